@@ -1,0 +1,265 @@
+package com.garvotor.outsdk.cservice;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.garvotor.outsdk.component.CservicePage;
+import com.garvotor.outsdk.res.DrawableHelper;
+
+/**
+ * Feedback page with a problem description and an optional contact. The submit button starts
+ * disabled, and a text watcher is attached to each field.
+ */
+public class FeedBackLayout extends FrameLayout implements View.OnClickListener, CservicePage {
+
+    /**
+     * Indexed by the spinner's selected position when building the contact string, so the order
+     * must match the spinner's entries and stay in step with hints.
+     */
+    String[] contactTypes = {"QQ", "手机", "固话", "飞信", "邮箱"};
+    private LinearLayout contentLayout;
+    private ImageView imageView;
+    private String imagePath;
+    String[] hints = {"请输入QQ号", "请输入手机号，必须为11位数字", "请输入固定电话", "请输入飞信号或手机号", "请输入邮箱"};
+    EditText problemEdit;
+    private DrawableHelper resourceHelper;
+    Button submitButton;
+    EditText uqEdit;
+    private Spinner valueEdit;
+    /**
+     * -1 means no remembered contact type. It is set from the stored draft or after a submit that
+     * includes a contact.
+     */
+    int lastSelectedIndex = -1;
+    Activity activity;
+    String lastUqInput;
+    private FeedbackClickListener submitListener;
+
+    public FeedBackLayout(Activity context) {
+        super(context);
+        this.activity = context;
+        this.resourceHelper = DrawableHelper.getInstance(this.activity);
+        this.contentLayout = new LinearLayout(this.activity);
+        this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.contentLayout.setOrientation(1);
+        addView(this.contentLayout);
+        ScrollView layout_scroll = new ScrollView(this.activity);
+        layout_scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.contentLayout.addView(layout_scroll);
+        LinearLayout _uqLayout = new LinearLayout(this.activity);
+        _uqLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        _uqLayout.setOrientation(1);
+        _uqLayout.setPadding(Utils.dip2px(this.activity, 25.0f), 0, Utils.dip2px(this.activity, 25.0f), 0);
+        layout_scroll.addView(_uqLayout);
+        LinearLayout.LayoutParams problemLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        problemLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
+        int _padding = Utils.dip2px(this.activity, 8.0f);
+        TextView problemLabel = new TextView(this.activity);
+        problemLabel.setLayoutParams(problemLayoutParams);
+        problemLabel.setText("您的问题描述:");
+        problemLabel.setTextColor(-16777216);
+        problemLabel.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        _uqLayout.addView(problemLabel);
+        new LinearLayout.LayoutParams(-1, -2).topMargin = Utils.dip2px(this.activity, 4.0f);
+        this.problemEdit = new EditText(this.activity);
+        this.problemEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.problemEdit.setBackgroundColor(0);
+        this.problemEdit.setHintTextColor(-3355444);
+        this.problemEdit.setLines(6);
+        this.problemEdit.setHint("游戏中遇到什么困难，我们来帮您解决~");
+        this.problemEdit.setLineSpacing(3.4f, 1.0f);
+        this.problemEdit.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        this.problemEdit.setPadding(_padding, _padding, _padding, _padding);
+        this.problemEdit.setGravity(51);
+        // The filter caps input at 1000 characters, so the length check in onClick can only
+        // trigger at exactly 1000.
+        this.problemEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
+        resourceHelper.setBackground(this.problemEdit, -2046820277);
+        // Replaces the 8dp padding set above. The effective padding is 5dp horizontal and 6dp
+        // vertical.
+        this.problemEdit.setPadding(Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f), Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f));
+        _uqLayout.addView(this.problemEdit);
+        this.problemEdit.addTextChangedListener(new ProblemTextWatcher(this));
+        LinearLayout.LayoutParams layoutparamsMarginTop = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout clipImageLayout = new LinearLayout(this.activity);
+        clipImageLayout.setLayoutParams(layoutparamsMarginTop);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 83;
+        TextView contactLabel = new TextView(this.activity);
+        contactLabel.setTextColor(-16777216);
+        contactLabel.setText("您的联系方式:");
+        contactLabel.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        clipImageLayout.addView(contactLabel, layoutParams);
+        _uqLayout.addView(clipImageLayout, layoutParams);
+        LinearLayout.LayoutParams uqLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 36.0f));
+        uqLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
+        LinearLayout uLayout = new LinearLayout(this.activity);
+        uLayout.setLayoutParams(uqLayoutParams);
+        uLayout.setOrientation(0);
+        uLayout.setBackgroundDrawable(this.resourceHelper.getDrawable2(-2046820216));
+        int _padding2 = Utils.dip2px(this.activity, 0.3f);
+        uLayout.setPadding(0, _padding2, _padding2, 0);
+        _uqLayout.addView(uLayout);
+        this.valueEdit = new Spinner(this.activity);
+        this.valueEdit.setOnItemSelectedListener(new TypeSelectListener(this));
+        this.resourceHelper.setStateBackgroundRes(this.valueEdit, -2080374719, -2080374718, 0);
+        this.valueEdit.setAdapter(new TypeSpinnerAdapter(this));
+        // Width 0 with weight 1 lets the contact field take whatever width the fixed 96dp spinner
+        // leaves.
+        LinearLayout.LayoutParams uqEditParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        this.uqEdit = new EditText(this.activity);
+        this.uqEdit.setLayoutParams(uqEditParams);
+        this.uqEdit.setBackgroundColor(0);
+        this.uqEdit.setHintTextColor(-3355444);
+        this.uqEdit.setGravity(16);
+        this.uqEdit.setSingleLine();
+        this.uqEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        this.uqEdit.setHint(this.hints[0]);
+        this.uqEdit.setInputType(130 | 16);
+        this.uqEdit.setTextSize(1, Utils.parseSize(mContext, 12.0f));
+        this.uqEdit.addTextChangedListener(new ContactTextWatcher(this));
+        uLayout.addView(this.uqEdit);
+        uLayout.addView(this.valueEdit, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), -1));
+        // Restore the previously used contact type and contact value
+        String lastInputTypeStr = DraftStore.read(this.activity, -258);
+        if (!TextUtils.isEmpty(lastInputTypeStr)) {
+            // The stored type must be a decimal index. Any other non-empty value makes
+            // Integer.valueOf throw during construction.
+            this.valueEdit.setSelection(Integer.valueOf(lastInputTypeStr).intValue());
+            this.uqEdit.setText(DraftStore.read(this.activity, -259));
+        }
+        LinearLayout.LayoutParams layoutparamsSubmit = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 47.0f));
+        layoutparamsSubmit.setMargins(0, Utils.dip2px(this.activity, 13.0f), 0, Utils.dip2px(this.activity, 10.0f));
+        this.submitButton = new Button(this.activity);
+        this.submitButton.setLayoutParams(layoutparamsSubmit);
+        this.submitButton.setTextColor(-1);
+        this.submitButton.setText("提交");
+        this.submitButton.setTextSize(1, Utils.parseSize(mContext, 14.7f));
+        this.resourceHelper.setStateBackgroundRes((View) this.submitButton, -2080374637, -2080374636, -2080374638);
+        _uqLayout.addView(this.submitButton);
+        // Starts disabled, so a click cannot reach onClick until something enables the button.
+        this.submitButton.setEnabled(false);
+        this.submitButton.setOnClickListener(this);
+        // Reads the same keys again to seed the remembered index and text that onResume and
+        // onClick use.
+        String lastInput = DraftStore.read(this.activity, -258);
+        if (!TextUtils.isEmpty(lastInput)) {
+            this.lastSelectedIndex = Integer.valueOf(lastInput).intValue();
+            this.lastUqInput = DraftStore.read(this.activity, -259);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    /**
+     * The path is kept even when it is empty or decoding fails. An empty path skips decoding, and
+     * the bitmap is shown only if both it and imageView are non-null.
+     */
+    public final void showImage(String filePath) {
+        this.imagePath = filePath;
+        Bitmap bm = null;
+        if (!TextUtils.isEmpty(filePath)) {
+            try {
+                bm = BitmapFactory.decodeFile(filePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (bm != null && this.imageView != null) {
+            this.imageView.setImageBitmap(bm);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        if (this.problemEdit != null) {
+            // Key -257 holds the problem draft written on submit and cleared on success.
+            String last = DraftStore.read(this.activity, -257);
+            String nowProblom = this.problemEdit.getText().toString();
+            // Restores the draft only into an empty field, so text the user already typed is never
+            // overwritten.
+            if (!TextUtils.isEmpty(last) && TextUtils.isEmpty(nowProblom)) {
+                this.problemEdit.setText(last);
+            }
+            this.valueEdit.setSelection(this.lastSelectedIndex);
+            // The scroll runs 200ms after resume rather than immediately.
+            postDelayed(new DelayedScrollTask(this), 200);
+        }
+    }
+
+    @Override
+    public final View getContentView() {
+        return this;
+    }
+
+    public final void onSubmitSuccess() {
+        if (this.problemEdit != null) {
+            this.problemEdit.setText("");
+        }
+        // Clears the draft so the next onResume does not bring back text that was already
+        // submitted.
+        DraftStore.clear(this.activity, -257);
+        ToastUtil.show(mContext, "提交成功，我们将尽快处理您的反馈!", 0, 80);
+    }
+
+    public final void onSubmitFailure() {
+        ToastUtil.show(mContext, "提交失败!", 0, 80);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == this.submitButton) {
+            String name = "";
+            String problemStr = this.problemEdit.getText().toString();
+            boolean toSubmit;
+            // Length is checked before trimming. "ab" is rejected, but "  a" (3 chars) passes and
+            // is sent as "a".
+            if (TextUtils.isEmpty(problemStr) || problemStr.length() <= 2) {
+                ToastUtil.show(mContext, "描述太简单了，再多说两句吧！", 0, 80);
+                toSubmit = false;
+            } else if (problemStr.length() >= 1000) {
+                ToastUtil.show(mContext, "问题描述最多不超过 1000字符", 0, 80);
+                toSubmit = false;
+            } else {
+                toSubmit = true;
+            }
+            if (toSubmit) {
+                String _uqTemp = this.uqEdit.getText().toString();
+                // The contact is optional. When it is empty, name stays "" and the remembered type
+                // and value are left unchanged.
+                if (!TextUtils.isEmpty(_uqTemp)) {
+                    this.lastSelectedIndex = this.valueEdit.getSelectedItemPosition();
+                    this.lastUqInput = _uqTemp;
+                    // Joined with a full-width colon, for example index 0 and "12345" give
+                    // "QQ：12345".
+                    name = this.contactTypes[this.lastSelectedIndex] + "：" + _uqTemp;
+                }
+                if (this.submitListener != null) {
+                    this.submitListener.onFeedbackClick(name, problemStr.trim());
+                    // Keep the submitted text as a draft until the submission succeeds
+                    DraftStore.write(this.activity, -257, problemStr);
+                }
+            }
+        }
+    }
+
+    public void setOnFeedbackClickListener(FeedbackClickListener listener) {
+        this.submitListener = listener;
+    }
+}

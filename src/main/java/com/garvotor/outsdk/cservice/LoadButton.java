@@ -1,0 +1,89 @@
+package com.garvotor.outsdk.cservice;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
+
+/**
+ * Label with a progress indicator on top. In loading-only mode there is no label and only the
+ * indicator is shown.
+ */
+public class LoadButton extends FrameLayout {
+    ButtonClickListener buttonClickListener;
+    TextView label;
+    private boolean loadingOnly;
+    CustProgressBar progressBar;
+    private Context context;
+
+    public LoadButton(Context context2) {
+        this(context2, false);
+    }
+
+    public LoadButton(Context context2, boolean loadingOnly2) {
+        super(context2);
+        this.context = context2;
+        this.loadingOnly = loadingOnly2;
+        // Starts disabled whatever the mode.
+        setEnabled(false);
+        if (!this.loadingOnly) {
+            FrameLayout.LayoutParams layoutParamsFill = new FrameLayout.LayoutParams(-1, Utils.dip2px(this.context, 30.0f));
+            layoutParamsFill.gravity = 17;
+            this.label = new TextView(this.context);
+            this.label.setGravity(17);
+            this.label.setTextColor(-16777216);
+            this.label.setLayoutParams(layoutParamsFill);
+            this.label.setBackgroundColor(-3355444);
+            this.label.setOnClickListener(new LabelClickListener(this));
+            addView(this.label);
+        }
+        FrameLayout.LayoutParams layoutParamsMainContent = new FrameLayout.LayoutParams(Utils.dip2px(this.context, 25.0f), Utils.dip2px(this.context, 25.0f));
+        layoutParamsMainContent.gravity = 17;
+        this.progressBar = new CustProgressBar(this.context, "qihoo_loadingmotion.png");
+        this.progressBar.setLayoutParams(layoutParamsMainContent);
+        if (!this.loadingOnly) {
+            // With a label, the indicator starts invisible (4), so only the label shows.
+            this.progressBar.setVisibility(4);
+            this.progressBar.setOnClickListener(new ProgressClickListener(this));
+        }
+        addView(this.progressBar);
+    }
+
+    public final void startLoading() {
+        // In loading-only mode label is null, so this method does nothing.
+        if (!this.loadingOnly) {
+            bringChildToFront(this.label);
+            this.progressBar.stop();
+        }
+    }
+
+    public final void stopLoading() {
+        // Label is null in loading-only mode. Hiding it (8) leaves only the indicator, which is
+        // stopped as well.
+        if (this.label != null) {
+            this.label.setVisibility(8);
+        }
+        this.progressBar.stop();
+    }
+
+    public final boolean tryStartLoading() {
+        // Starts only when the indicator is GONE (8). It returns false for VISIBLE or INVISIBLE,
+        // which are the states the constructor leaves it in.
+        if (this.progressBar.getVisibility() != 8) {
+            return false;
+        }
+        this.progressBar.start();
+        return true;
+    }
+
+    public void setBtnLabel(String text) {
+        if (this.label != null) {
+            this.label.setText(text);
+        }
+    }
+
+    public void setOnBtnClickListener(ButtonClickListener listener) {
+        this.buttonClickListener = listener;
+    }
+}
