@@ -8,6 +8,15 @@ import android.os.RemoteException;
  * in the order c reads it.
  */
 public abstract class b extends Binder implements a {
+	public b() {
+		attachInterface(this, "com.qihoo.accountcenter.aidl.IAccountService");
+	}
+
+	@Override
+	public android.os.IBinder asBinder() {
+		return this;
+	}
+
 	/**
 	 * Returns the object itself when the binder lives in this process, otherwise wraps it in proxy
 	 * c. A null binder gives null.

@@ -77,6 +77,10 @@ final class PeriodNotificationWorker implements Runnable {
 							JSONObject jsonMap = new JSONObject(resp);
 							// 把小时转为毫秒
 							scheduledSleepTime = (long)(jsonMap.getDouble("i")*3600*1000);
+							if (scheduledSleepTime <= 0) {
+								// Zero would re-request at once and a negative value makes sleep throw.
+								scheduledSleepTime = 24*60*60*1000;
+							}
 							// Only a reply with non-empty "t" and "c" shows a notification. "u"
 							// and "p" are optional and are passed as null when absent.
 							if (!jsonMap.isNull("t") && !jsonMap.isNull("c")) {

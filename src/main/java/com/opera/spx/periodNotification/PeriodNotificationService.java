@@ -64,7 +64,9 @@ public class PeriodNotificationService extends Service {
 
 		// The interrupt wakes the worker from its sleep, and it then leaves its loop and calls
 		// stopSelf. stopped is also checked before each pass and before showing a notification.
-		workerThread.interrupt();
+		if (workerThread != null) {
+			workerThread.interrupt();
+		}
 		super.onDestroy();
 		stopped = true;
 
