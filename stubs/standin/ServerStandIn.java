@@ -2,10 +2,8 @@
  * Stand-in for the project's servers (outside code that can't be had here): one loopback HTTP
  * server that answers the paths the project requests from its own state, and remembers every
  * request. start() binds a free loopback port and points the project at it through the one
- * setting, the system property "security.server" (AppInfo.SERVER_PROPERTY).
- *
- * Paths: /mess, the game's server-pushed notifications: each POST takes the next message a call
- * of addMessage queued and the interval in hours until the next request.
+ * setting, the system property "security.server" (AppInfo.SERVER_PROPERTY). Each server it
+ * stands in for is a part of its own in this folder, registering its paths here.
  */
 package standin;
 
@@ -13,27 +11,29 @@ import com.opera.spx.common.AppInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ServerStandIn {
+
     /** One request as the server received it. */
     public static class Call {
         public final String method;
         public final String path;
         public final String query;
         public final String body;
+        public final Map<String, String> headers = new HashMap<String, String>();
 
         Call(String method, String path, String query, String body) {
             this.method = method;
@@ -41,12 +41,46 @@ public class ServerStandIn {
             this.query = query;
             this.body = body;
         }
+
+        /** A parameter of the query or of a url-encoded form body; null when absent. */
+        public String param(String name) {
+            String value = find(query, name);
+            return value != null ? value : find(body, name);
+        }
+
+        private static String find(String encoded, String name) {
+            if (encoded == null) {
+                return null;
+            }
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                if (decode(key).equals(name)) {
+                    return eq < 0 ? "" : decode(pair.substring(eq + 1));
+                }
+            }
+            return null;
+        }
+
+        private static String decode(String text) {
+            try {
+                return URLDecoder.decode(text, "UTF-8");
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                return text;
+            }
+        }
+    }
+
+    /** Answers a request on one path; null answers 404. */
+    public interface Route {
+        String answer(Call call) throws Exception;
     }
 
     private final HttpServer server;
     private final List<Call> calls = new ArrayList<Call>();
-    private final LinkedList<JSONObject> messages = new LinkedList<JSONObject>();
-    private double messageIntervalHours = 24;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+
+    public final Notices notices = new Notices(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -71,6 +105,10 @@ public class ServerStandIn {
         server.stop(0);
     }
 
+    synchronized void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
     /** The requests received on a path, oldest first. */
     public synchronized List<Call> calls(String path) {
         List<Call> found = new ArrayList<Call>();
@@ -82,26 +120,21 @@ public class ServerStandIn {
         return found;
     }
 
-    /** Queues a notification for the game's next message request; url and action may be null. */
-    public synchronized void addMessage(String title, String content, String url, String action) {
-        try {
-            messages.add(new JSONObject().put("t", title).put("c", content).putOpt("u", url).putOpt("p", action));
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    public synchronized void setMessageIntervalHours(double hours) {
-        messageIntervalHours = hours;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
-        String path = exchange.getRequestURI().getPath();
-        String answer;
-        synchronized (this) {
-            calls.add(new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body));
-            answer = answer(path);
+        String answer = null;
+        try {
+            Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
+            for (String name : exchange.getRequestHeaders().keySet()) {
+                call.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+            }
+            synchronized (this) {
+                calls.add(call);
+                Route route = routes.get(call.path);
+                answer = route == null ? null : route.answer(call);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -109,18 +142,6 @@ public class ServerStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private String answer(String path) {
-        try {
-            if (path.equals("/mess")) {
-                JSONObject reply = messages.isEmpty() ? new JSONObject() : messages.removeFirst();
-                return reply.put("i", messageIntervalHours).toString();
-            }
-            return null;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -39,7 +39,7 @@ public class AppInfo {
 			PackageManager pm = context.getPackageManager();
 			edition = pm.getPackageInfo(appId, 0).versionName;
 			ApplicationInfo ai = pm.getApplicationInfo(appId, PackageManager.GET_META_DATA);
-			channel = ai.metaData == null ? null : ai.metaData.getString("channel");
+			channel = ai.metaData == null ? null : ai.metaData.getString("QIHOO_SDK_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			edition = null;
 		}

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 /**
  * Shows a message from the server. A tap opens its url, else starts its action, else the app.
@@ -26,13 +25,8 @@ public class NotificationHelper {
 			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+		Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID);
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setTicker(title)
 				.setContentTitle(title)

@@ -44,8 +44,8 @@ public class PeriodNotificationServiceTest {
 
     @Test
     public void postsTheDevicePayloadAndShowsTheRepliedNotification() throws Exception {
-        server.setMessageIntervalHours(2);
-        server.addMessage("Event", "Double rewards today", "http://example.org/event", null);
+        server.notices.setMessageIntervalHours(2);
+        server.notices.addMessage("Event", "Double rewards today", "http://example.org/event", null);
 
         Notification shown = runUntilNotified();
 
@@ -60,8 +60,8 @@ public class PeriodNotificationServiceTest {
 
     @Test
     public void aNegativeIntervalWaitsADayInsteadOfKillingTheWorker() throws Exception {
-        server.setMessageIntervalHours(-1);
-        server.addMessage("Event", "Soon", null, null);
+        server.notices.setMessageIntervalHours(-1);
+        server.notices.addMessage("Event", "Soon", null, null);
 
         runUntilNotified();
 

@@ -34,6 +34,11 @@ public class HttpExecutor {
 
     private static final String TAG = "HttpExecutor";
 
+    /** Reply headers the account server's login and authorization answers carry. */
+    public static final String SET_COOKIE = "Set-Cookie";
+    public static final String P_LOGIN_UCID = "P-Login-Ucid";
+    public static final String AUTHORIZATION_CODE = "Authorization-Code";
+
     private static final String MULTIPART_FORM_DATA = "multipart/form-data";
     private static final String BOUNDARY = "7cd4a6d158c";
     private static final String MP_BOUNDARY = "--" + BOUNDARY;

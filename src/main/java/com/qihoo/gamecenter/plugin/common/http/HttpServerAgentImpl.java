@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.pay.OutRes;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
-import com.qihoo.http.entity.mine.MultipartEntity;
-import com.qihoo.http.entity.mine.content.FileBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,6 +22,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONException;
@@ -127,7 +129,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 				@Override
 				public void run() {
-					StubTextUtils.showToast(context, StubCenterUtils.OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
+					StubTextUtils.showToast(context, OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
 				}
 			});
 		}

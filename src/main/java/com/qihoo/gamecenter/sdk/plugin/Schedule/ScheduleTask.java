@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.Schedule;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -18,7 +19,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.qihoo.gamecenter.sdk.plugin.network.http.HttpRequester;
+import com.qihoo.gamecenter.sdk.plugin.net.http.HttpRequester;
 import com.qihoo.gamecenter.sdk.plugin.profile.MidGenerator;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 import com.qihoo.gamecenter.sdk.plugin.utils.PhoneUtils;
@@ -137,8 +138,8 @@ public class ScheduleTask {
         Logger.debug(TAG, "mid = " + encryptId);
         Logger.debug(TAG, "id = " + last);
         Logger.debug(TAG, "url = " + urlBuilder.toString());
-        String res = HttpRequester.getInstance(context, ViewUtils.getRequestConfig())
-                    .doGet(urlBuilder.toString());
+        String res = HttpRequester.create(context, ViewUtils.getUserAgent())
+                    .request(urlBuilder.toString());
         if (!TextUtils.isEmpty(res)) {
             try {
                 JSONObject jb = new JSONObject(res);
@@ -238,10 +239,12 @@ public class ScheduleTask {
                         PhoneUtils.putInt(context, SECTION_LAST_ID, id);
                         NotificationManager nm = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
+                        // A message without soft_id (for this game itself) is numbered by its id.
+                        int notifyId = TextUtils.isEmpty(softId) ? id : Integer.valueOf(softId);
                         Notification notif = newNotification(context, gameName, title,
-                                gamePkg, softId, msgType, Integer.valueOf(softId));
+                                gamePkg, softId, msgType, notifyId);
                         if (null != notif) {
-                            nm.notify(Integer.valueOf(softId).intValue(), notif);
+                            nm.notify(notifyId, notif);
                         }
                     }
                 }
@@ -276,10 +279,11 @@ public class ScheduleTask {
         Logger.debug(TAG, "getNextCheckTime = " + triggerTime);
         Intent schedule = new Intent(ACTION_CHECK_MESSAGE);
         schedule.putExtra(INTENT_KEY_PKG, context.getPackageName());
+        schedule.setPackage(context.getPackageName());
         AlarmManager alarmMgr = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                schedule, 0);
+                schedule, PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.cancel(pendingIntent);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
     }
@@ -387,10 +391,11 @@ public class ScheduleTask {
                 + delayTime.minute);
         Intent schedule = new Intent(ACTION_CHECK_MESSAGE);
         schedule.putExtra(INTENT_KEY_PKG, context.getPackageName());
+        schedule.setPackage(context.getPackageName());
         AlarmManager alarmMgr = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                schedule, 0);
+                schedule, PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.cancel(pendingIntent);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, delayTime.toMillis(false),
                 pendingIntent);
@@ -625,7 +630,9 @@ public class ScheduleTask {
     private Notification newNotification(Context context, String contentTitle,
                                          String contentText, String pkg, String softId, int msgType, int id) {
         Logger.debug(TAG, "function = newNotification");
-        Notification n = new Notification();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .createNotificationChannel(new NotificationChannel(TAG, "游戏消息", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification n = new Notification.Builder(context, TAG).build();
         n.icon = context.getApplicationInfo().icon;
         Logger.debug(TAG, "notification.icon = " + n.icon);
         n.when = System.currentTimeMillis();
@@ -637,8 +644,9 @@ public class ScheduleTask {
         intent.putExtra(ScheduleTask.INTENT_KEY_NAME, contentTitle);
         intent.putExtra(ScheduleTask.INTENT_KEY_MSG_TYPE, msgType);
         intent.putExtra(ScheduleTask.INTENT_SENDER_PKG, context.getPackageName());
+        intent.setPackage(context.getPackageName());
         PendingIntent pending = PendingIntent.getBroadcast(context,
-                id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         n.setLatestEventInfo(context, contentTitle, contentText, pending);
         return n;
     }

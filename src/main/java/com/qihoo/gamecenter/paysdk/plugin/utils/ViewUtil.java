@@ -1,4 +1,4 @@
-package com.qihoo.gamecenter.paysdk.plugin.util;
+package com.qihoo.gamecenter.paysdk.plugin.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-public final class ViewUtil
+public class ViewUtil
 {
   public static long lastTime = 0L;
   public static String defaultNickname = "无名大侠";
@@ -373,7 +373,7 @@ public final class ViewUtil
     if (manager == null) {
       return false;
     }
-    NetworkInfo myNetworkInfo = manager.getNetworkInfo(1);
+    NetworkInfo myNetworkInfo = manager.getActiveNetworkInfo();
     return (myNetworkInfo != null) && (myNetworkInfo.isConnectedOrConnecting());
   }
 

@@ -1,0 +1,17 @@
+package com.qihoo.gamecenter.paysdk.plugin.utils;
+
+import android.util.Log;
+
+/**
+ * Trace log of the login and account flows.
+ */
+public class TraceLog {
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void log(String tag, String msg, Throwable t) {
+		Log.d(tag, msg, t);
+	}
+}
