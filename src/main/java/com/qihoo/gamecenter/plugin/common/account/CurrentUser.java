@@ -10,6 +10,39 @@ public class CurrentUser {
     private static String qCookie = "";
     private static String tCookie = "";
     private static String ucid360;
+    private static String qid;
+    private static String showName;
+    private static String userPhone;
+    private static boolean checkedUserPhone;
+
+    /** Keeps the user the account server logged in; a null qid logs the user out. */
+    public static synchronized void setUser(String userQid, String name, String phone, boolean phoneChecked) {
+        qid = userQid;
+        showName = name;
+        userPhone = phone;
+        checkedUserPhone = phoneChecked;
+        if (userQid == null) {
+            qCookie = "";
+            tCookie = "";
+        }
+    }
+
+    public static synchronized String getQid() {
+        return qid;
+    }
+
+    public static synchronized String getShowName() {
+        return showName;
+    }
+
+    public static synchronized String getUserPhone() {
+        return userPhone;
+    }
+
+    /** Whether the user's phone number has been verified. */
+    public static synchronized boolean isCheckedUserPhone() {
+        return checkedUserPhone;
+    }
 
     /** {"Q=...", "T=..."} */
     public static synchronized String[] getCookieArray() {

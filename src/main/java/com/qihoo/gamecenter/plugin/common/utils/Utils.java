@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.plugin.common.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -10,6 +11,32 @@ import android.net.Proxy;
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 
 public class Utils {
+    /** The game's app key, from its manifest's meta-data. */
+    public static final String META_APPKEY = "QIHOO_SDK_APPKEY";
+
+    public static String getAppKey(Context context) {
+        try {
+            Object key = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.get(META_APPKEY);
+            return key == null ? null : key.toString();
+        } catch (Exception e) {
+            LogUtil.d("Utils", "getAppKey: " + e);
+            return null;
+        }
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return ViewUtil.dpToPx(context, dip);
+    }
+
+    /**
+     * A text size in dip for this screen: the size given for a 360dp-wide screen, made smaller on
+     * narrower ones.
+     */
+    public static float parseSize(Context context, float size) {
+        float widthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
+        return widthDp > 0 && widthDp < 360 ? size * widthDp / 360 : size;
+    }
 
     public static String getUserAgent(Context context) {
         return ViewUtil.getSdkVersion();
