@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.accountBind.BindPhoneHelper;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
-import com.qihoo.gamecenter.plugin.common.pay.OutRes$string;
+import com.qihoo.gamecenter.plugin.common.pay.OutRes.string;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
@@ -215,7 +215,7 @@ public class PaySuccessView extends APayWidget {
                 orderNumText.setVisibility(GONE);
             } else {
                 orderNumText.setVisibility(VISIBLE);
-                orderNumText.setText(OutRes.getString(OutRes$string.order_num) + orderId);
+                orderNumText.setText(OutRes.getString(OutRes.string.order_num) + orderId);
             }
             // PayTypeView and PayUnFixContainer read these values back to preselect the pay type
             // and amount on the next payment.

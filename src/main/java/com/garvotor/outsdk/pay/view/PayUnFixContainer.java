@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
-import com.qihoo.gamecenter.plugin.common.pay.OutRes$string;
+import com.qihoo.gamecenter.plugin.common.pay.OutRes.string;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.garvotor.outsdk.util.PayPrefs;
 import com.garvotor.outsdk.pay.PayTypeInfo;
@@ -80,7 +80,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
                 LinearLayout.LayoutParams.MATCH_PARENT));
         selectorDialog = new PaySelectorDialog(activity);
         selectorDialog.prepare();
-        selectorDialog.setTitle(OutRes.getString(OutRes$string.card_money_choice));
+        selectorDialog.setTitle(OutRes.getString(OutRes.string.card_money_choice));
         selectorDialog.showTitle();
         selectorDialog.setTitleSize(Utils.parseSize(activity, 16.0F));
         // Orientation 65282 lets the dialog wrap its content. Every other orientation gets a fixed
@@ -342,7 +342,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
             // Relies on amountRow and tipView already existing, from createItemRow and
             // getExtraView.
             amountRow.setVisibility(View.GONE);
-            tipView.setText(OutRes.getString(OutRes$string.denomination_tip) + " " + money / 100 + "元");
+            tipView.setText(OutRes.getString(OutRes.string.denomination_tip) + " " + money / 100 + "元");
             header.setExchangeTips(payType, money, getProductName(), getRate());
         } else {
             amountRow.setVisibility(View.VISIBLE);

@@ -1,11 +1,23 @@
 package com.qihoo.gamecenter.plugin.common.pay;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 /**
- * Fixed set of string identifiers with no fields or methods. Each constant is a singleton, so ==
- * and equals agree. name() returns exactly the identifier, e.g. welcome.name() is "welcome", so
- * renaming a constant breaks any lookup done by name.
+ * The pay, customer-service and bind screens' text by key, read from the UTF-8 table
+ * out_res_strings.properties beside this class. It needs no Context, so static initializers may
+ * call it. A key without an entry gives its own name, never null.
  */
-public enum OutRes$string {
+public class OutRes {
+
+	/**
+	 * Fixed set of string identifiers with no fields or methods. Each constant is a singleton, so ==
+	 * and equals agree. name() returns exactly the identifier, e.g. welcome.name() is "welcome", so
+	 * renaming a constant breaks any lookup done by name.
+	 */
+	public enum string {
 		/**
 		 * Declaration order fixes ordinal(): order_num_achieve_fail is 0, pay_on_going 1, confirm
 		 * 2. Inserting, removing or reordering a constant shifts every later ordinal. values(),
@@ -410,5 +422,23 @@ public enum OutRes$string {
 		 * constructor or method requires one after this line. Appending new constants here leaves
 		 * every existing ordinal unchanged.
 		 */
-		unbind_phone_input_pwd_too_times
+		unbind_phone_input_pwd_too_times,
+		// Appended so that no ordinal moves: the title of HttpServerAgentImpl's error toast.
+		error_tips
 	}
+
+	private static final Properties TEXTS = new Properties();
+
+	static {
+		try (Reader in = new InputStreamReader(OutRes.class.getResourceAsStream("out_res_strings.properties"),
+				StandardCharsets.UTF_8)) {
+			TEXTS.load(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static String getString(string key) {
+		return TEXTS.getProperty(key.name(), key.name());
+	}
+}
