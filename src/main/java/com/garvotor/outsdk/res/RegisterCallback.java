@@ -1,0 +1,8 @@
+package com.garvotor.outsdk.res;
+
+/**
+ * Holds the one DrawableHelper that DrawableHelper.getInstance hands out.
+ */
+final class RegisterCallback {
+	static final DrawableHelper instance = new DrawableHelper((byte) 0);
+}
