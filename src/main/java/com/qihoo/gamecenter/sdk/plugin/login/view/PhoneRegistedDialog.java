@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.register.util.PasswordChecker;
-import com.qihoo.gamecenter.sdk.plugin.theme.ThemeManager;
+import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.UiUtils;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
     private String skinName;
     Intent intent;
     LoginCallback callback;
-    private ThemeManager themeManager;
+    private ResourceLoader themeManager;
     private RelativeLayout contentLayout;
     private TextView accountText;
     EditText passwordInput;
@@ -57,7 +57,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         this.skinName = skinName;
         this.intent = intent;
         this.callback = callback;
-        themeManager = ThemeManager.getInstance(this.activity);
+        themeManager = ResourceLoader.getInstance(this.activity);
         this.setBackgroundDrawable(themeManager.getDrawable("login_bg.9.png", this.skinName));
         // The dialog is a fixed 320dp wide and wraps its content in height. All children sit
         // inside contentLayout, which has a 16dp margin on every side.
