@@ -34,12 +34,28 @@ public class ServerStandIn {
         public final String query;
         public final String body;
         public final Map<String, String> headers = new HashMap<String, String>();
+        final List<String> setCookies = new ArrayList<String>();
 
         Call(String method, String path, String query, String body) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+        }
+
+        /** Sets a cookie with the answer, as "name=value". */
+        public void setCookie(String cookie) {
+            setCookies.add(cookie);
+        }
+
+        /** A cookie the request sent; null when absent. */
+        public String cookie(String name) {
+            for (String pair : String.valueOf(headers.get("cookie")).split(";")) {
+                if (pair.trim().startsWith(name + "=")) {
+                    return pair.trim().substring(name.length() + 1);
+                }
+            }
+            return null;
         }
 
         /** A parameter of the query or of a url-encoded form body; null when absent. */
@@ -81,6 +97,7 @@ public class ServerStandIn {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     public final Notices notices = new Notices(this);
+    public final Accounts accounts = new Accounts(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -122,8 +139,9 @@ public class ServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer = null;
+        Call call = null;
         try {
-            Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
             for (String name : exchange.getRequestHeaders().keySet()) {
                 call.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
@@ -138,6 +156,9 @@ public class ServerStandIn {
         }
         byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        for (String cookie : call == null ? new ArrayList<String>() : call.setCookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie + "; path=/");
+        }
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -10,6 +10,18 @@ import android.os.Bundle;
 public class PackageUtils {
 	public static final String META_CHANNEL = "QIHOO_SDK_CHANNEL";
 
+	/** The logged-in user's weibo bind state ("bindok", "bindexpire", "bindnew"); "" when unknown. */
+	private static String bindStatus = "";
+
+	public static String getBindStatus() {
+		return bindStatus;
+	}
+
+	/** Forgets what was known of the last user, when a login starts anew. */
+	public static void reset() {
+		bindStatus = "";
+	}
+
 	/** The game's distribution channel, from its manifest's meta-data; null when it has none. */
 	public static String getChannel(Context context) {
 		try {

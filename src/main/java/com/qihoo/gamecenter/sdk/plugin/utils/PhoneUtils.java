@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 
 /**
  * The plug-in's stored values on this device.
@@ -43,5 +44,14 @@ public class PhoneUtils {
 			editor.remove(key);
 		}
 		editor.commit();
+	}
+
+	/** This phone's number as its SIM gives it; null when unknown or not allowed. */
+	public static String getPhoneNumber(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 }

@@ -1,16 +1,78 @@
 package com.qihoo.gamecenter.sdk.plugin.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
+import com.qihoo.gamecenter.sdk.plugin.login.view.LoginCallback;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The plug-in's view and device helpers. The ones it shares with the login part's ViewUtil
  * (dpToPx, md5, isPhoneNumber, isNetworkAvailable, ...) are ViewUtil's own.
  */
 public class ViewUtils extends ViewUtil {
+	/** One LoginManager per login flow, the flow being its view switcher. */
+	private static final Map<LoginCallback, LoginManager> LOGIN_MANAGERS = new WeakHashMap<LoginCallback, LoginManager>();
+
+	/** The flow's LoginManager: made by the flow's first call, the same one for every later call. */
+	public static synchronized LoginManager createLoginManager(Context context, LoginCallback flow) {
+		LoginManager manager = LOGIN_MANAGERS.get(flow);
+		if (manager == null) {
+			manager = new LoginManager(context);
+			LOGIN_MANAGERS.put(flow, manager);
+		}
+		return manager;
+	}
+
+	public static int dipToPx(Context context, float dip) {
+		return dpToPx(context, dip);
+	}
+
+	public static boolean isMdpi(Context context) {
+		return context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM;
+	}
+
+	/** A screen no larger than WVGA (480 pixels on its short side). */
+	public static boolean isSmallScreen(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return Math.min(metrics.widthPixels, metrics.heightPixels) <= 480;
+	}
+
+	public static void hideKeyboard(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
+	public static void showKeyboard(Activity activity, View view) {
+		showSoftKeyboard(activity, view);
+	}
+
+	/** Whether a network is up; when none is, shows the tip. */
+	public static boolean checkNetwork(Context context, String tip, String skinKey) {
+		if (isNetworkAvailable(context)) {
+			return true;
+		}
+		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+		return false;
+	}
+
+	public static boolean isWapApn(Context context) {
+		return Utils.isMobileWap(context);
+	}
+
+	/** Shows a text; code is the HttpConst error code the text tells of. */
+	public static void showToast(Context context, int code, String text, boolean longTime) {
+		Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
 
 	public static String getUserAgent() {
 		return getSdkVersion();

@@ -149,7 +149,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         }
         Drawable focus = getCachedDrawable(focusName);
         if (focus == null) {
-            focus = resourceLoader.load(pressName, pluginPackage);
+            focus = resourceLoader.load(focusName, pluginPackage);
         }
         if (normal != null && press != null && focus != null) {
             ResourceLoader.setStateDrawables(v, normal, press, focus);
@@ -202,7 +202,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
     void startWeiboSso() {
         ViewUtils.hideKeyboard(activity);
-        if (!ViewUtils.checkNetwork(mContext,
+        if (!ViewUtils.checkNetwork(getContext(),
                 StringResolver.getString(UiStringKey.network_not_connected), pluginPackage)) {
             Logger.info("LoginInputDialog", "net work inavailable return");
         } else if (weiboSsoHandler != null) {
@@ -712,7 +712,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         if (accountInfo != null) {
             String accountName = accountInfo.name;
             String storePwd = accountInfo.password;
-            fillStoredAccount(accountName, storePwd);
+            fillStoredAccount(accountName, TextUtils.isEmpty(storePwd) ? "auto" : storePwd);
             // Only the "none" password moves focus to the password field.
             if ("none".equals(storePwd)) {
                 pwdEditText.requestFocus();
@@ -805,7 +805,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
                     }
                 }
                 if (canLogin) {
-                    fillStoredAccount(accountName, storePwd);
+                    fillStoredAccount(accountName, TextUtils.isEmpty(storePwd) ? "auto" : storePwd);
                     loginManager.setCurrentAccount(accountName);
                 }
             }
@@ -1115,7 +1115,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
             boolean isautouname = uname.startsWith("360U");
             boolean isautonickname = TextUtils.isEmpty(nickname);
             if (isautouname || isautonickname) {
-                UserInfoModifier modifier = new UserInfoModifier(mContext, loginIntent);
+                UserInfoModifier modifier = new UserInfoModifier(getContext(), loginIntent);
                 modifier.modify(wbaInfo, isautouname, isautonickname, qid, new ModifyUserInfoCallback(this, acctype));
                 result = true;
             }
@@ -1368,10 +1368,10 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
             if (tryAutoLoginSilent()) {
                 return;
             }
-            if (ViewUtils.isWapApn(mContext)) {
-                ViewUtils.showToast(mContext, 5, StringResolver.getString(UiStringKey.apn_wap_tips), true);
+            if (ViewUtils.isWapApn(getContext())) {
+                ViewUtils.showToast(getContext(), 5, StringResolver.getString(UiStringKey.apn_wap_tips), true);
             }
-            if (!loginManager.isLocalLogin() && ViewUtils.isNetworkAvailable(mContext)) {
+            if (!loginManager.isLocalLogin() && ViewUtils.isNetworkAvailable(getContext())) {
                 ViewUtils.hideKeyboard(activity);
                 viewCallback.onAction(12, null);
             } else {
@@ -1438,7 +1438,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     final boolean needsWeiboRelogin() {
         if ((accountList.weiboAccounts != null)
                 && (accountList.weiboAccounts.size() > 0)
-                && TextUtils.isEmpty(PhoneUtils.getPhoneNumber(mContext))) {
+                && TextUtils.isEmpty(PhoneUtils.getPhoneNumber(getContext()))) {
             return true;
         }
         return false;
@@ -1550,7 +1550,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         this.resourceLoader = ResourceLoader.getInstance(activity);
 
         // init login manager
-        loginManager = ViewUtils.createLoginManager(viewCallback);
+        loginManager = ViewUtils.createLoginManager(activity, viewCallback);
 
         this.setLayoutParams(new LayoutParams(ViewUtils.dipToPx(activity,
                 320.0F), LayoutParams.WRAP_CONTENT));
@@ -1558,6 +1558,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         loginCallbackHelper = new LoginCallbackHelperImpl(this);
 
         loginHelper = new LoginHelperImpl(this);
+        loginManager.setLoginHelper(loginHelper);
 
     }
 
@@ -1585,11 +1586,13 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
             currentLoginCallback.cancelled = true;
         }
 
+        // The type is read before the reset clears it.
+        int loginType = loginManager.getLoginType();
         loginManager.reset();
 
         // For type 6, the current account is put back in the inputs. An empty stored password is
         // passed as "auto" so fillStoredAccount skips the password field.
-        if (loginManager.getLoginType() == 6) {
+        if (loginType == 6) {
             AccountInfo accountInfo = accountList.getCurrent();
             if (accountInfo != null) {
                 String accountName = accountInfo.name;
@@ -1633,7 +1636,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         handleLaunchParams(launchParams);
 
         // With no network, register mode is forced regardless of the launch parameters.
-        if (!ViewUtils.isNetworkAvailable(mContext)) {
+        if (!ViewUtils.isNetworkAvailable(getContext())) {
             showRegisterMode();
         }
     }
@@ -1676,7 +1679,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     final void startQuickRegister() {
         long requestTime = System.currentTimeMillis();
         PhoneVerifyCallback cb = new PhoneVerifyCallback(this, requestTime);
-        new PhoneVerifier().verify(mContext, loginIntent, cb);
+        new PhoneVerifier().verify(getContext(), loginIntent, cb);
     }
 
     /**
@@ -1803,7 +1806,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     public final void onSimLogin() {
         String networkTip = StringResolver
                 .getString(UiStringKey.network_not_connected);
-        boolean connected = ViewUtils.checkNetwork(mContext, networkTip,
+        boolean connected = ViewUtils.checkNetwork(getContext(), networkTip,
                 pluginPackage);
         if (!connected) {
             return;
@@ -1824,8 +1827,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
                 .getString(UiStringKey.reg_account_process));
         Activity ctx = activity;
         // The device key is read before the SIM login branch is chosen.
-        LoginEnvironment.getDeviceKey();
-        String deviceKey = null;
+        String deviceKey = LoginEnvironment.getDeviceKey();
         boolean autoRegisterLogin = false;
         if (TextUtils.isEmpty(deviceKey)) {
             autoRegisterLogin = false;

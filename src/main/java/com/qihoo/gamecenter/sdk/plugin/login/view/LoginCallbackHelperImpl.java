@@ -1,0 +1,24 @@
+package com.qihoo.gamecenter.sdk.plugin.login.view;
+
+import com.qihoo.gamecenter.sdk.plugin.account.LoginCallbackHelper;
+import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
+
+import java.util.LinkedList;
+
+/**
+ * The account service's accounts reach the input's list.
+ */
+class LoginCallbackHelperImpl implements LoginCallbackHelper {
+    private final LoginInputDialog owner;
+
+    LoginCallbackHelperImpl(LoginInputDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAccountsLoaded(LinkedList accounts) {
+        Logger.info("LoginInputDialog", "account service answered in "
+                + (System.currentTimeMillis() - owner.lastRequestTime) + " ms");
+        owner.setAccountList(accounts);
+    }
+}

@@ -1,0 +1,255 @@
+/*
+ * Part of the server stand-in (see ServerStandIn): the account server. One interface address,
+ * /intf.php, each call named by its "method" parameter; replies are {"errno", "errmsg", "data"}.
+ * It answers from its own state: the accounts it holds (by name, phone and qid; a test's or a
+ * run's own call adds them), the login tokens and sessions it handed out, the captchas and phone
+ * codes it issued, and the weibo authorizations it accepts (a test's own call adds them, standing
+ * in for the Weibo server). A successful login sets the session's Q and T cookies.
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class Accounts {
+    /** The number phones text their check codes to. */
+    public static final String SMS_NUMBER = "10690000002";
+    /** Wrong passwords for an account after which its logins need a captcha. */
+    public static final int CAPTCHA_AFTER_FAILURES = 3;
+
+    public static class Account {
+        public final String qid;
+        public String name;
+        /** The password's MD5 in lower-case hex, as logins send it; null when it has none. */
+        public String password;
+        public String phone;
+        public String nickname = "";
+        public String weiboUid;
+        public int failures;
+
+        Account(String qid) {
+            this.qid = qid;
+        }
+    }
+
+    public final Map<String, Account> byName = new HashMap<String, Account>();
+    public final Map<String, Account> byPhone = new HashMap<String, Account>();
+    public final Map<String, Account> byQid = new HashMap<String, Account>();
+    /** Login tokens handed out, to the qid they log in. */
+    public final Map<String, String> tokens = new HashMap<String, String>();
+    /** Sessions, by Q cookie, to their qid. */
+    public final Map<String, String> sessions = new HashMap<String, String>();
+    /** Captchas issued, by key, to their code. */
+    public final Map<String, String> captchas = new HashMap<String, String>();
+    /** Phone check codes issued, to the phone that texted them back ("" until one did). */
+    public final Map<String, String> phoneCodes = new HashMap<String, String>();
+    /** Weibo authorizations accepted, by token, to the weibo user. */
+    public final Map<String, String> weiboTokens = new HashMap<String, String>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextQid = 100001;
+
+    Accounts(ServerStandIn server) {
+        server.route("/intf.php", this::answer);
+    }
+
+    /** Adds an account; password and phone may be null. Returns its qid. */
+    public synchronized String add(String name, String password, String phone) {
+        Account account = newAccount(name, phone);
+        account.password = password == null ? null : md5(password);
+        return account.qid;
+    }
+
+    /** A weibo user the Weibo server vouches for with this token. */
+    public synchronized void addWeiboUser(String weiboUid, String token) {
+        weiboTokens.put(token, weiboUid);
+    }
+
+    /** A text the phone with this number sent to SMS_NUMBER. */
+    public synchronized void smsReceived(String phone, String text) {
+        if ("".equals(phoneCodes.get(text.trim()))) {
+            phoneCodes.put(text.trim(), phone);
+        }
+    }
+
+    private synchronized String answer(ServerStandIn.Call call) throws Exception {
+        switch (String.valueOf(call.param("method"))) {
+        case "CommonAccount.login":
+            return login(call);
+        case "CommonAccount.loginByToken": {
+            Account account = byQid.get(tokens.get(call.param("token")));
+            if (account == null) {
+                return reply(4010207, "登录已过期", null);
+            }
+            if (call.param("newpwd") != null) {
+                account.password = call.param("newpwd");
+            }
+            return loggedIn(call, account);
+        }
+        case "CommonAccount.loginByWeibo": {
+            String weiboUid = weiboTokens.get(call.param("access_token"));
+            if (weiboUid == null) {
+                return reply(4010207, "微博授权已过期", null);
+            }
+            Account account = null;
+            for (Account known : byQid.values()) {
+                account = weiboUid.equals(known.weiboUid) ? known : account;
+            }
+            if (account == null) {
+                account = newAccount("360U" + nextQid, null);
+                account.weiboUid = weiboUid;
+            }
+            return loggedIn(call, account);
+        }
+        case "CommonAccount.getCaptcha": {
+            String key = "sc" + code(8, "0123456789abcdef");
+            captchas.put(key, code(4, "abcdefghjkmnpqrstuvwxyz23456789"));
+            return reply(0, "", new JSONObject().put("sc", key).put("captcha", image(captchas.get(key))));
+        }
+        case "CommonAccount.getMobileVerifyCode": {
+            String code = code(6, "0123456789");
+            phoneCodes.put(code, "");
+            return reply(0, "", new JSONObject().put("code", code).put("sms_number", SMS_NUMBER));
+        }
+        case "CommonAccount.checkMobileVerifyCode": {
+            String phone = phoneCodes.get(call.param("code"));
+            if (phone == null) {
+                return reply(1036, "验证码无效", null);
+            } else if (phone.isEmpty()) {
+                return reply(9999, "等待短信", null);
+            }
+            phoneCodes.remove(call.param("code"));
+            Account account = byPhone.get(phone);
+            int errno = account == null ? 0 : 1037;
+            account = account == null ? newAccount(phone, phone) : account;
+            return reply(errno, "", new JSONObject().put("tmptoken", token(account)).put("mobile", phone));
+        }
+        case "CommonAccount.modifyUserInfo": {
+            Account account = byQid.get(sessions.get(call.cookie("Q")));
+            if (account == null || !account.qid.equals(call.param("qid"))) {
+                return reply(5012, "未登录", null);
+            }
+            String name = call.param("username");
+            if (name != null && !byName.containsKey(name)) {
+                byName.remove(account.name);
+                account.name = name;
+                byName.put(name, account);
+            }
+            account.nickname = call.param("nickname") != null ? call.param("nickname") : account.nickname;
+            return reply(0, "", user(account));
+        }
+        default:
+            return null;
+        }
+    }
+
+    private String login(ServerStandIn.Call call) throws Exception {
+        String name = call.param("account");
+        if (name == null || name.isEmpty()) {
+            return reply(5006, "用户名不能为空", null);
+        }
+        Account account = byName.containsKey(name) ? byName.get(name) : byPhone.get(name);
+        if (account == null) {
+            return reply(5008, "帐号不存在", null);
+        }
+        if (account.failures >= CAPTCHA_AFTER_FAILURES) {
+            String code = call.param("sc") == null ? null : captchas.remove(call.param("sc"));
+            if (code == null) {
+                return reply(5010, "请输入验证码", null);
+            } else if (!code.equalsIgnoreCase(call.param("uc"))) {
+                return reply(5011, "验证码错误", null);
+            }
+        }
+        if (account.password == null || !account.password.equals(call.param("password"))) {
+            account.failures++;
+            return reply(5007, "帐号或密码错误", null);
+        }
+        account.failures = 0;
+        return loggedIn(call, account);
+    }
+
+    private String loggedIn(ServerStandIn.Call call, Account account) throws Exception {
+        String q = "q" + code(16, "0123456789abcdef");
+        sessions.put(q, account.qid);
+        call.setCookie("Q=" + q);
+        call.setCookie("T=t" + code(16, "0123456789abcdef"));
+        return reply(0, "", user(account));
+    }
+
+    private JSONObject user(Account account) throws Exception {
+        return new JSONObject().put("qid", account.qid).put("username", account.name)
+                .put("nickname", account.nickname).put("mobile", account.phone == null ? "" : account.phone)
+                .put("token", token(account));
+    }
+
+    private Account newAccount(String name, String phone) {
+        Account account = new Account(String.valueOf(nextQid++));
+        account.name = name;
+        account.phone = phone;
+        byName.put(name, account);
+        byQid.put(account.qid, account);
+        if (phone != null) {
+            byPhone.put(phone, account);
+        }
+        return account;
+    }
+
+    private String token(Account account) {
+        String token = "tk" + code(24, "0123456789abcdef");
+        tokens.put(token, account.qid);
+        return token;
+    }
+
+    private String code(int length, String alphabet) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            code.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return code.toString();
+    }
+
+    /** The code drawn on a small PNG, base64; "" when no image can be drawn here. */
+    private static String image(String code) {
+        try {
+            BufferedImage image = new BufferedImage(94, 34, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 94, 34);
+            g.setColor(Color.DARK_GRAY);
+            g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
+            g.drawString(code, 12, 26);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    private static String reply(int errno, String errmsg, JSONObject data) throws Exception {
+        return new JSONObject().put("errno", errno).put("errmsg", errmsg).putOpt("data", data).toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
