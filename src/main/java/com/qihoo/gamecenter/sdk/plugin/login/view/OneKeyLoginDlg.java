@@ -21,10 +21,10 @@ import com.qihoo.gamecenter.sdk.plugin.account.PhoneVerifier;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.login.LoginResult;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.UserInfoModifier;
-import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginParams;
+import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginInfo;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboAccount;
-import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginTask;
-import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginUtils;
+import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginResultHandler;
+import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboParamsBuilder;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.sinasso.SinaSsoCallback;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.sinasso.SinaSsoHandler;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
@@ -133,21 +133,21 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	 * result and the WeiboLoginTask share the same params object.
 	 */
 	private void loginWithWeibo(WeiboAccount account, String token) {
-		LoginManager manager = ViewUtils.getLoginManager(loginFlow);
+		LoginManager manager = ViewUtils.createLoginManager(activity, loginFlow);
 		manager.setThirdPartyLogin(true);
 		manager.setLoginType(6);
 		manager.setAccountId(account.userId);
-		manager.setAccountTypeName(StringResolver
+		manager.setThirdPartyName(StringResolver
 				.getString(UiStringKey.user_sinaweibo));
-		manager.setLoginToken(token);
-		loginFlow.changeState(4, WeiboLoginUtils.toLoginInfo(account));
-		WeiboLoginParams params = new WeiboLoginParams();
-		params.token = token;
+		manager.setThirdPartyToken(token);
+		loginFlow.changeState(4, WeiboParamsBuilder.build(account));
+		WeiboLoginInfo params = new WeiboLoginInfo();
+		params.name = account.name;
 		params.account = account;
-		LoginResult result = manager.buildLoginResult(true, null, null, params);
-		LoginResult.setLoginSource("4");
+		LoginResult result = manager.createLoginResult(true, null, null, params);
+		LoginResult.report("4");
 		WeiboLoginTaskCallback taskCallback = new WeiboLoginTaskCallback(this);
-		manager.login(new WeiboLoginTask(activity, manager, params, true,
+		manager.login(new WeiboLoginResultHandler(activity, manager, params, true,
 				taskCallback), result, false);
 	}
 
@@ -164,7 +164,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				ViewUtils.showToast(mContext, 5,
 						StringResolver.getString(UiStringKey.apn_wap_tips), true);
 			}
-			if (!ViewUtils.getLoginManager(loginFlow).hasLoggedIn()
+			if (!ViewUtils.createLoginManager(activity, loginFlow).isLocalLogin()
 					&& ViewUtils.isGuideEnabled(mContext)) {
 				ViewUtils.hideSoftInput(activity);
 				loginFlow.changeState(12, null);
@@ -172,7 +172,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				loginFlow.changeState(2, null);
 			}
 		}
-		ViewUtils.getLoginManager(loginFlow).finishLogin();
+		ViewUtils.createLoginManager(activity, loginFlow).reset();
 	}
 
 	private void doOnekeyLogin() {
@@ -194,11 +194,11 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)
 						&& !TextUtils.isEmpty(session)) {
 					loginFlow.changeState(4, null);
-					LoginManager manager = ViewUtils.getLoginManager(loginFlow);
+					LoginManager manager = ViewUtils.createLoginManager(activity, loginFlow);
 					manager.setLoginType(5);
-					manager.setLoginToken(token);
-					LoginResult result = manager.buildLoginResult(true, null, null, null);
-					LoginResult.setLoginSource("4");
+					manager.setThirdPartyToken(token);
+					LoginResult result = manager.createLoginResult(true, null, null, null);
+					LoginResult.report("4");
 					manager.login(callback, result, false);
 				}
 				handled = true;
@@ -236,12 +236,12 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		LoginEnvironment.getInstance();
 		String last360UserId = null;
 		if (!TextUtils.isEmpty(last360UserId)) {
-			ViewUtils.getLoginManager(this.loginFlow).loadAccount();
-			String loginId = ViewUtils.getLoginManager(this.loginFlow).getLoginId();
+			ViewUtils.createLoginManager(this.activity, this.loginFlow).loadAccount();
+			String loginId = ViewUtils.createLoginManager(this.activity, this.loginFlow).getLoginId();
 			if (!TextUtils.isEmpty(loginId) && loginId.equals(last360UserId)) {
 				uid = last360UserId;
-				accessToken = ViewUtils.getLoginManager(this.loginFlow).getAccessToken();
-				sessionKey = ViewUtils.getLoginManager(this.loginFlow).getSessionKey();
+				accessToken = ViewUtils.createLoginManager(this.activity, this.loginFlow).getAccessToken();
+				sessionKey = ViewUtils.createLoginManager(this.activity, this.loginFlow).getSessionKey();
 			}
 		}
 
@@ -488,7 +488,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	public final void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if (sinaSsoHandler != null) {
-			sinaSsoHandler.onActivityResult(requestCode, resultCode, data);
+			sinaSsoHandler.handleResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -506,15 +506,15 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				loginJsonObj.optString("errmsg", null);
 				// 微博登录成功
 				if (errno == 0) {
-					String userId = ViewUtils.getLoginManager(loginFlow)
+					String userId = ViewUtils.createLoginManager(activity, loginFlow)
 							.getLoginUserId();
-					ViewUtils.getLoginManager(loginFlow)
+					ViewUtils.createLoginManager(activity, loginFlow)
 							.saveLoginResult(loginJsonObj, userId, "auto", false);
 					// The login result is saved before it is handed to the host through
 					// finishWithResult. afterLogin runs after activity.finish() has been
 					// requested, because finish() does not stop this method.
 					finishWithResult(loginJsonObj);
-					ViewUtils.getLoginManager(loginFlow).afterLogin(userId, skinPath);
+					ViewUtils.createLoginManager(activity, loginFlow).saveAccount(userId, skinPath);
 					return true;
 				}
 			}
@@ -532,7 +532,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	}
 
 	@Override
-	public final void dismiss() {
+	public final void hide() {
 		setVisibility(View.GONE);
 		if (loginProgress != null) {
 			loginProgress.hide();
