@@ -1,0 +1,74 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.plugin.modules.ExecuteModule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Calls the plug-in as the host does, for tests, and keeps what it answers. */
+public final class Host {
+    public final List<String> answers = new CopyOnWriteArrayList<String>();
+    private final IDispatcherCallback callback = answers::add;
+
+    /** The container the host starts for a function code, with the intent's extras. */
+    public ContainerActivity container(int functionCode, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .putExtra("function_code", functionCode)
+                .putExtra("callback_id", ActivityCallbackManager.register(callback));
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /** Runs a background call as DispatcherImpl.execute does and waits for its answer. */
+    public String execute(ExecuteModule task, Context context, Intent intent) {
+        task.execute(context, 0, intent, callback);
+        return answer();
+    }
+
+    /** The first answer, waiting for it while the main looper runs. */
+    public String answer() {
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
