@@ -15,7 +15,7 @@ import com.garvotor.outsdk.res.DrawableHelper;
 
 /**
  * Centered confirmation panel with a title row, a message and confirm/cancel buttons. Choices are
- * reported only as broadcasts.
+ * reported only as broadcasts, to this app's own receivers.
  */
 public class ConfirmView extends LinearLayout {
 	Activity activity;
@@ -127,6 +127,7 @@ public class ConfirmView extends LinearLayout {
 		// Only broadcasts the action. Receivers must register this exact string, and the activity
 		// is not finished here.
 		Intent intent = new Intent("action_confirm_dialog_ok");
+		intent.setPackage(activity.getPackageName());
 		activity.sendBroadcast(intent);
 	}
 	
@@ -134,6 +135,7 @@ public class ConfirmView extends LinearLayout {
 	public final void onCancel() {
 		// Mirrors onConfirm with the cancel action string.
 		Intent intent = new Intent("action_confirm_dialog_cancel");
+		intent.setPackage(activity.getPackageName());
 		activity.sendBroadcast(intent);
 	}
 }

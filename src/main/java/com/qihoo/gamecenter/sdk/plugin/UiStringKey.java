@@ -433,6 +433,15 @@ public enum UiStringKey {
     * semicolon is needed before the closing brace.
     */
    weibo_expire_dlg_text,
+
+    // Appended so that no ordinal moves: the game-centre pages' titles and the location dialog's text.
+    page_title_start,
+    page_title_user_center,
+    page_title_game_platform,
+    page_title_release_log,
+    page_title_friend_center,
+    page_title_add_friend,
+    gps_open_tips,
     
     
 }

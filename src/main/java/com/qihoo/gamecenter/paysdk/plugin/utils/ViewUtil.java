@@ -55,6 +55,11 @@ public class ViewUtil
     return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
   }
 
+  public static int dip2px(Context context, float dip)
+  {
+    return dpToPx(context, dip);
+  }
+
   public static String generateRandomCode()
   {
     Random localRandom = new SecureRandom();

@@ -90,4 +90,27 @@ public class LocalTasksTest {
         assertEquals("打开应用失败", new JSONObject(new Host().execute(new ExecuteTask(), app,
                 new Intent().putExtra("package_name", "com.example.absent"))).getString("errmsg"));
     }
+
+    @Test
+    public void code61OffersToQuitOrToOpenTheForumInAChosenBrowser() throws Exception {
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        install("com.example.browser", web);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        new ExitTask(game).execute(game, 0, new Intent(), host.answers::add);
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出游戏", shadowOf(quit).getTitle().toString());
+        quit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+
+        ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, rows.getCount());
+        shadowOf(rows).performItemClick(0);
+        Host.idle();
+
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.example.browser", opened.getComponent().getPackageName());
+        assertTrue(opened.getDataString().contains("/page/bbs?appkey="));
+        assertEquals("{\"errno\":0,\"data\":{\"which\":\"bbs\"}}", host.answer());
+    }
 }

@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.quit.view;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,5 +41,11 @@ public class ChoiceItemView extends LinearLayout {
 		layoutParams = new LayoutParams(-2, -2);
 		this.labelView.setLayoutParams(layoutParams);
 		layout.addView(this.labelView);
+	}
+
+	/** Shows an app that can take the choice: its icon and its name. */
+	public void setItem(ResolveInfo info) {
+		this.iconView.setImageDrawable(info.loadIcon(packageManager));
+		this.labelView.setText(info.loadLabel(packageManager));
 	}
 }

@@ -1,0 +1,18 @@
+package com.qihoo.gamecenter.sdk.plugin.modules;
+
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.plugin.StringResolver;
+import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
+
+/**
+ * The game's release log, in the web-page layer.
+ */
+public class ReleaseLogModule implements ActivityModule {
+
+	@Override
+	public void run(ActivityControlInterface target, int msgWhat, Intent param) {
+		VersionUpdateModule.showPage(target, msgWhat, param, StringResolver.getString(UiStringKey.page_title_release_log), "release_log");
+	}
+}
