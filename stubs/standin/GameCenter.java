@@ -2,7 +2,8 @@
  * Part of the server stand-in (see ServerStandIn): the game-centre server the plug-in's background
  * calls ask (form posts with appkey and the user's qid): the update it offers, gift codes,
  * real-name registrations, each user's messages and coupons, profiles with nicknames and head
- * shots, and uploaded logs. It answers {"errno":0,"data":...} or an errno from its own state,
+ * shots, and uploaded logs; and its web pages (/page/<name>), a plain page naming itself and
+ * the game and user it was asked for. It answers {"errno":0,"data":...} or an errno from its own state,
  * set by requests or by a test's or a run's own call.
  */
 package standin;
@@ -37,6 +38,10 @@ public class GameCenter {
         route(server, "/profile/get", call -> profiles.containsKey(call.param("qid")) ? ok(profiles.get(call.param("qid"))) : errno(2));
         route(server, "/profile/nickname", this::nickname);
         route(server, "/profile/headshot", this::headShot);
+        for (String page : new String[] {"start", "bbs", "user_center", "game_platform", "friend_center", "add_friend", "release_log"}) {
+            route(server, "/page/" + page, call -> "<html><body><h3>" + page + "</h3><p>" + call.param("appkey") + " / "
+                    + call.param("qid") + "</p></body></html>");
+        }
     }
 
     /** Registers the path, answered under this part's lock, which a test's own calls take too. */
