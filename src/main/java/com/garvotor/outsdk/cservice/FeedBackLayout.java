@@ -39,7 +39,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
     private DrawableHelper resourceHelper;
     Button submitButton;
     EditText uqEdit;
-    private Spinner valueEdit;
+    Spinner valueEdit;
     /**
      * -1 means no remembered contact type. It is set from the stored draft or after a submit that
      * includes a contact.
@@ -72,17 +72,18 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         problemLabel.setLayoutParams(problemLayoutParams);
         problemLabel.setText("您的问题描述:");
         problemLabel.setTextColor(-16777216);
-        problemLabel.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        problemLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
         _uqLayout.addView(problemLabel);
-        new LinearLayout.LayoutParams(-1, -2).topMargin = Utils.dip2px(this.activity, 4.0f);
+        LinearLayout.LayoutParams problemEditParams = new LinearLayout.LayoutParams(-1, -2);
+        problemEditParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         this.problemEdit = new EditText(this.activity);
-        this.problemEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.problemEdit.setLayoutParams(problemEditParams);
         this.problemEdit.setBackgroundColor(0);
         this.problemEdit.setHintTextColor(-3355444);
         this.problemEdit.setLines(6);
         this.problemEdit.setHint("游戏中遇到什么困难，我们来帮您解决~");
         this.problemEdit.setLineSpacing(3.4f, 1.0f);
-        this.problemEdit.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        this.problemEdit.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
         this.problemEdit.setPadding(_padding, _padding, _padding, _padding);
         this.problemEdit.setGravity(51);
         // The filter caps input at 1000 characters, so the length check in onClick can only
@@ -102,7 +103,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         TextView contactLabel = new TextView(this.activity);
         contactLabel.setTextColor(-16777216);
         contactLabel.setText("您的联系方式:");
-        contactLabel.setTextSize(1, Utils.parseSize(mContext, 13.3f));
+        contactLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
         clipImageLayout.addView(contactLabel, layoutParams);
         _uqLayout.addView(clipImageLayout, layoutParams);
         LinearLayout.LayoutParams uqLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 36.0f));
@@ -130,7 +131,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.uqEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         this.uqEdit.setHint(this.hints[0]);
         this.uqEdit.setInputType(130 | 16);
-        this.uqEdit.setTextSize(1, Utils.parseSize(mContext, 12.0f));
+        this.uqEdit.setTextSize(1, Utils.parseSize(getContext(), 12.0f));
         this.uqEdit.addTextChangedListener(new ContactTextWatcher(this));
         uLayout.addView(this.uqEdit);
         uLayout.addView(this.valueEdit, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), -1));
@@ -148,7 +149,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.submitButton.setLayoutParams(layoutparamsSubmit);
         this.submitButton.setTextColor(-1);
         this.submitButton.setText("提交");
-        this.submitButton.setTextSize(1, Utils.parseSize(mContext, 14.7f));
+        this.submitButton.setTextSize(1, Utils.parseSize(getContext(), 14.7f));
         this.resourceHelper.setStateBackgroundRes((View) this.submitButton, -2080374637, -2080374636, -2080374638);
         _uqLayout.addView(this.submitButton);
         // Starts disabled, so a click cannot reach onClick until something enables the button.
@@ -197,7 +198,9 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
             if (!TextUtils.isEmpty(last) && TextUtils.isEmpty(nowProblom)) {
                 this.problemEdit.setText(last);
             }
-            this.valueEdit.setSelection(this.lastSelectedIndex);
+            if (this.lastSelectedIndex >= 0) {
+                this.valueEdit.setSelection(this.lastSelectedIndex);
+            }
             // The scroll runs 200ms after resume rather than immediately.
             postDelayed(new DelayedScrollTask(this), 200);
         }
@@ -215,11 +218,11 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         // Clears the draft so the next onResume does not bring back text that was already
         // submitted.
         DraftStore.clear(this.activity, -257);
-        ToastUtil.show(mContext, "提交成功，我们将尽快处理您的反馈!", 0, 80);
+        ToastUtil.show(getContext(), "提交成功，我们将尽快处理您的反馈!", 0, 80);
     }
 
     public final void onSubmitFailure() {
-        ToastUtil.show(mContext, "提交失败!", 0, 80);
+        ToastUtil.show(getContext(), "提交失败!", 0, 80);
     }
 
     @Override
@@ -231,10 +234,10 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
             // Length is checked before trimming. "ab" is rejected, but "  a" (3 chars) passes and
             // is sent as "a".
             if (TextUtils.isEmpty(problemStr) || problemStr.length() <= 2) {
-                ToastUtil.show(mContext, "描述太简单了，再多说两句吧！", 0, 80);
+                ToastUtil.show(getContext(), "描述太简单了，再多说两句吧！", 0, 80);
                 toSubmit = false;
             } else if (problemStr.length() >= 1000) {
-                ToastUtil.show(mContext, "问题描述最多不超过 1000字符", 0, 80);
+                ToastUtil.show(getContext(), "问题描述最多不超过 1000字符", 0, 80);
                 toSubmit = false;
             } else {
                 toSubmit = true;
@@ -242,10 +245,12 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
             if (toSubmit) {
                 String _uqTemp = this.uqEdit.getText().toString();
                 // The contact is optional. When it is empty, name stays "" and the remembered type
-                // and value are left unchanged.
+                // and value are left unchanged; else they are stored for the next visit.
                 if (!TextUtils.isEmpty(_uqTemp)) {
                     this.lastSelectedIndex = this.valueEdit.getSelectedItemPosition();
                     this.lastUqInput = _uqTemp;
+                    DraftStore.write(this.activity, -258, String.valueOf(this.lastSelectedIndex));
+                    DraftStore.write(this.activity, -259, _uqTemp);
                     // Joined with a full-width colon, for example index 0 and "12345" give
                     // "QQ：12345".
                     name = this.contactTypes[this.lastSelectedIndex] + "：" + _uqTemp;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.http.FileInfo;
 import com.qihoo.gamecenter.plugin.common.http.HttpExecutor;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgent;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
@@ -39,6 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -120,8 +122,8 @@ public class MessageFlow extends LinearLayout implements
 
 	/**
 	 * Runs submitReply off the UI thread. Only a non-empty response counts as sent; then the input
-	 * and attachment are cleared and replies are reloaded from lastId. An empty response keeps the
-	 * typed text.
+	 * and attachment are cleared and the replies newer than lastId are loaded. An empty response
+	 * keeps the typed text.
 	 */
 	private class SendTask extends AsyncTask<String, Void, String> {
 		private int lastId;
@@ -143,7 +145,7 @@ public class MessageFlow extends LinearLayout implements
 			}
 			inputField.setText("");
 			clearAttachment();
-			reloadPosts(currentQuestion.id, false, lastId, null);
+			reloadPosts(currentQuestion.id, true, lastId, null);
 		}
 	}
 
@@ -194,9 +196,8 @@ public class MessageFlow extends LinearLayout implements
 		@Override
 		protected List<?> doInBackground(FeedbackItem... params) {
 			try {
-				// newer only picks the toast wording inside fetchPosts. dir is -1 for both
-				// directions, so the two requests differ only in offset.
-				return fetchPosts(offset, questionId, newer ? -1 : -1, newer);
+				// dir 1 asks for the posts after offset, -1 for those before it.
+				return fetchPosts(offset, questionId, newer ? 1 : -1, newer);
 			} catch (Exception e) {
 				Logger.log(MessageFlow.TAG, "", e);
 				return null;
@@ -270,6 +271,8 @@ public class MessageFlow extends LinearLayout implements
 		listView.setSelector(new ColorDrawable(0));
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.TRANSPARENT);
+		adapter = new ReplyAdapter(activity, itemCache);
+		listView.setAdapter(adapter);
 		MessageFlow.this.addView(listView, lp);
 
 		LinearLayout editLayout = new LinearLayout(activity);
@@ -292,6 +295,7 @@ public class MessageFlow extends LinearLayout implements
 				);
 		attachButton
 				.setOnClickListener(new AttachClickListener(MessageFlow.this));
+		editLayout.addView(attachButton);
 		Button sendButton = new Button(activity);
 		sendButton.setText(OutRes.getString(OutRes.string.cservice_btn_send));
 		sendButton.setTextColor(Color.WHITE);
@@ -308,7 +312,7 @@ public class MessageFlow extends LinearLayout implements
 		sendButton.setPadding(Utils.dip2px(activity,10), 0, Utils.dip2px(activity,10), 0);
 		sendButton.setOnClickListener(new SendClickListener());
 		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-				Utils.parseSize(mContext, 13.3f));
+				Utils.parseSize(getContext(), 13.3f));
 
 		inputField = new EditText(activity);
 		inputField.setMaxLines(1);
@@ -320,7 +324,7 @@ public class MessageFlow extends LinearLayout implements
 		inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				1000) });
 		inputField.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-				Utils.parseSize(mContext, 13.3f));
+				Utils.parseSize(getContext(), 13.3f));
 		inputField.addTextChangedListener(new InputWatcher(sendButton));
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0,
 				LayoutParams.MATCH_PARENT);
@@ -334,19 +338,23 @@ public class MessageFlow extends LinearLayout implements
 	}
 
 	/**
-	 * Blocking network call, so call it only from a background thread. Returns the raw body, which
-	 * SendTask checks only for emptiness.
+	 * Blocking network call, so call it only from a background thread. An attachment goes with the
+	 * text as a multipart upload. Returns the raw body when the reply went in, else null.
 	 */
 	final String submitReply(String question, int id) {
-		HttpExecutor hrt = HttpExecutor.newInstance(mContext);
+		HttpExecutor hrt = HttpExecutor.newInstance(getContext());
 		hrt.setCookies(CurrentUser.getCookieArray());
-		List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("app_key", Utils.getAppKey(activity)));
 		nvps.add(new BasicNameValuePair("question", question));
 		nvps.add(new BasicNameValuePair("tid", String.valueOf(id)));
 		nvps.add(new BasicNameValuePair("user_id", CurrentUser.getQid()));
 		nvps.add(new BasicNameValuePair("t", String.valueOf(System
 				.currentTimeMillis())));
+		if (!TextUtils.isEmpty(attachmentPath)) {
+			return sent(hrt.upload("https://openapi.example/feedback/add.json", nvps,
+					new FileInfo(attachmentPath, "atta", "image/jpeg")));
+		}
 		UrlEncodedFormEntity entity = null;
 		try {
 			entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
@@ -354,7 +362,20 @@ public class MessageFlow extends LinearLayout implements
 			Logger.log(TAG, "encoding exceptiion", e);
 		}
 		String json = hrt.doPost("https://openapi.example/feedback/add.json", entity);
-		return json;
+		return sent(json);
+	}
+
+	/**
+	 * HttpExecutor always answers with its own JSON around the server's; the post went in only
+	 * when both say error_code 0.
+	 */
+	public static String sent(String json) {
+		try {
+			JSONObject res = new JSONObject(json);
+			return res.getInt("error_code") == 0 && res.getJSONObject("content").getInt("error_code") == 0 ? json : null;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -405,6 +426,7 @@ public class MessageFlow extends LinearLayout implements
 				item.content = content2;
 				item.type = post.getInt("type");
 				item.attachUrl = post.getString("atta_url");
+				item.replyable = item.type == 1;
 				res.add(item);
 				// nextId is rewritten for every kept post, so only the last one decides. It gets
 				// that post's id when more is 1 and the id is below last_id, and -1 otherwise.
@@ -518,7 +540,6 @@ public class MessageFlow extends LinearLayout implements
 	 * bean nothing is loaded, and the input gets whatever draftText was last read.
 	 */
 	public final void setQuestion(FeedbackItem bean) {
-		adapter = null;
 		attachmentPath = null;
 		currentQuestion = bean;
 		itemCache.entries.clear();
@@ -527,7 +548,7 @@ public class MessageFlow extends LinearLayout implements
 			adapter.notifyDataSetChanged();
 		}
 		if (currentQuestion != null) {
-			draftText = DraftStore.getDraft(activity, currentQuestion.id);
+			draftText = DraftStore.read(activity, currentQuestion.id);
 		}
 
 		if (inputField != null) {

@@ -133,8 +133,9 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 		protected List<?> doInBackground(Void... arg0) {
 			try {
 				// append is passed as showHint, so the "no more" toast appears only for paged
-				// loads, not the first one. dir is -1 in both directions.
-				List<?> result = fetchThreads(offset, newer ? -1 : -1, newer, append);
+				// loads, not the first one. dir 1 asks for the threads after offset, -1 for those
+				// before it.
+				List<?> result = fetchThreads(offset, newer ? 1 : -1, newer, append);
 				return result;
 			} catch (Exception e) {
 				Logger.log(TAG, "", e);
@@ -161,9 +162,11 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 						.toArray(new FeedbackItem[result.size()]);
 				itemCache.append(result);
 				listView.loadCompleted();
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new ThreadListAdapter(activity, itemCache);
+					listView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				handler.post(new ScrollToBottomRunnable());
 			}
 		}
@@ -234,9 +237,9 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 	 */
 	private List<?> fetchThreads(int offset, int category, boolean type,
 			boolean showHint) {
-		// offset goes into id and category into dir. A non-zero error_code or an empty threads
-		// array returns null, which ThreadsReloadCallback reports as a failure. A JSON error
-		// returns the threads read before it. Blank threads are dropped.
+		// offset goes into id and category into dir. A non-zero error_code returns null, which
+		// ThreadsReloadCallback reports as a failure; an empty threads array an empty list. A
+		// JSON error returns the threads read before it. Blank threads are dropped.
 		HttpServerAgent httpServerAgent = HttpServerAgentImpl
 				.getInstance(activity);
 
@@ -253,6 +256,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 			if (errCode == 0) {
 				JSONObject content = json.getJSONObject("content");
 				JSONArray threads = content.getJSONArray("threads");
+				res = new ArrayList<FeedbackItem>();
 				final int count = threads.length();
 				if(count <= 0 && showHint == true){
 					showMessage(type ? "没有新的问题了" : "没有更早的问题了");
