@@ -82,6 +82,7 @@ public class ServerStandIn {
 
     public final Notices notices = new Notices(this);
     public final Feedback feedback = new Feedback(this);
+    public final GameCenter gameCenter = new GameCenter(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
