@@ -97,6 +97,8 @@ public class ServerStandIn {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     public final Notices notices = new Notices(this);
+    public final Feedback feedback = new Feedback(this);
+    public final GameCenter gameCenter = new GameCenter(this);
     public final Accounts accounts = new Accounts(this);
 
     private ServerStandIn() throws IOException {
@@ -155,7 +157,8 @@ public class ServerStandIn {
             e.printStackTrace();
         }
         byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer != null && answer.startsWith("<html");
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         for (String cookie : call == null ? new ArrayList<String>() : call.setCookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie + "; path=/");
         }
