@@ -48,11 +48,12 @@ public class AccountList {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        int added = 0;
         for (int i = 0; serviceAccounts != null && i < serviceAccounts.size(); i++) {
             AccountInfo service = (AccountInfo) serviceAccounts.get(i);
             AccountInfo own = list.find(service.name);
             if (own == null) {
-                list.accounts.add(i, service);
+                list.accounts.add(added++, service);
             } else {
                 own.serviceToken = service.serviceToken;
             }
