@@ -4,7 +4,9 @@
  * It answers from its own state: the accounts it holds (by name, phone and qid; a test's or a
  * run's own call adds them), the login tokens and sessions it handed out, the captchas and phone
  * codes it issued, and the weibo authorizations it accepts (a test's own call adds them, standing
- * in for the Weibo server). A successful login sets the session's Q and T cookies.
+ * in for the Weibo server). A successful login sets the session's Q and T cookies and tells the
+ * account's weibo binding: "bindok" while its weibo user has an accepted authorization, else
+ * "bindexpire".
  */
 package standin;
 
@@ -189,7 +191,8 @@ public class Accounts {
     private JSONObject user(Account account) throws Exception {
         return new JSONObject().put("qid", account.qid).put("username", account.name)
                 .put("nickname", account.nickname).put("mobile", account.phone == null ? "" : account.phone)
-                .put("token", token(account));
+                .put("token", token(account)).put("weibo_bind", account.weiboUid == null ? ""
+                        : weiboTokens.containsValue(account.weiboUid) ? "bindok" : "bindexpire");
     }
 
     private Account newAccount(String name, String phone) {

@@ -100,6 +100,7 @@ public class ServerStandIn {
     public final Feedback feedback = new Feedback(this);
     public final GameCenter gameCenter = new GameCenter(this);
     public final Accounts accounts = new Accounts(this);
+    public final Friends friends = new Friends(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

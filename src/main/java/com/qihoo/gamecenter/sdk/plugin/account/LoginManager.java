@@ -13,6 +13,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginInfo;
 import com.qihoo.gamecenter.sdk.plugin.storage.TokenCache;
 import com.qihoo.gamecenter.sdk.plugin.utils.CryptoUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
+import com.qihoo.gamecenter.sdk.plugin.utils.PackageUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.PhoneUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 
@@ -307,6 +308,7 @@ public class LoginManager {
         String showName = ret.optString("nickname", "");
         CurrentUser.setUser(info.qid, showName.length() > 0 ? showName : ret.optString("username", name), mobile,
                 mobile.length() > 0);
+        PackageUtils.setBindStatus(ret.optString("weibo_bind", ""));
     }
 
     /** Makes the account the newest of the stored list, the one offered first next time. */

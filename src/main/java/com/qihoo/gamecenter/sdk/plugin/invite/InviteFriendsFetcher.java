@@ -173,7 +173,7 @@ final class InviteFriendsFetcher {
                                         if( cached != null ) {
                                             // the cached contact takes over the invite state of the server entry
                                             try {
-                                                cached.optString( "qid", "" );
+                                                cached.put( "qid", cached.optString( "qid", "" ) );
                                                 cached.put( "is_friend", invitedFriend.optInt( "is_friend", 0 ) );
                                                 cached.put( "is_invited", invitedFriend.optInt( "is_invited", 0 ) );
                                                 cached.put( "last_invited_time", invitedFriend.optInt( "last_invited_time", 0 ) );
@@ -337,7 +337,7 @@ final class InviteFriendsFetcher {
     final void deliverResult() {
         if( this.resultCallback != null ) {
             if( this.resultJson == null ) {
-                this.resultJson = ViewUtils.buildErrorResult( 400, "http request exception" );
+                this.resultJson = ViewUtils.buildErrorJson( 400, "http request exception" );
                 Logger.debug( "Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is null" );
             } else {
                 Logger.debug( "Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is " + this.resultJson );
@@ -354,6 +354,8 @@ final class InviteFriendsFetcher {
      */
     final void beginLocalFetch() {
         this.friendsByPhone = new HashMap();
+        // no server is asked: the merge starts from an empty reply
+        this.serverResponse = "{\"errno\":0,\"data\":{}}";
         this.pendingRequests.decrementAndGet();
         this.contactsThread.start();
     }
@@ -407,10 +409,10 @@ final class InviteFriendsFetcher {
             if( resolveNick ) {
                 String resolvedNick = ViewUtils.resolveNick( this.appContext, nick, qid, phone, map, false );
                 // An entry that had no nick and only gets the default generated nick is left out.
-                if( resolvedNick.startsWith( ViewUtils.defaultNickPrefix ) && TextUtils.isEmpty( nick ) ) {
+                if( resolvedNick == null || resolvedNick.startsWith( ViewUtils.defaultNickname ) && TextUtils.isEmpty( nick ) ) {
                     return false;
                 }
-                if( !( resolvedNick == null || resolvedNick.equals( nick ) ) ) {
+                if( !resolvedNick.equals( nick ) ) {
                     jsonObject.put( "nick", resolvedNick );
                 }
             }
@@ -478,7 +480,7 @@ final class InviteFriendsFetcher {
         String appKey = AppInfoUtils.getAppKey( this.appContext, this.requestIntent );
         long currentTimeMillis = System.currentTimeMillis();
         // The current time in the query keeps each request URL distinct.
-        String json = HttpRequester.create( this.appContext, ViewUtils.getUserAgent() ).get( "http://static.example/html/gamecenter/invitetext.json?time=" + Long.toString( currentTimeMillis ) );
+        String json = HttpRequester.create( this.appContext, ViewUtils.getUserAgent() ).request( "http://static.example/html/gamecenter/invitetext.json?time=" + Long.toString( currentTimeMillis ) );
         if( json != null ) {
             Logger.debug( "Plugin.getInviteAvailableList.Worker", "Json = " + json );
             try {
@@ -615,7 +617,7 @@ final class InviteFriendsFetcher {
     final void checkWeiboBinding( boolean fetchFromServer ) {
         String bindState;
         Logger.debug( "Plugin.getInviteAvailableList.Worker", "checkBindWeibo Entry!" );
-        bindState = PackageUtils.getWeiboBindState();
+        bindState = PackageUtils.getBindStatus();
         if( bindState.equals( "bindok" ) || bindState.equals( "bindnew" ) ) {
             Logger.debug( "Plugin.getInviteAvailableList.Worker", "weibo bind ok!" );
             continueAfterBind( fetchFromServer );

@@ -3,6 +3,9 @@ package com.qihoo.gamecenter.sdk.plugin.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 
 /**
  * What the plug-in knows of the game that hosts it.
@@ -15,6 +18,23 @@ public class PackageUtils {
 
 	public static String getBindStatus() {
 		return bindStatus;
+	}
+
+	public static void setBindStatus(String status) {
+		bindStatus = status == null ? "" : status;
+	}
+
+	public static String getQid() {
+		return CurrentUser.getQid();
+	}
+
+	public static String getUserPhone() {
+		return CurrentUser.getUserPhone();
+	}
+
+	/** No user is logged in: only what the device itself holds can be had, not the servers' data of a user. */
+	public static boolean isLocalOnly() {
+		return TextUtils.isEmpty(getQid());
 	}
 
 	/** Forgets what was known of the last user, when a login starts anew. */

@@ -30,6 +30,14 @@ public class PhoneUtils {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
+	public static boolean getBoolean(Context context, String key) {
+		return prefs(context).getBoolean(key, false);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		prefs(context).edit().putBoolean(key, value).commit();
+	}
+
 	public static float getFloat(Context context, String key) {
 		return prefs(context).getFloat(key, -1f);
 	}

@@ -1,15 +1,22 @@
 package com.qihoo.gamecenter.sdk.plugin.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
+import com.qihoo.gamecenter.plugin.common.utils.EncryptUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.qihoo.gamecenter.sdk.plugin.StringResolver;
+import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginCallback;
 
@@ -19,6 +26,9 @@ import java.util.WeakHashMap;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The plug-in's view and device helpers. The ones it shares with the login part's ViewUtil
@@ -117,5 +127,59 @@ public class ViewUtils extends ViewUtil {
 		} catch (IOException e) {
 			Logger.error("ViewUtils", "writeLogFile", e);
 		}
+	}
+
+	/**
+	 * The name a user is listed under: the name of the device contact with the phone number (unless
+	 * keepNick and a nick is given), else the nick, else defaultNickname with the end of the number or
+	 * qid.
+	 */
+	public static String resolveNick(Context context, String nick, String qid, String phone, Map contacts, boolean keepNick) {
+		Object contact = contacts == null || TextUtils.isEmpty(phone) ? null : contacts.get(phone);
+		if (contact != null && !TextUtils.isEmpty(contact.toString()) && !(keepNick && !TextUtils.isEmpty(nick))) {
+			return contact.toString();
+		}
+		if (!TextUtils.isEmpty(nick)) {
+			return nick;
+		}
+		String id = TextUtils.isEmpty(phone) ? (qid == null ? "" : qid) : phone;
+		return defaultNickname + id.substring(Math.max(0, id.length() - 4));
+	}
+
+	/** Puts the keys a listed user has, with their empty values, where they are missing. */
+	public static void fillUserDefaults(JSONObject user) throws JSONException {
+		for (String key : new String[] {"qid", "phone", "nick", "avatar"}) {
+			if (!user.has(key)) {
+				user.put(key, "");
+			}
+		}
+		for (String key : new String[] {"is_friend", "is_invited", "last_invited_time"}) {
+			if (!user.has(key)) {
+				user.put(key, 0);
+			}
+		}
+	}
+
+	/** A server reply, decrypted with the key when one is given. */
+	public static String decodeResponse(String body, String key) {
+		return TextUtils.isEmpty(key) ? body : EncryptUtil.decryptStr(body, key);
+	}
+
+	/** The number's digits and '+', never null. */
+	public static String cleanPhone(String phone) {
+		return phone == null ? "" : phone.replaceAll("[^0-9+]", "");
+	}
+
+	/** The mobile number (11 digits, without +86 or 86) of a number as typed; "" when it is none. */
+	public static String normalizePhone(Context context, String phone) {
+		String number = cleanPhone(phone).replaceFirst("^\\+?86(?=1\\d{10}$)", "");
+		return isPhoneNumber(number) ? number : "";
+	}
+
+	/** A question with the confirm button's text and a cancel button, both answered to the listener. */
+	public static void showConfirmDialog(Context context, Intent intent, String title, String text, String confirm,
+			DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(text).setPositiveButton(confirm, listener)
+				.setNegativeButton(StringResolver.getString(UiStringKey.cancel), listener).setCancelable(false).show();
 	}
 }

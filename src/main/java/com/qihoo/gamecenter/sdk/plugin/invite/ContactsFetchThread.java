@@ -1,0 +1,23 @@
+package com.qihoo.gamecenter.sdk.plugin.invite;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads the device's mobile numbers into the fetcher's friendsByPhone (number to contact name).
+ */
+final class ContactsFetchThread extends Thread {
+    private final InviteFriendsFetcher fetcher;
+
+    ContactsFetchThread( InviteFriendsFetcher fetcher ) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public void run() {
+        Map map = this.fetcher.friendsByPhone != null ? this.fetcher.friendsByPhone : new HashMap();
+        InviteFriendsFetcher.loadPhoneContacts( this.fetcher, map );
+        this.fetcher.friendsByPhone = map;
+        InviteFriendsFetcher.processResults( this.fetcher );
+    }
+}
