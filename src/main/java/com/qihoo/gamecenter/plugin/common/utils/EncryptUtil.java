@@ -10,6 +10,15 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class EncryptUtil {
 
+    public static String encryptStr(String data, String key) {
+        try {
+            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            LogUtil.d("EncryptUtil", "encryptStr: " + e);
+            return null;
+        }
+    }
+
     public static String decryptStr(String data, String key) {
         try {
             return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");

@@ -1,9 +1,15 @@
 package com.qihoo.gamecenter.plugin.common.utils;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonUtil {
+
+    public static String toJSONString(Map map) {
+        return new JSONObject(map).toString();
+    }
 
     /**
      * {"error_code":code,"error_msg":msg,"content":content}; content goes in as a JSON object

@@ -12,8 +12,8 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void show(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration).show();
+    public static void show(Context context, String text, int gravity) {
+        show(context, text, Toast.LENGTH_SHORT, gravity);
     }
 
     public static void show2Bottom(Context context, String text) {
