@@ -81,6 +81,7 @@ public class ServerStandIn {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     public final Notices notices = new Notices(this);
+    public final Billing billing = new Billing(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

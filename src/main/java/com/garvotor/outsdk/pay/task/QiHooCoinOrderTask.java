@@ -16,10 +16,10 @@ import com.garvotor.outsdk.rsa.RSA;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public final class QiHooCoinOrderTask extends BaseAsyncTask {
@@ -74,7 +74,7 @@ public final class QiHooCoinOrderTask extends BaseAsyncTask {
 
         String url = "https://openapi.360.cn/internal/mobile_pay.json?";
 
-        List pairs = new ArrayList();
+        ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
         Iterator it = paramsMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();

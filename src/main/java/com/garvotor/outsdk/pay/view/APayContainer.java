@@ -40,8 +40,8 @@ import com.garvotor.outsdk.pay.component.PayQiBiBalanceView;
 import com.garvotor.outsdk.pay.component.PaySMSVerifyBox;
 import com.garvotor.outsdk.pay.component.PayScrollView;
 import com.garvotor.outsdk.pay.component.PaySelectorDialog;
-import com.garvotor.outsdk.pay.model.BankCard;
-import com.garvotor.outsdk.pay.model.QuickPayInfo;
+import com.garvotor.outsdk.pay.quickpay.BankCard;
+import com.garvotor.outsdk.pay.quickpay.QuickPayInfo;
 import com.garvotor.outsdk.pay.support.ExplainRequest;
 import com.garvotor.outsdk.pay.support.ExplainSaveTask;
 import com.garvotor.outsdk.pay.support.OnBtnClickListener;
@@ -49,7 +49,7 @@ import com.garvotor.outsdk.pay.support.PayHelper;
 import com.garvotor.outsdk.pay.task.ExplainQueryTask;
 import com.garvotor.outsdk.res.DrawableHelper;
 import com.garvotor.outsdk.stat.StatKeys;
-import com.garvotor.outsdk.util.Logger;
+import com.garvotor.outsdk.log.Logger;
 import com.garvotor.outsdk.util.PayPrefs;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.payButton.setTextColor(-1);
 		this.payButton.setOnClickListener(this);
 		this.payButton.setTextSize(1, Utils.parseSize(this.activity, 13.3F));
-		this.resources.setStateBackground((View) this.payButton, -2080374637,
+		this.resources.setStateBackgroundRes((View) this.payButton, -2080374637,
 				-2080374636, -2080374638);
 		this.addView(this.payButton);
 		LayoutParams versionParams = createLayoutParams(new int[] { -1, -2 });
@@ -721,7 +721,7 @@ public abstract class APayContainer extends LinearLayout implements
 			}
 		}
 
-		if (Logger.DEBUG && params != null) {
+		if (Logger.debug && params != null) {
 			for (int index = 0; index < params.length; ++index) {
 				// The values hold card data and stay out of the log.
 				Logger.log(this.tag, "params[" + index + "]= "

@@ -21,12 +21,12 @@ import com.qihoo.gamecenter.plugin.common.pay.OutRes.string;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
-import com.garvotor.outsdk.util.Logger;
+import com.garvotor.outsdk.log.Logger;
 import com.garvotor.outsdk.util.PayPrefs;
 import com.garvotor.outsdk.pay.PayTypeInfo;
 import com.garvotor.outsdk.pay.PayViewId;
 import com.garvotor.outsdk.pay.component.APayWidget;
-import com.garvotor.outsdk.pay.callback.PayResult;
+import com.garvotor.outsdk.pay.support.PayHelper;
 
 /**
  * Payment success screen. buildLayout leaves it hidden, and it appears only when refreshBindPhone
@@ -118,19 +118,19 @@ public class PaySuccessView extends APayWidget {
         ImageView iconV = new ImageView(activity);
         iconV.setLayoutParams(new RelativeLayout.LayoutParams(Utils.dip2px(activity, 25), Utils.dip2px(activity, 25)));
         iconV.setScaleType(ScaleType.FIT_CENTER);
-        iconV.setBackgroundDrawable(resHelper.getDrawable(67109030));
+        iconV.setBackgroundDrawable(resHelper.getDrawable2(67109030));
         lineLayout.addView(iconV);
         
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = Utils.dip2px(activity, 8);
                 
-        // This single params object is shared by the amount, account and order texts, so any
-        // change to it moves all three.
+        // This single params object is shared by the account and order texts, so any change to
+        // it moves both.
         lineParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lineParams.topMargin = Utils.dip2px(activity, 2);
 
         amountText = new TextView(activity);
-        amountText.setLayoutParams(lineParams);
+        amountText.setLayoutParams(titleParams);
         amountText.setTextColor(0xff39ad33);
         amountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, 24));
         amountText.setLineSpacing(3.4F, 1.2F);
@@ -176,7 +176,7 @@ public class PaySuccessView extends APayWidget {
 
             View line = new View(activity);
             line.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(activity, 1)));
-            resHelper.setLineBackground(line, new int[0]);
+            resHelper.setRepeatBackground(line, new int[0]);
             bindPhoneLayout.addView(line);
 
             int paddingRight = Utils.dip2px(activity, 16);
@@ -219,7 +219,7 @@ public class PaySuccessView extends APayWidget {
             }
             // PayTypeView and PayUnFixContainer read these values back to preselect the pay type
             // and amount on the next payment.
-            PayPrefs.saveLastPayType(activity, mPayType.typeCode);
+            PayPrefs.saveLastPayType(activity, mPayType.code);
             PayPrefs.saveLastPayAmount(activity, totalFee);
             
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class PaySuccessView extends APayWidget {
      * before the activity finishes.
      */
     public void setResult(Activity activity) {
-        ((ActivityInitInterface) activity).execCallback(PayResult.create(0));
+        ((ActivityInitInterface) activity).execCallback(PayHelper.createResult(0));
         activity.finish();
     }
 

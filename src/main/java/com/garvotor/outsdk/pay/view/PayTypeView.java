@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
-import com.garvotor.outsdk.util.Logger;
+import com.garvotor.outsdk.log.Logger;
 import com.garvotor.outsdk.util.PayPrefs;
 import com.garvotor.outsdk.pay.PayTypeInfo;
 import com.garvotor.outsdk.pay.PayViewId;
@@ -94,14 +94,14 @@ public class PayTypeView extends LinearLayout {
 	 * A null view is ignored. The old item is unhighlighted before the new one is highlighted.
 	 * Each item's tag must be a PayTypeInfo.
 	 */
-	private void selectItem(View view) {
+	void selectItem(View view) {
 		if (view != null) {
 			setItemSelected(selectedView, false);
 			selectedView = view;
 			setItemSelected(selectedView, true);
 
 			PayTypeInfo mPayType = (PayTypeInfo) selectedView.getTag();
-			Logger.debug("PayTypeView", "Selected Pay Type --->" + mPayType.typeName);
+			Logger.debug("PayTypeView", "Selected Pay Type --->" + mPayType.name);
 
 			if (changeCallback != null) {
 				changeCallback.onPayTypeChanged(mPayType);
@@ -152,7 +152,7 @@ public class PayTypeView extends LinearLayout {
 		            continue;
 		        }
 
-		        String currCode = currType.typeCode;
+		        String currCode = currType.code;
 		        // Codes not in a non-empty definedTypes are skipped and get no row at all.
 		        if (!(definedTypes.isEmpty() || definedTypes.contains(currCode))) {
 		            continue;
@@ -169,7 +169,7 @@ public class PayTypeView extends LinearLayout {
 		        relativeLayoutParams.addRule(13, -1);
 		        TextView typeDesc = new TextView(this.context);
 		        typeDesc.setId(PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
-		        typeDesc.setText(currType.typeName);
+		        typeDesc.setText(currType.name);
 		        typeDesc.setLayoutParams(relativeLayoutParams);
 		        typeDesc.setTextColor(-6401536);
 		        typeDesc.setTextSize(1, Utils.parseSize(this.context, 13.3F));
@@ -177,7 +177,7 @@ public class PayTypeView extends LinearLayout {
 		        typeDesc.setPadding(0, 0, Utils.dip2px(this.context, 16), 0);
 		        typeItem.addView(typeDesc);
 
-		        if ("CREDIT_QUICKPAY".equalsIgnoreCase(currType.typeCode)) {
+		        if ("CREDIT_QUICKPAY".equalsIgnoreCase(currType.code)) {
 		            relativeLayoutParams = new RelativeLayout.LayoutParams(Utils.dip2px(this.context, 16),
 		                    Utils.dip2px(this.context, 16));
 		            // Rules 6 and 7 align the badge's top and right edges with the item text.
@@ -187,7 +187,7 @@ public class PayTypeView extends LinearLayout {
 		            ImageView quickBindTipV = new ImageView(this.context);
 		            quickBindTipV.setLayoutParams(relativeLayoutParams);
 		            quickBindTipV.setScaleType(ScaleType.FIT_XY);
-		            quickBindTipV.setImageDrawable(resourceHelper.getDrawable(67108980));
+		            quickBindTipV.setImageDrawable(resourceHelper.getDrawable2(67108980));
 		            typeItem.addView(quickBindTipV);
 		        }
 

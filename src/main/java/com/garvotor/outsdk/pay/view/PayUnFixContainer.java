@@ -26,7 +26,7 @@ import com.garvotor.outsdk.pay.component.PaySelectorDialog;
 import com.garvotor.outsdk.pay.component.PaySelectorGrid;
 import com.garvotor.outsdk.pay.component.PaySelectorListener;
 import com.garvotor.outsdk.pay.component.PayUnfixHeader;
-import com.garvotor.outsdk.pay.callback.OnBtnClickListener;
+import com.garvotor.outsdk.pay.support.OnBtnClickListener;
 import com.garvotor.outsdk.res.DrawableHelper;
 
 /**
@@ -137,7 +137,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
     }
 
     @Override
-    protected final View createItemRow(int param) {
+    protected final View createContentView(int param) {
         LinearLayout item = new LinearLayout(activity);
         resources.setBackground(item, -2080374671);
         int padding = Utils.dip2px(getContext(), 7);
@@ -292,7 +292,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
     @Override
     public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
         super.setOnBtnClickListener(onBtnClickListener);
-        // header comes from createItemRow, which must have run first.
+        // header comes from createContentView, which must have run first.
         header.setOnBtnClickListener(onBtnClickListener);
     }
 
@@ -306,7 +306,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         if (userInputAmount > 0) {
             lastInputMoney = userInputAmount;
         } else {
-            String lastUsedType = PayPrefs.getLastPayType(mContext);
+            String lastUsedType = PayPrefs.getLastPayType(getContext());
             if (getPayTypeCode().equalsIgnoreCase(lastUsedType)) {
                 lastInputMoney = PayPrefs.getLastPayAmount(activity);
             } else {
@@ -339,7 +339,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
                 selectedIndex = 1;
             }
 
-            // Relies on amountRow and tipView already existing, from createItemRow and
+            // Relies on amountRow and tipView already existing, from createContentView and
             // getExtraView.
             amountRow.setVisibility(View.GONE);
             tipView.setText(OutRes.getString(OutRes.string.denomination_tip) + " " + money / 100 + "元");

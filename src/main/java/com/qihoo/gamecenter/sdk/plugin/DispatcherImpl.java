@@ -3,9 +3,9 @@ package com.qihoo.gamecenter.sdk.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.plugin.bridge.AccountSetting;
@@ -60,10 +60,6 @@ import java.lang.ref.WeakReference;
 
 public class DispatcherImpl implements IDispatcher {
 
-	private static int functionCode = 0;
-	private static int orientation = Configuration.ORIENTATION_LANDSCAPE;
-	private static WeakReference activityRef = new WeakReference(null);
-
 	@Override
 	public void dispatch(ActivityControlInterface target, int msgWhat,
 			int functionCode, Intent param) {
@@ -74,20 +70,20 @@ public class DispatcherImpl implements IDispatcher {
 
 		// 当再次收到与上次相同的出站功能请求，且上次的Activity仍存在、未finish、屏幕方向未变时，关闭当前Activity
 		// 上次的Activity以WeakReference保存，不造成Activity的泄露
-		synchronized (activityRef) {
-			Activity a = (Activity) activityRef.get();
+		synchronized (Dispatcher.class) {
+			Activity a = (Activity) Dispatcher.activityRef.get();
 			Activity activity = (Activity) target;
 			int orientation_new = activity.getResources().getConfiguration().orientation;
-			if ((DispatcherImpl.functionCode == functionCode)
+			if ((Dispatcher.functionCode == functionCode)
 					&& (a != null)
 					&& (a.isFinishing() == false)
-					&& (DispatcherImpl.orientation == orientation_new)) {
+					&& (Dispatcher.orientation == orientation_new)) {
 				((Activity) target).finish();
 				return;
 			}
-			DispatcherImpl.functionCode = functionCode;
-			activityRef = new WeakReference(activity);
-			DispatcherImpl.orientation = orientation_new;
+			Dispatcher.functionCode = functionCode;
+			Dispatcher.activityRef = new WeakReference(activity);
+			Dispatcher.orientation = orientation_new;
 		}
 
 		ActivityModule module = null;
