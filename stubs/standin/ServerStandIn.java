@@ -97,6 +97,7 @@ public class ServerStandIn {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     public final Notices notices = new Notices(this);
+    public final Billing billing = new Billing(this);
     public final Feedback feedback = new Feedback(this);
     public final GameCenter gameCenter = new GameCenter(this);
     public final Accounts accounts = new Accounts(this);
