@@ -150,10 +150,69 @@ public class Accounts {
             account.nickname = call.param("nickname") != null ? call.param("nickname") : account.nickname;
             return reply(0, "", user(account));
         }
+        // find password: a code texted to the account's phone, then the new password with it
+        case "CommonAccount.sendResetPwdSmsCode":
+            return sendResetCode(call);
+        case "CommonAccount.resetPwdBySmsCode":
+            return resetPassword(call);
         default:
             return null;
         }
     }
+
+    // ---- Find password: the reset codes it texts (standing in for the SMS gateway too) ----
+
+    /** Seconds before a texted reset code is followed by a new one. */
+    public static final int RESET_CODE_WAIT = 120;
+    /** The reset code last texted to each phone, until it is used. */
+    public final Map<String, String> resetCodes = new HashMap<String, String>();
+    private final Map<String, Long> resetCodeTimes = new HashMap<String, Long>();
+
+    /**
+     * The account (by name, phone, or e-mail as its name): a code texted to its phone, unless one
+     * went there less than RESET_CODE_WAIT s ago; answers the phone and the seconds since its code
+     * went. An account with no phone gets an empty phone and no text.
+     */
+    private String sendResetCode(ServerStandIn.Call call) throws Exception {
+        String name = call.param("account");
+        Account account = name == null ? null : byName.containsKey(name) ? byName.get(name) : byPhone.get(name);
+        if (name == null || name.isEmpty()) {
+            return reply(1030, "请输入帐号", null);
+        } else if (account == null) {
+            return reply(1036, "帐号不存在", null);
+        } else if (account.phone == null) {
+            return reply(0, "", new JSONObject().put("mobile", ""));
+        }
+        Long sent = resetCodeTimes.get(account.phone);
+        long waited = sent == null ? RESET_CODE_WAIT : (System.currentTimeMillis() - sent) / 1000;
+        if (waited >= RESET_CODE_WAIT) {
+            resetCodes.put(account.phone, code(6, "0123456789"));
+            resetCodeTimes.put(account.phone, System.currentTimeMillis());
+            waited = 0;
+        }
+        return reply(0, "", new JSONObject().put("mobile", account.phone).put("sms_wait_cost", waited));
+    }
+
+    /** The account's new password (MD5, "newpwd"), given the code texted to its phone ("mobile"). */
+    private String resetPassword(ServerStandIn.Call call) throws Exception {
+        String name = call.param("account");
+        Account account = name == null ? null : byName.containsKey(name) ? byName.get(name) : byPhone.get(name);
+        String code = call.param("smscode");
+        if (account == null) {
+            return reply(1036, "帐号不存在", null);
+        } else if (code == null || code.isEmpty()) {
+            return reply(1350, "请输入验证码", null);
+        } else if (account.phone == null || !account.phone.equals(call.param("mobile")) || !code.equals(resetCodes.get(account.phone))) {
+            return reply(1351, "验证码错误", null);
+        }
+        resetCodes.remove(account.phone);
+        resetCodeTimes.remove(account.phone);
+        account.password = call.param("newpwd");
+        account.failures = 0;
+        return reply(0, "", new JSONObject().put("qid", account.qid).put("username", account.name));
+    }
+
+    // ---- end of find password ----
 
     private String login(ServerStandIn.Call call) throws Exception {
         String name = call.param("account");

@@ -129,6 +129,15 @@ public class ResourceLoader {
         setImageSelector(view, normal, pressed, other, skinKey);
     }
 
+    /** The back arrows (padded, FIT_XY): their image, not their background. */
+    public void setStateDrawable(ImageView view, String normal, String pressed, String other, String skinKey) {
+        setImageSelector(view, normal, pressed, other, skinKey);
+    }
+
+    public void applyDrawables(ImageView view, String normal, String pressed, String other, String skinKey) {
+        setImageSelector(view, normal, pressed, other, skinKey);
+    }
+
     public void setCompoundDrawables(TextView view, String left, String top, String right, String skinKey) {
         view.setCompoundDrawablesWithIntrinsicBounds(getDrawable(left, skinKey), getDrawable(top, skinKey),
                 getDrawable(right, skinKey), null);

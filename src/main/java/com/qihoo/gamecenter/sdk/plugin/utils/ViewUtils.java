@@ -9,9 +9,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.text.SpannableString;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qihoo.gamecenter.paysdk.plugin.login.view.ClickSpan;
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 import com.qihoo.gamecenter.plugin.common.utils.EncryptUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -52,6 +55,14 @@ public class ViewUtils extends ViewUtil {
 		return dpToPx(context, dip);
 	}
 
+	public static int dp(Context context, float dip) {
+		return dpToPx(context, dip);
+	}
+
+	public static int dp2px(Context context, float dip) {
+		return dpToPx(context, dip);
+	}
+
 	public static boolean isMdpi(Context context) {
 		return context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM;
 	}
@@ -64,6 +75,27 @@ public class ViewUtils extends ViewUtil {
 
 	public static void hideKeyboard(Activity activity) {
 		hideSoftKeyboard(activity);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
+	/** A panel with no input field came up: the keyboard of the view before it goes. */
+	public static void onDialogShown(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
+	public static boolean isAllDigits(String text) {
+		return isNumeric(text);
+	}
+
+	public static String getPhoneNumber(Context context) {
+		return PhoneUtils.getPhoneNumber(context);
+	}
+
+	public static void setClickableSpan(TextView view, SpannableString text, ClickSpan span, int ulStart, int ulEnd, int start, int end) {
+		setLinkText(view, text, span, ulStart, ulEnd, start, end);
 	}
 
 	public static void showKeyboard(Activity activity, View view) {

@@ -182,4 +182,18 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         setVisibility(0);
         ViewUtils.onDialogShown(this.activity);
     }
+
+    /** The acknowledge button and the back arrow: back to the login input. */
+    static class DialogClickListener implements View.OnClickListener {
+        private final FindPasswordDialog owner;
+
+        DialogClickListener(FindPasswordDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.callback.onResult(2, null);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -102,12 +103,12 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		layout_inputAccountTip.setId(ViewId.FIND_PWD_INPUT_FIRST_CHOICE_TIP_ID.ordinal());
 		layout_inputAccountTip.setOrientation(LinearLayout.HORIZONTAL);
 		layout_inputAccountTip.setGravity(Gravity.TOP);
-		ImageView t1 = new ImageView(this.mContext);
+		ImageView t1 = new ImageView(getContext());
 		this.resourceLoader.setDrawable(t1, "dot.png", this.themeName);
 		t1.setScaleType(ImageView.ScaleType.FIT_XY);
-		LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(ViewUtils.dipToPx(this.mContext, 9.0F), ViewUtils.dipToPx(this.mContext, 9.0F));
-		imgParam.rightMargin = ViewUtils.dipToPx(this.mContext, 8.0F);
-		imgParam.topMargin = ViewUtils.dipToPx(this.mContext, 5.0F);
+		LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(ViewUtils.dipToPx(getContext(), 9.0F), ViewUtils.dipToPx(getContext(), 9.0F));
+		imgParam.rightMargin = ViewUtils.dipToPx(getContext(), 8.0F);
+		imgParam.topMargin = ViewUtils.dipToPx(getContext(), 5.0F);
 		t1.setLayoutParams(imgParam);
 		layout_inputAccountTip.addView(t1);
 		this.tipText = new TextView(activity);
@@ -195,12 +196,12 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		layout_phoneTip.setId(ViewId.FIND_PWD_INPUT_SECOND_CHOICE_ID.ordinal());
 		layout_phoneTip.setGravity(Gravity.TOP);
 		layout_phoneTip.setOrientation(LinearLayout.HORIZONTAL);
-		ImageView t2 = new ImageView(this.mContext);
+		ImageView t2 = new ImageView(getContext());
 		this.resourceLoader.setDrawable(t2, "dot.png", this.themeName);
 		t2.setScaleType(ImageView.ScaleType.FIT_XY);
-		LinearLayout.LayoutParams imgParam0 = new LinearLayout.LayoutParams(ViewUtils.dipToPx(this.mContext, 9.0F), ViewUtils.dipToPx(this.mContext, 9.0F));
-		imgParam0.rightMargin = ViewUtils.dipToPx(this.mContext, 8.0F);
-		imgParam0.topMargin = ViewUtils.dipToPx(this.mContext, 5.0F);
+		LinearLayout.LayoutParams imgParam0 = new LinearLayout.LayoutParams(ViewUtils.dipToPx(getContext(), 9.0F), ViewUtils.dipToPx(getContext(), 9.0F));
+		imgParam0.rightMargin = ViewUtils.dipToPx(getContext(), 8.0F);
+		imgParam0.topMargin = ViewUtils.dipToPx(getContext(), 5.0F);
 		t2.setLayoutParams(imgParam0);
 		layout_phoneTip.addView(t2);
 		this.agreementText = new TextView(activity);
@@ -298,7 +299,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 			param.addRule(RelativeLayout.ABOVE, ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
 			// The tip sits ABOVE the input row, and the negative bottom margin pushes it 14dp down
 			// so it overlaps the input's top edge.
-			param.bottomMargin = ViewUtils.dipToPx(this.mContext, -14.0F);
+			param.bottomMargin = ViewUtils.dipToPx(getContext(), -14.0F);
 			this.contentLayout.addView(tipLayout, param);
 			TextView textView = new TextView(this.activity);
 			textView.setId(10001);
@@ -370,7 +371,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 	static void checkAndSubmit(FindPasswordInputDlg dlg) {
 		boolean valid = true;
 		// Nothing is validated or submitted unless ViewUtils.checkNetwork returns true.
-		if (ViewUtils.checkNetwork(dlg.mContext, StringResolver.getString(UiStringKey.network_not_connected), dlg.themeName)) {
+		if (ViewUtils.checkNetwork(dlg.getContext(), StringResolver.getString(UiStringKey.network_not_connected), dlg.themeName)) {
 			String account = dlg.accountInput.getText().toString();
 			// Cleared before each attempt, so no earlier value is left over.
 			dlg.pendingAccount = "";
@@ -451,7 +452,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		// shorter than 11 characters gives false.
 		if (!TextUtils.isEmpty(number) && number.length() >= 11) {
 			String suffix = number.substring(number.length() - 11, number.length());
-			String localNumber = ViewUtils.getPhoneNumber(dlg.mContext);
+			String localNumber = ViewUtils.getPhoneNumber(dlg.getContext());
 			if (!TextUtils.isEmpty(localNumber) && localNumber.length() >= 11) {
 				result = localNumber.substring(localNumber.length() - 11, localNumber.length()).equals(suffix);
 			}
@@ -497,5 +498,52 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 	
 	public void setManualLoginProgress(ManualLoginProgress progress) {
 		this.progress = progress;
+	}
+
+	/** The keyboard's Done in the account field: the same as the submit button. */
+	static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final FindPasswordInputDlg dlg;
+
+		EditorActionListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_DONE) {
+				return false;
+			}
+			checkAndSubmit(dlg);
+			return true;
+		}
+	}
+
+	/** The account's clear button: the account and the error tip go. */
+	static class ClearClickListener implements View.OnClickListener {
+		private final FindPasswordInputDlg dlg;
+
+		ClearClickListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.accountInput.setText("");
+			dlg.hideTip();
+		}
+	}
+
+	/** Shows the error tip once it is laid out. */
+	static class TipPostRunnable implements Runnable {
+		private final TextView tip;
+
+		TipPostRunnable(FindPasswordInputDlg dlg, TextView tip) {
+			this.tip = tip;
+		}
+
+		@Override
+		public void run() {
+			tip.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -311,7 +311,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 			params.addRule(RelativeLayout.ABOVE, anchor);
 			// The negative margin pulls the tip 14dp down so it overlaps the top edge of the
 			// anchor row.
-			params.bottomMargin = ViewUtils.dp2px(mContext, -14);
+			params.bottomMargin = ViewUtils.dp2px(getContext(), -14);
 			contentLayout.addView(tipLayout, params);
 
 			TextView tipContent = new TextView(activity);
@@ -347,7 +347,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 			// Post-decrement shows the current value before lowering it, so a start of 120
 			// displays 120s down to 1s, one per second, and the tick after 1s re-enables the
 			// button.
-			String txt = StringResolver.get(UiStringKey.reg_wait_sms_refetch_btn_txt) + "\n" + "(" + Integer.toString(countdown--) + "s)";
+			String txt = StringResolver.get(UiStringKey.reset_pwd_refetch_btn_txt) + "\n" + "(" + Integer.toString(countdown--) + "s)";
 			refetchButton.setText(txt);
 			// Each tick schedules the next one through CountdownRunnable; the chain ends only when
 			// countdown reaches 0.
@@ -405,6 +405,8 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 	 */
 	private void startCountdown(int from) {
 		if (refetchButton != null) {
+			// A countdown still ticking from an earlier show ends here, so only one chain counts.
+			handler.removeCallbacksAndMessages(null);
 			refetchButton.setEnabled(false);
 			countdown = from;
 			tickCountdown();
@@ -418,6 +420,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 	@Override
 	public final void hide() {
 		setVisibility(View.GONE);
+		handler.removeCallbacksAndMessages(null);
 		if (loginProgress != null) {
 			loginProgress.hide();
 		}
