@@ -134,6 +134,13 @@ public class Accounts {
             account = account == null ? newAccount(phone, phone) : account;
             return reply(errno, "", new JSONObject().put("tmptoken", token(account)).put("mobile", phone));
         }
+        // Phone registration: the codes texted, registering with one, setting a password.
+        case "CommonAccount.sendSmsCode":
+            return sendSmsCode(call);
+        case "CommonAccount.register":
+            return registerByPhone(call);
+        case "CommonAccount.modifyAccountPwd":
+            return modifyAccountPwd(call);
         case "CommonAccount.modifyUserInfo": {
             Account account = byQid.get(sessions.get(call.cookie("Q")));
             if (account == null || !account.qid.equals(call.param("qid"))) {
@@ -152,6 +159,60 @@ public class Accounts {
             return null;
         }
     }
+
+    // ---- Phone registration (texted codes, registering by one, setting a password) ----
+
+    /** SMS codes texted to phones, by number: the last one each number was sent. */
+    public final Map<String, String> smsCodes = new HashMap<String, String>();
+
+    /** Texts a code to the number; a resend texts the one it has again. */
+    private String sendSmsCode(ServerStandIn.Call call) throws Exception {
+        String phone = call.param("mobile");
+        if (phone == null || !phone.matches("1[3-8][0-9]{9}")) {
+            return reply(1033, "手机号无效", null);
+        }
+        if (!"1".equals(call.param("resend")) || !smsCodes.containsKey(phone)) {
+            smsCodes.put(phone, code(6, "0123456789"));
+        }
+        return reply(0, "", new JSONObject().put("mobile", phone));
+    }
+
+    /**
+     * Registers a phone number (type 2) with the code texted to it and a password (MD5). A number
+     * that has an account already gets errno 1037 and a login token for it instead.
+     */
+    private String registerByPhone(ServerStandIn.Call call) throws Exception {
+        String phone = call.param("account");
+        String code = call.param("smscode");
+        if (code == null || code.isEmpty()) {
+            return reply(1350, "请输入验证码", null);
+        } else if (phone == null || !code.equals(smsCodes.get(phone))) {
+            return reply(1351, "验证码错误", null);
+        }
+        smsCodes.remove(phone);
+        Account account = byPhone.get(phone);
+        if (account != null) {
+            return reply(1037, "手机号已注册", new JSONObject().put("tmptoken", token(account)).put("mobile", phone));
+        }
+        account = newAccount(phone, phone);
+        account.password = call.param("password");
+        return reply(0, "", user(account));
+    }
+
+    /** Sets an account's password (MD5) given its old one. */
+    private String modifyAccountPwd(ServerStandIn.Call call) throws Exception {
+        String name = String.valueOf(call.param("account"));
+        Account account = byName.containsKey(name) ? byName.get(name) : byPhone.get(name);
+        if (account == null) {
+            return reply(222, "帐号无效", null);
+        } else if (account.password == null || !account.password.equals(call.param("oldpwd"))) {
+            return reply(5007, "帐号或密码错误", null);
+        }
+        account.password = call.param("newpwd");
+        return reply(0, "", null);
+    }
+
+    // ---- end of phone registration ----
 
     private String login(ServerStandIn.Call call) throws Exception {
         String name = call.param("account");

@@ -259,9 +259,13 @@ public class LoginManager {
      * "http_error".
      */
     public static JSONObject call(Context context, Map<String, String> params) {
+        return call(context, UrlBuilder.buildUrl(context, params, null));
+    }
+
+    /** The same call by a URL built already (RegisterUtils' builders). */
+    public static JSONObject call(Context context, String url) {
         JSONObject result = new JSONObject();
         try {
-            String url = UrlBuilder.buildUrl(context, params, null);
             JSONObject http = new JSONObject(HttpServerAgentImpl.getInstance(context).doGetLoginInfo(url,
                     HttpServerAgentImpl.MODEL_LOGIN));
             JSONObject content = http.optJSONObject("content");

@@ -42,6 +42,10 @@ public class ViewUtils extends ViewUtil {
 		return dpToPx(context, dip);
 	}
 
+	public static int dp(Context context, float dip) {
+		return dpToPx(context, dip);
+	}
+
 	public static boolean isMdpi(Context context) {
 		return context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM;
 	}
@@ -56,6 +60,10 @@ public class ViewUtils extends ViewUtil {
 		hideSoftKeyboard(activity);
 	}
 
+	public static void hideSoftInput(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
 	public static void showKeyboard(Activity activity, View view) {
 		showSoftKeyboard(activity, view);
 	}
@@ -67,6 +75,11 @@ public class ViewUtils extends ViewUtil {
 		}
 		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 		return false;
+	}
+
+	/** Whether the one-key login guide may be offered: it logs in by this phone's SIM. */
+	public static boolean isGuideEnabled(Context context) {
+		return isSimReady(context);
 	}
 
 	public static boolean isWapApn(Context context) {

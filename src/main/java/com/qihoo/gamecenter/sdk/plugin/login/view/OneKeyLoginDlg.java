@@ -27,10 +27,15 @@ import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginResultHandle
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboParamsBuilder;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.sinasso.SinaSsoCallback;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.sinasso.SinaSsoHandler;
+import com.qihoo.gamecenter.sdk.plugin.register.rapid.RapidRegisterCallback;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 手机一键登录
@@ -89,13 +94,13 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 			loginProgress.show("正在验证手机号...");
 		PhoneVerifyCallback phoneLoginCallback = new PhoneVerifyCallback(
 				this);
-		new PhoneVerifier().verify(mContext, intent, phoneLoginCallback);
+		new PhoneVerifier().verify(getContext(), intent, phoneLoginCallback);
 	}
 
 	/**
 	 * 检查微博用户是否需要修改游戏账号信息
 	 */
-	private boolean checkModify360UserInfo(WeiboAccount account,
+	boolean checkModify360UserInfo(WeiboAccount account,
 										   JSONObject loginJsonObj, String postDataString) {
 		// With no login JSON there is nothing to check, so no modification starts.
 		if (null == loginJsonObj)
@@ -113,7 +118,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 			boolean isNickNameEmpty = TextUtils.isEmpty(nickName);
 
 			if (isNickNameEmpty || isRandomUserId) {
-				UserInfoModifier modifier = new UserInfoModifier(mContext,
+				UserInfoModifier modifier = new UserInfoModifier(getContext(),
 						intent);
 				modifier.modify(account, isRandomUserId, isNickNameEmpty,
 						userName360, new UserInfoModifyCallback(this,
@@ -132,11 +137,11 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	 * LoginManager is fully configured before the result is built and the task is started. The
 	 * result and the WeiboLoginTask share the same params object.
 	 */
-	private void loginWithWeibo(WeiboAccount account, String token) {
+	void loginWithWeibo(WeiboAccount account, String token) {
 		LoginManager manager = ViewUtils.createLoginManager(activity, loginFlow);
-		manager.setThirdPartyLogin(true);
+		manager.setManualLogin(true);
 		manager.setLoginType(6);
-		manager.setAccountId(account.userId);
+		manager.setCurrentAccount(account.name);
 		manager.setThirdPartyName(StringResolver
 				.getString(UiStringKey.user_sinaweibo));
 		manager.setThirdPartyToken(token);
@@ -146,26 +151,26 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		params.account = account;
 		LoginResult result = manager.createLoginResult(true, null, null, params);
 		LoginResult.report("4");
-		WeiboLoginTaskCallback taskCallback = new WeiboLoginTaskCallback(this);
+		WeiboLoginTaskCallback taskCallback = new WeiboLoginTaskCallback(this, account);
 		manager.login(new WeiboLoginResultHandler(activity, manager, params, true,
 				taskCallback), result, false);
 	}
 
-	private void doOnWeiboLoginFine(JSONObject loginJsonObj) {
+	void doOnWeiboLoginFine(JSONObject loginJsonObj) {
 		Logger.d("OneKeyLoginDlg", "doOnWeiboLoginFine Entry!");
 		Logger.d("OneKeyLoginDlg", "return data = "
 				+ (null != loginJsonObj ? "[hidden]" : "null"));
-		// finishLogin at the end runs on both branches. Guide state 12 is used only when no
-		// account has logged in and the guide is enabled. Otherwise the flow goes to state 2.
+		// reset at the end runs on both branches. Guide state 12 is used only when the login was
+		// not one the user started and the guide is enabled. Otherwise the flow goes to state 2.
 		if (handleWeiboLoginResult(loginJsonObj)) {
 			loginFlow.changeState(0, null);
 		} else {
-			if (ViewUtils.isWapApn(mContext)) {
-				ViewUtils.showToast(mContext, 5,
+			if (ViewUtils.isWapApn(getContext())) {
+				ViewUtils.showToast(getContext(), 5,
 						StringResolver.getString(UiStringKey.apn_wap_tips), true);
 			}
 			if (!ViewUtils.createLoginManager(activity, loginFlow).isLocalLogin()
-					&& ViewUtils.isGuideEnabled(mContext)) {
+					&& ViewUtils.isGuideEnabled(getContext())) {
 				ViewUtils.hideSoftInput(activity);
 				loginFlow.changeState(12, null);
 			} else {
@@ -175,10 +180,10 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		ViewUtils.createLoginManager(activity, loginFlow).reset();
 	}
 
-	private void doOnekeyLogin() {
+	void doOnekeyLogin() {
 		boolean handled = false;
 		Logger.d("OneKeyLoginDlg", "doOnekeyLogin Entry!");
-		if (!ViewUtils.checkNetwork(mContext,
+		if (!ViewUtils.checkNetwork(getContext(),
 				StringResolver.getString(UiStringKey.network_not_connected), skinPath)) {
 			Logger.d("OneKeyLoginDlg", "net work inavailable return");
 		} else {
@@ -196,7 +201,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					loginFlow.changeState(4, null);
 					LoginManager manager = ViewUtils.createLoginManager(activity, loginFlow);
 					manager.setLoginType(5);
-					manager.setThirdPartyToken(token);
+					manager.setCurrentAccount(session);
 					LoginResult result = manager.createLoginResult(true, null, null, null);
 					LoginResult.report("4");
 					manager.login(callback, result, false);
@@ -209,8 +214,8 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		}
 	}
 
-	private void doWeiboSsoLogin() {
-		if (!ViewUtils.checkNetwork(mContext,
+	void doWeiboSsoLogin() {
+		if (!ViewUtils.checkNetwork(getContext(),
 				StringResolver.getString(UiStringKey.network_not_connected), skinPath)) {
 			Logger.d("OneKeyLoginDlg", "net work inavailable return");
 		} else if (sinaSsoHandler != null) {
@@ -233,15 +238,17 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		showCloseIcon = intent == null
 				|| intent.getBooleanExtra("login_show_close_icon", true);
 		resourceLoader = ResourceLoader.getInstance(this.activity);
-		LoginEnvironment.getInstance();
-		String last360UserId = null;
+		// This device's account (its key, login token and name), when its SIM is the one it was
+		// kept under: the one-key button then logs it in by its token (login type 5).
+		LoginManager manager = ViewUtils.createLoginManager(this.activity, this.loginFlow);
+		String last360UserId = LoginEnvironment.getDeviceKey();
 		if (!TextUtils.isEmpty(last360UserId)) {
-			ViewUtils.createLoginManager(this.activity, this.loginFlow).loadAccount();
-			String loginId = ViewUtils.createLoginManager(this.activity, this.loginFlow).getLoginId();
+			manager.refreshDeviceAccount();
+			String loginId = manager.getDeviceAccountId();
 			if (!TextUtils.isEmpty(loginId) && loginId.equals(last360UserId)) {
 				uid = last360UserId;
-				accessToken = ViewUtils.createLoginManager(this.activity, this.loginFlow).getAccessToken();
-				sessionKey = ViewUtils.createLoginManager(this.activity, this.loginFlow).getSessionKey();
+				accessToken = manager.getDeviceAccount();
+				sessionKey = manager.getDeviceAccountName();
 			}
 		}
 
@@ -507,7 +514,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				// 微博登录成功
 				if (errno == 0) {
 					String userId = ViewUtils.createLoginManager(activity, loginFlow)
-							.getLoginUserId();
+							.getLoginName();
 					ViewUtils.createLoginManager(activity, loginFlow)
 							.saveLoginResult(loginJsonObj, userId, "auto", false);
 					// The login result is saved before it is handed to the host through
@@ -544,5 +551,67 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		// Whatever thread the SSO callback arrives on, the follow-up runs on the UI thread, where
 		// view and dialog work is allowed.
 		activity.runOnUiThread(new WeiboLoginRunnable(this, weiboAccount));
+	}
+
+	/**
+	 * The phone check's answer, on the UI thread: a number the server got a text from logs in by
+	 * the token it gave (state 2); with no SIM, or no number learnt, the user types another
+	 * number (state 7).
+	 */
+	static class PhoneVerifyCallback implements RapidRegisterCallback {
+		private final OneKeyLoginDlg owner;
+
+		PhoneVerifyCallback(OneKeyLoginDlg owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPhoneCheckResult(final Map result) {
+			owner.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					owner.loginProgress.hide();
+					Map params = new HashMap();
+					try {
+						JSONObject json = new JSONObject((String) result.get("result"));
+						int errno = json.optInt("errno", -1);
+						if (errno == 0 || errno == 1037) {
+							params.put("token_login_account", json.getString("mobile"));
+							params.put("token_login_token", json.getString("tmptoken"));
+							params.put("login_type", "4");
+							params.put("is_local_phone_account", "true");
+							owner.loginFlow.changeState(2, params);
+							return;
+						}
+						params.put("dlgtype", errno == 9997 ? "nosim" : "nophonenum");
+					} catch (JSONException e) {
+						params.put("dlgtype", "nophonenum");
+					}
+					owner.loginFlow.changeState(7, params);
+				}
+			});
+		}
+	}
+
+	/**
+	 * The Weibo app's answer, on the UI thread: its progress goes, and a given authorization logs
+	 * in.
+	 */
+	static class WeiboLoginRunnable implements Runnable {
+		private final OneKeyLoginDlg owner;
+		private final WeiboAccount account;
+
+		WeiboLoginRunnable(OneKeyLoginDlg owner, WeiboAccount account) {
+			this.owner = owner;
+			this.account = account;
+		}
+
+		@Override
+		public void run() {
+			owner.loginProgress.hide();
+			if (account != null) {
+				owner.loginWithWeibo(account, account.token);
+			}
+		}
 	}
 }

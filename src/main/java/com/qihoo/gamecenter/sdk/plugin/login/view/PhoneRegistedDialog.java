@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
-import com.qihoo.gamecenter.sdk.plugin.register.util.PasswordChecker;
+import com.qihoo.gamecenter.sdk.plugin.register.utils.RegisterUtils;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
-import com.qihoo.gamecenter.sdk.plugin.utils.UiUtils;
+import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,10 +61,10 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         this.setBackgroundDrawable(themeManager.getDrawable("login_bg.9.png", this.skinName));
         // The dialog is a fixed 320dp wide and wraps its content in height. All children sit
         // inside contentLayout, which has a 16dp margin on every side.
-        this.setLayoutParams(new LayoutParams(UiUtils.dipToPx(this.activity, 320), LayoutParams.WRAP_CONTENT));
+        this.setLayoutParams(new LayoutParams(ViewUtils.dipToPx(this.activity, 320), LayoutParams.WRAP_CONTENT));
         this.setGravity(Gravity.CENTER);
 
-        int margin = UiUtils.dipToPx(this.activity, 16);
+        int margin = ViewUtils.dipToPx(this.activity, 16);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = margin;
         params.rightMargin = margin;
@@ -76,10 +76,10 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
 
         TextView title = new TextView(this.activity);
         LayoutParams titleParams = new LayoutParams(
-                UiUtils.dipToPx(this.activity, 130),
-                UiUtils.dipToPx(this.activity, 16));
-        titleParams.topMargin = UiUtils.dipToPx(this.activity, 6);
-        titleParams.bottomMargin = UiUtils.dipToPx(this.activity, 18);
+                ViewUtils.dipToPx(this.activity, 130),
+                ViewUtils.dipToPx(this.activity, 16));
+        titleParams.topMargin = ViewUtils.dipToPx(this.activity, 6);
+        titleParams.bottomMargin = ViewUtils.dipToPx(this.activity, 18);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
                 RelativeLayout.TRUE);
         title.setLayoutParams(titleParams);
@@ -110,8 +110,8 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         TextView tips = new TextView(this.activity);
         LayoutParams tipParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
                 .WRAP_CONTENT);
-        tipParams.topMargin = UiUtils.dipToPx(this.activity, 16);
-        tipParams.bottomMargin = UiUtils.dipToPx(this.activity, 8);
+        tipParams.topMargin = ViewUtils.dipToPx(this.activity, 16);
+        tipParams.bottomMargin = ViewUtils.dipToPx(this.activity, 8);
         tipParams.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_ACCOUNT_ID.ordinal());
         tips.setLayoutParams(tipParams);
         tips.setId(ViewId.PHONE_REGISTED_TIPS_ID.ordinal());
@@ -121,7 +121,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         this.contentLayout.addView(tips);
 
-        LayoutParams inputsParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UiUtils.dipToPx(this.activity, 47));
+        LayoutParams inputsParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(this.activity, 47));
         inputsParams.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_TIPS_ID.ordinal());
         LinearLayout inputsLayout = new LinearLayout(this.activity);
         inputsLayout.setLayoutParams(inputsParams);
@@ -133,13 +133,13 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         LinearLayout.LayoutParams prefixParams = new LinearLayout.LayoutParams(ViewGroup
                 .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inputsLayout.setOrientation(LinearLayout.HORIZONTAL);
-        if(UiUtils.isMdpi(activity)){
+        if(ViewUtils.isMdpi(activity)){
             themeManager.applyDrawable(inputsLayout, "Mdpi/input_box_.9.png", this.skinName);
         }else {
             themeManager.applyDrawable(inputsLayout, "input_box_.9.png", this.skinName);
         }
 
-        inputsLayout.setPadding(UiUtils.dipToPx(this.activity, 5), 0, UiUtils.dipToPx(this.activity, 8), 0);
+        inputsLayout.setPadding(ViewUtils.dipToPx(this.activity, 5), 0, ViewUtils.dipToPx(this.activity, 8), 0);
         inputsLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView prefixTextView = new TextView(this.activity);
@@ -158,7 +158,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         passwordInput.setBackgroundColor(Color.TRANSPARENT);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        passwordInput.setPadding(UiUtils.dipToPx(activity, 10), 0, 0, 0);
+        passwordInput.setPadding(ViewUtils.dipToPx(activity, 10), 0, 0, 0);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, activity));
@@ -170,8 +170,8 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         // field.
         delBtn.setVisibility(View.GONE);
         delBtn.setOnClickListener(new ClearClickListener(this));
-        int delWidth = UiUtils.dipToPx(this.activity, 20);
-        int delHeight = UiUtils.dipToPx(this.activity, 20);
+        int delWidth = ViewUtils.dipToPx(this.activity, 20);
+        int delHeight = ViewUtils.dipToPx(this.activity, 20);
         inputsLayout.addView(delBtn, new LinearLayout.LayoutParams(delWidth, delHeight));
         // The filter stops input beyond 20 characters. Keep this value in step with the upper
         // bound in resetPassword and in passwordErrors.
@@ -184,14 +184,14 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         LayoutParams llParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
                 .WRAP_CONTENT);
         llParams.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_VIEW_ID.ordinal());
-        llParams.topMargin = UiUtils.dipToPx(this.activity, 16);
+        llParams.topMargin = ViewUtils.dipToPx(this.activity, 16);
 
         LinearLayout ll = new LinearLayout(this.activity);
         ll.setLayoutParams(llParams);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setGravity(Gravity.CENTER);
 
-        LinearLayout.LayoutParams params00 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dipToPx
+        LinearLayout.LayoutParams params00 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx
                 (activity, 47));
         confirmButton = new Button(this.activity);
         confirmButton.setId(ViewId.I_KNOW_VIEW_ID.ordinal());
@@ -205,7 +205,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         confirmButton.setOnClickListener(confirmListener);
         themeManager.applyStateDrawable((View) confirmButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.skinName);
         ll.addView(confirmButton);
-        ll.setPadding(0, 0, 0, UiUtils.dipToPx(activity, 10));
+        ll.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10));
         contentLayout.addView(ll);
     }
 
@@ -288,15 +288,15 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
      * 提交密码
      */
     final void resetPassword() {
-        // mContext is the View's own context, which is the activity passed to super. If there is
+        // getContext() is the View's own context, which is the activity passed to super. If there is
         // no network, nothing else is done.
-        if (UiUtils.checkNetworkConnected(mContext, StringResolver.getString(UiStringKey.network_not_connected), skinName)) {
+        if (ViewUtils.checkNetwork(getContext(), StringResolver.getString(UiStringKey.network_not_connected), skinName)) {
             String pwd = passwordInput.getText().toString();
             // An empty password skips the reset and reports result 2 to the callback with
             // login_type 4 and the account and token captured in show(). Either value is null when
             // show() received no map or lacked those keys.
             if (TextUtils.isEmpty(pwd)) {
-                UiUtils.hideSoftInput(activity);
+                ViewUtils.hideSoftInput(activity);
                 Map map = new HashMap();
                 map.put("token_login_account", accountName);
                 map.put("token_login_token", accountToken);
@@ -309,11 +309,11 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
             } else if (pwd.length() > 20) {
                 passwordInput.requestFocus();
                 showTip(String.format(StringResolver.getString(UiStringKey.reg_pwd_too_long), 20));
-            } else if (PasswordChecker.isWeak(pwd)) {
+            } else if (RegisterUtils.isWeak(pwd)) {
                 passwordInput.requestFocus();
                 showTip(StringResolver.getString(UiStringKey.reg_pwd_poor));
             } else {
-                UiUtils.hideSoftInput(activity);
+                ViewUtils.hideSoftInput(activity);
                 // loginProgress must have been set through setManualLoginProgress before a valid
                 // password is submitted. Only hide() checks it for null.
                 loginProgress.show("正在重置密码...");
@@ -370,5 +370,22 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         // passes.
         passwordInput.setText("");
         resetPassword();
+    }
+
+    /**
+     * The new password's clear button: the password and the tip go.
+     */
+    static class ClearClickListener implements OnClickListener {
+        private final PhoneRegistedDialog owner;
+
+        ClearClickListener(PhoneRegistedDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.passwordInput.setText("");
+            owner.removeTip();
+        }
     }
 }

@@ -369,8 +369,10 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
 
     final void startCountdown() {
         // Disables re-fetch and runs the first tick at once, so the label shows the count without
-        // a one-second wait. Nothing happens while mButtonRe is null.
+        // a one-second wait. Nothing happens while mButtonRe is null. A countdown still running
+        // from an earlier show stops, so only one chain ticks.
         if (mButtonRe != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mButtonRe.setEnabled(false);
             mCountDown = 120;
             tickCountdown();
@@ -399,9 +401,9 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
 
     @Override
     public final void hide() {
-        // Also closes the progress dialog and removes any tip. Countdown ticks already posted on
-        // mHandler are not cancelled here.
+        // Also closes the progress dialog, removes any tip and stops the countdown.
         setVisibility(View.GONE);
+        mHandler.removeCallbacksAndMessages(null);
         if (mProgressDialog != null) {
             mProgressDialog.hide();
         }

@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
-import com.qihoo.gamecenter.sdk.plugin.register.util.PasswordStrength;
+import com.qihoo.gamecenter.sdk.plugin.register.utils.RegisterUtils;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
@@ -314,14 +315,14 @@ public class SetPasswordDialog extends RelativeLayout implements Hideable {
                 } else if (password.length() > 20) {
                     dialog.passwordInput.requestFocus();
                     dialog.showTip(String.format(StringResolver.getString(UiStringKey.reg_pwd_too_long), 20));
-                } else if (PasswordStrength.isWeak(password)) {
+                } else if (RegisterUtils.isWeak(password)) {
                     dialog.passwordInput.requestFocus();
                     dialog.showTip(StringResolver.getString(UiStringKey.reg_pwd_poor));
                 } else {
                     ViewUtils.hideSoftInput(dialog.activity);
                     // loginProgress must have been set through setManualLoginProgress before a
                     // valid password is submitted, or this line throws.
-                    dialog.loginProgress.showProgress(StringResolver.getString(UiStringKey.reg_set_pwd_process));
+                    dialog.loginProgress.show(StringResolver.getString(UiStringKey.reg_set_pwd_process));
                     new SetPasswordTask(dialog, password).execute(new Void[0]);
                 }
             } else {
@@ -395,4 +396,39 @@ public class SetPasswordDialog extends RelativeLayout implements Hideable {
         this.loginProgress = loginProgress;
     }
 
+    /**
+     * The keyboard's Done in the password field: the same as the submit button.
+     */
+    static class EditorActionListener implements TextView.OnEditorActionListener {
+        private final SetPasswordDialog owner;
+
+        EditorActionListener(SetPasswordDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
+            submit(owner);
+            return true;
+        }
+    }
+
+    /**
+     * Shows the tip once it is laid out above the password row.
+     */
+    static class TipPostRunnable implements Runnable {
+        private final TextView tip;
+
+        TipPostRunnable(SetPasswordDialog owner, TextView tip) {
+            this.tip = tip;
+        }
+
+        @Override
+        public void run() {
+            tip.setVisibility(View.VISIBLE);
+        }
+    }
 }

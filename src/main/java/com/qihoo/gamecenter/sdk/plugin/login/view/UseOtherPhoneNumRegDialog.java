@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -353,7 +354,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			secondChoiceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)16);
 			SpannableString second_choice_txt = new SpannableString(StringResolver.getString(UiStringKey.use_other_phone_second_choice));
 			
-			ViewUtils.setClickableSpan(secondChoiceText, second_choice_txt, 
+			ViewUtils.setLinkText(secondChoiceText, second_choice_txt, 
 					new SpanClickHandler(this), 
 					5, 10, 
 					4, 10);
@@ -411,7 +412,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			// The tip sits above the input box, and the negative bottom margin moves it 14dp down
 			// so it overlaps the top edge of the box.
 			lp.addRule(RelativeLayout.ABOVE, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
-			lp.bottomMargin = ViewUtils.dip2px(mContext, -14);
+			lp.bottomMargin = ViewUtils.dip2px(getContext(), -14);
 			contentLayout.addView(rl, lp);
 			TextView tv = new TextView(activity);
 			// This id must match the lookup in the reuse branch above.
@@ -447,7 +448,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 	{
 		// Nothing happens when the network check fails. Otherwise each failing rule shows one tip
 		// and stops the request, and the soft keyboard is hidden only once all three rules pass.
-		if(ViewUtils.checkNetwork(dialog.mContext, StringResolver.getString(UiStringKey.network_not_connected), dialog.appKey))
+		if(ViewUtils.checkNetwork(dialog.getContext(), StringResolver.getString(UiStringKey.network_not_connected), dialog.appKey))
 		{
 			String phoneNumber = dialog.phoneInput.getText().toString();
 			boolean isValid;
@@ -461,7 +462,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 				dialog.showTip("手机号长度不合法");
 				isValid = false;
 			}
-			else if(!ViewUtils.isValidPhoneNumber(phoneNumber))
+			else if(!ViewUtils.isPhoneNumber(phoneNumber))
 			{
 				dialog.showTip(StringResolver.getString(UiStringKey.serverret_phonenum_invilad));
 				isValid = false;
@@ -565,4 +566,53 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 		progress = mProgress;
 	}
 
+	/**
+	 * 提交按钮验证号码，返回按钮回到登录输入
+	 */
+	static class DialogClickListener implements OnClickListener
+	{
+		private final UseOtherPhoneNumRegDialog owner;
+
+		DialogClickListener(UseOtherPhoneNumRegDialog owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v == owner.submitButton)
+			{
+				verifyPhoneNumber(owner);
+			}
+			else if (v == owner.backButton)
+			{
+				owner.callback.onResult(2, null);
+			}
+		}
+	}
+
+	/**
+	 * 输入法的"完成"与提交按钮相同
+	 */
+	static class EditorActionHandler implements TextView.OnEditorActionListener
+	{
+		private final UseOtherPhoneNumRegDialog owner;
+
+		EditorActionHandler(UseOtherPhoneNumRegDialog owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+		{
+			if (actionId != EditorInfo.IME_ACTION_DONE)
+			{
+				return false;
+			}
+			verifyPhoneNumber(owner);
+			return true;
+		}
+	}
 }

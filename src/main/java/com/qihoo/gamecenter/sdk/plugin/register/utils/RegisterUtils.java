@@ -96,6 +96,13 @@ public final class RegisterUtils {
 		return flag;
 	}
 
+	/**
+	 * @Description: 密码过于简单：连续数字或常用密码
+	 */
+	public static boolean isWeak(String pwd) {
+		return isSimplePassword(pwd) || ViewUtils.isWeakPassword(pwd);
+	}
+
 	public static String getRegisterUrl(Context mContext, String account, String password, String bp, String ref, String token) {
 		String url = null;
 

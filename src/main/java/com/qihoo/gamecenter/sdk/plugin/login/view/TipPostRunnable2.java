@@ -1,0 +1,20 @@
+package com.qihoo.gamecenter.sdk.plugin.login.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shows the phone number's tip once it is laid out over the input box.
+ */
+class TipPostRunnable2 implements Runnable {
+    private final TextView tip;
+
+    TipPostRunnable2(UseOtherPhoneNumRegDialog owner, TextView tip) {
+        this.tip = tip;
+    }
+
+    @Override
+    public void run() {
+        tip.setVisibility(View.VISIBLE);
+    }
+}
