@@ -1,0 +1,289 @@
+package com.qihoo.gamecenter.sdk.plugin.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.sdk.plugin.Host;
+import com.qihoo.gamecenter.sdk.plugin.StringResolver;
+import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.ServerStandIn;
+
+/**
+ * One-key login by this phone (D5) and registering with a typed phone number (D8, D9): the dialogs
+ * built as LoginLayer builds them, in
+ * the host's container, with a plain view switcher in LoginLayer's place that shows the dialog of
+ * each state and records the states asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneRegistrationTest {
+    private static final String PHONE = "13912345678";
+
+    private ServerStandIn server;
+    private ContainerActivity container;
+    private OneKeyLoginDlg oneKeyDialog;
+    private UseOtherPhoneNumRegDialog numberDialog;
+    private RegWaitSmsCodeDialog codeDialog;
+    private SetPasswordDialog setPasswordDialog;
+    private PhoneRegistedDialog registeredDialog;
+    private final List<Integer> states = new ArrayList<Integer>();
+    private final Map<Integer, Map> params = new HashMap<Integer, Map>();
+
+    private final LoginCallback flow = new LoginCallback() {
+        @Override
+        public void changeTo(int state, Map stateParams, String trace) {
+            states.add(state);
+            params.put(state, stateParams);
+            numberDialog.hide();
+            codeDialog.hide();
+            setPasswordDialog.hide();
+            registeredDialog.hide();
+            if (state == 8) {
+                codeDialog.show(stateParams);
+            } else if (state == 5) {
+                setPasswordDialog.show(stateParams);
+            } else if (state == 6) {
+                registeredDialog.show(stateParams);
+            }
+        }
+
+        @Override
+        public int getState() {
+            return states.isEmpty() ? 0 : states.get(states.size() - 1);
+        }
+    };
+
+    @Before
+    public void openDialogs() throws Exception {
+        server = ServerStandIn.start();
+        Intent intent = new Intent().putExtra("function_code", 1).putExtra("insdk_version", "1.0")
+                .putExtra("callback_id", ActivityCallbackManager.register(answer -> { }));
+        container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        RelativeLayout parent = new RelativeLayout(container);
+        LinearLayout main = new LinearLayout(container);
+        parent.addView(main);
+        ManualLoginProgress progress = new ManualLoginProgress(container, "1.0");
+        progress.hide();
+        parent.addView(progress);
+        container.setContentView(parent);
+        numberDialog = new UseOtherPhoneNumRegDialog(container, "1.0", intent, flow, "360register");
+        codeDialog = new RegWaitSmsCodeDialog(container, "1.0", intent, flow);
+        setPasswordDialog = new SetPasswordDialog(container, "1.0", intent, flow);
+        registeredDialog = new PhoneRegistedDialog(container, "1.0", intent, flow);
+        oneKeyDialog = new OneKeyLoginDlg(container, "1.0", intent, flow);
+        for (View dialog : new View[] { oneKeyDialog, numberDialog, codeDialog, setPasswordDialog, registeredDialog }) {
+            ((Hideable) dialog).hide();
+            main.addView(dialog);
+        }
+        numberDialog.setManualLoginProgress(progress);
+        codeDialog.setManualLoginProgress(progress);
+        setPasswordDialog.setManualLoginProgress(progress);
+        registeredDialog.setManualLoginProgress(progress);
+        oneKeyDialog.setManualLoginProgress(progress);
+        numberDialog.fillPhoneNumber(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void oneKeyLoginTextsTheServerAndHandsTheNumbersTokenToTheLoginInput() throws Exception {
+        TelephonyManager phone = container.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        oneKeyDialog.onekeyButtonLayout.performClick();
+        waitFor(() -> states.contains(7));
+        assertEquals("nosim", params.get(7).get("dlgtype"));
+
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        oneKeyDialog.onekeyButtonLayout.performClick();
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        server.accounts.smsReceived(PHONE, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        waitFor(() -> states.contains(2));
+
+        Map login = params.get(2);
+        assertEquals(PHONE, login.get("token_login_account"));
+        assertEquals(server.accounts.byPhone.get(PHONE).qid, server.accounts.tokens.get(login.get("token_login_token")));
+        assertEquals("4", login.get("login_type"));
+        assertEquals("true", login.get("is_local_phone_account"));
+    }
+
+    @Test
+    public void aNewNumberRegistersWithTheTextedCodeAndLogsInWithTheNewPassword() throws Exception {
+        String code = textedCode();
+        codeDialog.mSmsCode.setText(code);
+        codeDialog.mBtnReg.performClick();
+        waitFor(() -> states.contains(5));
+
+        String temporary = (String) params.get(5).get("mobile_password");
+        assertEquals(PHONE, params.get(5).get("mobile_phone_number"));
+        assertEquals(View.VISIBLE, setPasswordDialog.getVisibility());
+        assertNotNull(Host.find(setPasswordDialog, StringResolver.getString(UiStringKey.reg_phone_account) + PHONE));
+        assertNotNull(Host.find(setPasswordDialog, StringResolver.getString(UiStringKey.reg_phone_pwd) + temporary));
+        assertEquals(md5(temporary), server.accounts.byPhone.get(PHONE).password);
+
+        setPasswordDialog.passwordInput.setText("tiger7Moon");
+        assertEquals(StringResolver.getString(UiStringKey.reg_setpwd_start_game), setPasswordDialog.submitButton.getText().toString());
+        setPasswordDialog.submitButton.performClick();
+        waitFor(() -> states.contains(2));
+
+        Map login = params.get(2);
+        assertEquals(PHONE, login.get("login_name"));
+        assertEquals("tiger7Moon", login.get("login_pwd"));
+        assertEquals("4", login.get("login_type"));
+        assertEquals("true", login.get("is_local_phone_account"));
+        assertEquals(md5("tiger7Moon"), server.accounts.byPhone.get(PHONE).password);
+        assertEquals(List.of(8, 5, 2), states);
+    }
+
+    @Test
+    public void aRegisteredNumberOffersItsTokenLoginOrANewPassword() throws Exception {
+        String qid = server.accounts.add("alice", "oldpass1", PHONE);
+        codeDialog.mSmsCode.setText(textedCode());
+        codeDialog.mBtnReg.performClick();
+        waitFor(() -> states.contains(6));
+
+        Map registered = params.get(6);
+        assertEquals(PHONE, registered.get("mobile_phone_number"));
+        String token = (String) registered.get("mobile_password");
+        assertEquals(qid, server.accounts.tokens.get(token));
+        assertEquals(View.VISIBLE, registeredDialog.getVisibility());
+        assertNotNull(Host.find(registeredDialog, StringResolver.getString(UiStringKey.reg_phone_account) + PHONE));
+
+        registeredDialog.confirmButton.performClick();
+        Map tokenLogin = params.get(2);
+        assertEquals(PHONE, tokenLogin.get("token_login_account"));
+        assertEquals(token, tokenLogin.get("token_login_token"));
+        assertEquals("4", tokenLogin.get("login_type"));
+        assertEquals("true", tokenLogin.get("is_local_phone_account"));
+
+        flow.changeTo(6, registered, "test");
+        params.remove(2);
+        registeredDialog.passwordInput.setText("river9Stone");
+        registeredDialog.confirmButton.performClick();
+        waitFor(() -> params.containsKey(2));
+        assertEquals(md5("river9Stone"), server.accounts.byName.get("alice").password);
+        assertEquals(token, params.get(2).get("token_login_token"));
+    }
+
+    @Test
+    public void aNumberMustBeElevenDigitsOfAMobileNumberBeforeACodeIsAsked() throws Exception {
+        String[][] cases = { { "", "手机号不能为空" }, { "1391234567", "手机号长度不合法" },
+                { "12912345678", StringResolver.getString(UiStringKey.serverret_phonenum_invilad) } };
+        for (String[] c : cases) {
+            numberDialog.phoneInput.setText(c[0]);
+            numberDialog.submitButton.performClick();
+            Host.idle();
+            assertEquals(c[1], tip(numberDialog));
+        }
+        assertTrue(server.calls("/intf.php").isEmpty());
+        assertTrue(states.isEmpty());
+    }
+
+    @Test
+    public void theCodeStepTipsAMissingOrWrongCodeAndItsCountdownRunsOnceAfterAReshow() throws Exception {
+        String code = textedCode();
+        codeDialog.mBtnReg.performClick();
+        Host.idle();
+        assertEquals(StringResolver.getString(UiStringKey.serverret_smscode_empty), tip(codeDialog));
+
+        codeDialog.mSmsCode.setText(code.equals("000000") ? "111111" : "000000");
+        codeDialog.mBtnReg.performClick();
+        waitFor(() -> StringResolver.getString(UiStringKey.serverret_smscode_wrong).equals(tip(codeDialog)));
+        assertEquals(List.of(8), states);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        codeDialog.show(params.get(8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(codeDialog.mButtonRe.getText().toString().endsWith("(117s)"));
+        assertFalse(codeDialog.mButtonRe.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(118));
+        assertTrue(codeDialog.mButtonRe.isEnabled());
+        codeDialog.mButtonRe.performClick();
+        waitFor(() -> server.calls("/intf.php").size() == 3);
+        assertEquals("1", server.calls("/intf.php").get(2).param("resend"));
+        assertEquals(code, server.accounts.smsCodes.get(PHONE));
+    }
+
+    @Test
+    public void aNewPasswordMustBeSixToTwentyAndNotWeak() throws Exception {
+        Map shown = new HashMap();
+        shown.put("mobile_phone_number", PHONE);
+        shown.put("mobile_password", "tmp123");
+        flow.changeTo(5, shown, "test");
+        String[][] cases = { { "abc12", String.format(StringResolver.getString(UiStringKey.reg_pwd_too_short), 6) },
+                { "123456", StringResolver.getString(UiStringKey.reg_pwd_poor) },
+                { "qwerty", StringResolver.getString(UiStringKey.reg_pwd_poor) } };
+        for (String[] c : cases) {
+            setPasswordDialog.passwordInput.setText(c[0]);
+            setPasswordDialog.submitButton.performClick();
+            Host.idle();
+            assertEquals(c[1], tip(setPasswordDialog));
+        }
+        flow.changeTo(6, shown, "test");
+        registeredDialog.passwordInput.setText("234567");
+        registeredDialog.confirmButton.performClick();
+        Host.idle();
+        assertEquals(StringResolver.getString(UiStringKey.reg_pwd_poor), tip(registeredDialog));
+        assertTrue(server.calls("/intf.php").isEmpty());
+    }
+
+    /** Types the number, asks for the code and returns the code the server texted to it. */
+    private String textedCode() throws Exception {
+        numberDialog.phoneInput.setText(PHONE);
+        numberDialog.submitButton.performClick();
+        waitFor(() -> states.contains(8));
+        assertEquals(PHONE, params.get(8).get("phone_number"));
+        assertEquals(View.VISIBLE, codeDialog.getVisibility());
+        assertEquals("CommonAccount.sendSmsCode", server.calls("/intf.php").get(0).param("method"));
+        return server.accounts.smsCodes.get(PHONE);
+    }
+
+    private static String tip(View dialog) {
+        TextView tip = dialog.findViewById(10001);
+        return tip == null || tip.getVisibility() != View.VISIBLE ? null : tip.getText().toString();
+    }
+
+    private static String md5(String text) {
+        return com.qihoo.gamecenter.sdk.plugin.utils.CryptoUtils.encrypt(text);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
