@@ -97,9 +97,11 @@ public class ServerStandIn {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     public final Notices notices = new Notices(this);
+    public final Billing billing = new Billing(this);
     public final Feedback feedback = new Feedback(this);
     public final GameCenter gameCenter = new GameCenter(this);
     public final Accounts accounts = new Accounts(this);
+    public final Friends friends = new Friends(this);
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
