@@ -9,12 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.text.SpannableString;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qihoo.gamecenter.paysdk.plugin.login.view.ClickSpan;
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 import com.qihoo.gamecenter.plugin.common.utils.EncryptUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -94,10 +91,6 @@ public class ViewUtils extends ViewUtil {
 		return PhoneUtils.getPhoneNumber(context);
 	}
 
-	public static void setClickableSpan(TextView view, SpannableString text, ClickSpan span, int ulStart, int ulEnd, int start, int end) {
-		setLinkText(view, text, span, ulStart, ulEnd, start, end);
-	}
-
 	public static void showKeyboard(Activity activity, View view) {
 		showSoftKeyboard(activity, view);
 	}
@@ -109,6 +102,11 @@ public class ViewUtils extends ViewUtil {
 		}
 		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 		return false;
+	}
+
+	/** Whether the one-key login guide may be offered: it logs in by this phone's SIM. */
+	public static boolean isGuideEnabled(Context context) {
+		return isSimReady(context);
 	}
 
 	public static boolean isWapApn(Context context) {

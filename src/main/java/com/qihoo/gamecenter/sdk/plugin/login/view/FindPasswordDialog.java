@@ -103,7 +103,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         this.urlText.setTextSize(1, 16.0f);
         String text = StringResolver.getString(UiStringKey.find_pwd_url);
         SpannableString ss = new SpannableString(text);
-        ViewUtils.setClickableSpan(this.urlText, ss, new LinkSpan(this, Color.parseColor("#666666"), -1), 2, 10, 1, 11);
+        ViewUtils.setLinkText(this.urlText, ss, new LinkSpan(this, Color.parseColor("#666666"), -1), 2, 10, 1, 11);
         this.contentLayout.addView(this.urlText);
         TextView holeftxt_2 = new TextView(ctx);
         RelativeLayout.LayoutParams holeftxt_2_lp = new RelativeLayout.LayoutParams(-1, -2);
@@ -129,7 +129,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         this.emailText.setTextSize(1, 16.0f);
         String text2 = StringResolver.getString(UiStringKey.find_pwd_email);
         SpannableString ss2 = new SpannableString(text2);
-        ViewUtils.setClickableSpan(this.emailText, ss2, new LinkSpan(this, Color.parseColor("#666666"), 0), 5, 25, 4, 25);
+        ViewUtils.setLinkText(this.emailText, ss2, new LinkSpan(this, Color.parseColor("#666666"), 0), 5, 25, 4, 25);
         this.contentLayout.addView(this.emailText);
         RelativeLayout.LayoutParams bottomLp = new RelativeLayout.LayoutParams(-1, -2);
         bottomLp.addRule(3, ViewId.E_MAIL_TO_TIP_ID.ordinal());

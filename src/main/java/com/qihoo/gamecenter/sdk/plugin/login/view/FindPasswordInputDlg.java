@@ -210,7 +210,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		this.agreementText.setTextColor(Color.BLACK);
 		this.agreementText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		SpannableString s = new SpannableString(StringResolver.getString(UiStringKey.find_pwd_input_tip2));
-		ViewUtils.setClickableSpan(this.agreementText, s, new AgreementClickSpan(this), 9, 13, 8, 14);
+		ViewUtils.setLinkText(this.agreementText, s, new AgreementClickSpan(this), 9, 13, 8, 14);
 		layout_phoneTip.addView(this.agreementText);
 		layout_phoneTip.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10.0F));
 		this.contentLayout.addView(layout_phoneTip);
@@ -346,7 +346,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 				}
 				if (success) {
 					SpannableString s = new SpannableString(StringResolver.getString(UiStringKey.find_pwd_input_tip1_2));
-					ViewUtils.setClickableSpan(this.tipText, s, new AgreementClickSpan(this), 12, 16, 11, 17);
+					ViewUtils.setLinkText(this.tipText, s, new AgreementClickSpan(this), 12, 16, 11, 17);
 				} else {
 					this.tipText.setText(StringResolver.getString(UiStringKey.find_pwd_input_tip1_3));
 				}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
-import com.qihoo.gamecenter.sdk.plugin.register.check.PasswordChecker;
+import com.qihoo.gamecenter.sdk.plugin.register.utils.RegisterUtils;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
@@ -352,7 +352,7 @@ public class ResetPwdWithSmsCode extends RelativeLayout implements Hideable{
     // 校验新密码后发起重置
     static void resetPassword(ResetPwdWithSmsCode code) {
         // Checks run in this order: empty, missing SMS code, length 6 to 20 inclusive, then
-        // PasswordChecker.isWeak. The first failure shows a tip and stops. For example, "abc12"
+        // RegisterUtils.isWeak. The first failure shows a tip and stops. For example, "abc12"
         // has 5 characters and gets the too-short tip with 6 filled in.
         String pwd = code.mNewPwdEdit.getText().toString();
         if (TextUtils.isEmpty(pwd)) {
@@ -370,7 +370,7 @@ public class ResetPwdWithSmsCode extends RelativeLayout implements Hideable{
                     code.showTip(String.format(StringResolver.resolve(UiStringKey.reg_pwd_too_long), Integer.valueOf(20)));
                     return;
                 }
-                if (PasswordChecker.isWeak(pwd)) {
+                if (RegisterUtils.isWeak(pwd)) {
                     code.showTip(StringResolver.resolve(UiStringKey.reg_pwd_poor));
                     return;
                 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
-import com.qihoo.gamecenter.sdk.plugin.register.check.PasswordChecker;
+import com.qihoo.gamecenter.sdk.plugin.register.utils.RegisterUtils;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
@@ -380,7 +380,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 							ViewId.RESET_PWD_NEW_PWD_ID.ordinal());
 					return;
 				}
-				if (PasswordChecker.isWeak(pwd)) {
+				if (RegisterUtils.isWeak(pwd)) {
 					view.showTip(StringResolver.get(UiStringKey.reg_pwd_poor), ViewId.RESET_PWD_NEW_PWD_ID.ordinal());
 					return;
 				}
