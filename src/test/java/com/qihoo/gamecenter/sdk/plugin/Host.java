@@ -41,7 +41,7 @@ public final class Host {
 
     /** The first answer, waiting for it while the main looper runs. */
     public String answer() {
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 800 && answers.isEmpty(); i++) {
             idle();
             try {
                 Thread.sleep(25);

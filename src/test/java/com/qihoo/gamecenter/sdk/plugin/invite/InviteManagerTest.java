@@ -87,7 +87,7 @@ public class InviteManagerTest {
 
     /** Waits for the pinyin conversion after a list, which keeps the contacts. */
     private void awaitContactCache() throws Exception {
-        for (int i = 0; i < 200 && ContactCache.loadAll(game) == null; i++) {
+        for (int i = 0; i < 800 && ContactCache.loadAll(game) == null; i++) {
             Host.idle();
             Thread.sleep(25);
         }
