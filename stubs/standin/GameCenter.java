@@ -2,8 +2,9 @@
  * Part of the server stand-in (see ServerStandIn): the game-centre server the plug-in's background
  * calls ask (form posts with appkey and the user's qid): the update it offers, gift codes,
  * real-name registrations, each user's messages and coupons, profiles with nicknames and head
- * shots, and uploaded logs; and its web pages (/page/<name>), a plain page naming itself and
- * the game and user it was asked for. It answers {"errno":0,"data":...} or an errno from its own state,
+ * shots, and uploaded logs; the lowest app-store version whose account service the login binds
+ * (accountServiceMinVersion); and its web pages (/page/<name>), a plain page naming itself and
+ * the game and user it was asked for, and the parents' guardianship page. It answers {"errno":0,"data":...} or an errno from its own state,
  * set by requests or by a test's or a run's own call.
  */
 package standin;
@@ -26,6 +27,7 @@ public class GameCenter {
     private final Map<String, JSONArray> coupons = new HashMap<String, JSONArray>();
     private final Map<String, JSONObject> profiles = new HashMap<String, JSONObject>();
     private final List<String> logs = new ArrayList<String>();
+    public int accountServiceMinVersion = 1;
 
     GameCenter(ServerStandIn server) {
         route(server, "/update/check", call -> ok(update));
@@ -38,6 +40,8 @@ public class GameCenter {
         route(server, "/profile/get", call -> profiles.containsKey(call.param("qid")) ? ok(profiles.get(call.param("qid"))) : errno(2));
         route(server, "/profile/nickname", this::nickname);
         route(server, "/profile/headshot", this::headShot);
+        route(server, "/appstore/service_min_ver", call -> ok(new JSONObject().put("min_ver", accountServiceMinVersion)));
+        route(server, "/images/v2/wan/gamezone/day/2011/10/13/wcn/index.htm", call -> "<html><body><h3>家长监护</h3></body></html>");
         for (String page : new String[] {"start", "bbs", "user_center", "game_platform", "friend_center", "add_friend", "release_log"}) {
             route(server, "/page/" + page, call -> "<html><body><h3>" + page + "</h3><p>" + call.param("appkey") + " / "
                     + call.param("qid") + "</p></body></html>");

@@ -125,7 +125,7 @@ public class BaseActivityControl  implements ActivityControlInterface {
 
 	@Override
 	public Dialog onCreateDialogControl(int id) {
-		return null;
+		return delegate.onCreateDialogControl(id);
 	}
 
 	@Override

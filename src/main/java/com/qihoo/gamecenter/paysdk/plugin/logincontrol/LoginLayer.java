@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.qihoo.account.aidl.AccountService;
-import com.qihoo.gamecenter.paysdk.api.LoginCallback;
+import com.qihoo.a.a.a;
 import com.qihoo.gamecenter.paysdk.plugin.ResourceLookup;
 import com.qihoo.gamecenter.paysdk.plugin.StringResId;
 import com.qihoo.gamecenter.paysdk.plugin.account.AccountAgent;
@@ -31,37 +30,39 @@ import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 import com.qihoo.gamecenter.paysdk.plugin.login.LoginHelper;
 import com.qihoo.gamecenter.paysdk.plugin.login.LoginListener;
 import com.qihoo.gamecenter.paysdk.plugin.login.LoginTask;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.AutoLoginProgress;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.FindPasswordDialog;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.FindPasswordInputDlg;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.LoginInputDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.AutoLoginProgress;
+import com.qihoo.gamecenter.sdk.plugin.login.view.FindPasswordDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.FindPasswordInputDlg;
+import com.qihoo.gamecenter.sdk.plugin.login.view.LoginCallback;
+import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
 import com.qihoo.gamecenter.paysdk.plugin.login.view.LoginViewId;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.LoginViewListener;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.OneKeyLoginDlg;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.PhoneRegistedDialog;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.RegWaitSmsCodeDialog;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.ResetPwdWithSmsCode;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.ResetPwdWithoutSmsCode;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.SetPasswordDialog;
-import com.qihoo.gamecenter.paysdk.plugin.login.view.UseOtherPhoneNumRegDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
+import com.qihoo.gamecenter.sdk.plugin.login.view.OneKeyLoginDlg;
+import com.qihoo.gamecenter.sdk.plugin.login.view.PhoneRegistedDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.RegWaitSmsCodeDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.ResetPwdWithSmsCode;
+import com.qihoo.gamecenter.sdk.plugin.login.view.ResetPwdWithoutSmsCode;
+import com.qihoo.gamecenter.sdk.plugin.login.view.SetPasswordDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
 import com.qihoo.gamecenter.paysdk.plugin.res.ResourceLoader;
 import com.qihoo.gamecenter.plugin.common.account.AccountUtils;
 import com.qihoo.gamecenter.plugin.common.utils.DrawableUtil;
-import com.qihoo.gamecenter.plugin.common.utils.PreferenceUtils;
+import com.qihoo.gamecenter.paysdk.plugin.utils.PreferenceStore;
 import com.qihoo.gamecenter.plugin.common.web.WebViewUtil;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.plugin.modules.ActivityModule;
 import com.garvotor.outsdk.component.WebViewEx;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class LoginLayer implements LoginCallback, LoginListener, LoginViewListener {
+public class LoginLayer implements ActivityModule, LoginListener, LoginCallback {
 	private static final String TAG = "LoginLayer";
 
 	/**
@@ -78,7 +79,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 	int mUiState;
 	Intent mIntent;
 	protected Activity mContainer;
-	AccountService mAccountService;//账号服务代理对象
+	a mAccountService;//账号服务代理对象
 	AccountAgent mAccountAgent;
 	private Runnable mLoginSrvTimeOut;//绑定服务超时处理
 	private Handler mLoginSrvHandler;
@@ -104,7 +105,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 	private FindPasswordInputDlg mFindPwdInputDialog;
 	private ResetPwdWithSmsCode mResetPwdWithSmsCode;
 	private ResetPwdWithoutSmsCode mResetPwdWithoutSmsCode;
-	private OneKeyLoginDlg mOneKeyLoginDlg;
+	OneKeyLoginDlg mOneKeyLoginDlg;
 	long mStartLoginCost;//登录接口启动的时间点，用于统计耗时
 	/**
 	 * Wall-clock time at which doBind started.
@@ -160,7 +161,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 	}
 	
 	private void initAutoLoginProgress() {
-		mAutoLoginProgress = new AutoLoginProgress(mContainer, mInSDKVer, this);
+		mAutoLoginProgress = new AutoLoginProgress(mContainer, mIntent, mInSDKVer, this);
 		mMainLayoutParent.addView(mAutoLoginProgress);
 	}
 	
@@ -182,7 +183,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 	}
 	
 	private void initLoginInputDialog() {
-		mLoginInputDialog = new LoginInputDialog(mContainer, mInSDKVer, mIntent, mAccountAgent, this);
+		mLoginInputDialog = new LoginInputDialog(mContainer, mContainer.getWindow().getAttributes().flags, mInSDKVer, mIntent, mAccountAgent, this);
 		mLoginInputDialog.setMainLayoutParent(mMainLayoutParent);
 		mLoginInputDialog.setManualLoginProgress(mManualLoginProgress);
 		// Wrapped in a ScrollView so the dialog can still scroll when SOFT_INPUT_ADJUST_RESIZE
@@ -263,7 +264,6 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 	@SuppressLint("NewApi") //移除"searchBoxJavaBridge_"接口，防止安全漏洞
 	final void initParentGuardianshipViewer() {
 		mWebView = new WebViewEx(mContainer);
-		mWebView.getSettings().setPluginsEnabled(false);
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebView.setVerticalScrollBarEnabled(false);
 		// removeJavascriptInterface exists only from API 11 (HONEYCOMB), so older versions skip
@@ -460,9 +460,9 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 				// value, including -1 from the three-argument overload, hides the other views and
 				// shows the input dialog.
 				if (2 == subUiState) {
-					mLoginInputDialog.requestUserList();
+					mLoginInputDialog.startAutoLogin();
 				} else if (1 == subUiState) {
-					mLoginInputDialog.initUserList((LinkedList)null);
+					mLoginInputDialog.setAccountList((LinkedList)null);
 					
 				} else {
 					mFindPasswordDialog.hide();
@@ -501,9 +501,14 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 				mOneKeyLoginDlg.hide();
 				break;
 			case 4 : //自动登录等待
-				// Shows the account currently held by the login input dialog, so that dialog must
-				// be filled in before switching to this state.
-				mAutoLoginProgress.show(mLoginInputDialog.getLoginAccount());
+				// The views' own text, else the account currently held by the login input dialog,
+				// so that dialog must be filled in before switching to this state.
+				Map progress = params;
+				if (progress == null) {
+					progress = new HashMap();
+					progress.put("login_progress_username", mLoginInputDialog.getAccountName());
+				}
+				mAutoLoginProgress.setProgress(progress);
 				mLoginInputDialog.hide();
 				mFindPasswordDialog.hide();
 				mSetPasswordDialog.hide();
@@ -546,6 +551,9 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 				mUseOtherPhoneNumDialogNoPhone.hide();
 				mUseOtherPhoneRegDlg.hide();
 				mRegWaitSmsCodeDialog.hide();
+				mFindPwdInputDialog.hide();
+				mResetPwdWithSmsCode.hide();
+				mResetPwdWithoutSmsCode.hide();
 				mOneKeyLoginDlg.hide();
 				//家长监护按钮
 				mGuardianshipBtn.setVisibility(View.GONE);				
@@ -558,19 +566,19 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 					String dlgType = (String)params.get("dlgtype");
 					if(dlgType.equals("nosim")) {
 						swithTo = true;
-						mUseOtherPhoneNumDialogNoSim.show(params);
+						mUseOtherPhoneNumDialogNoSim.fillPhoneNumber(params);
 						mUseOtherPhoneNumDialogNoPhone.hide();
 						mUseOtherPhoneRegDlg.hide();
 					} else if(dlgType.equals("nophonenum")) {
 						swithTo = true;
-						mUseOtherPhoneNumDialogNoPhone.show(params);
+						mUseOtherPhoneNumDialogNoPhone.fillPhoneNumber(params);
 						mUseOtherPhoneNumDialogNoSim.hide();
 						mUseOtherPhoneRegDlg.hide();
 					}
 				}
 
 				if(!swithTo) {
-					mUseOtherPhoneRegDlg.show(params);
+					mUseOtherPhoneRegDlg.fillPhoneNumber(params);
 					mUseOtherPhoneNumDialogNoPhone.hide();
 					mUseOtherPhoneNumDialogNoSim.hide();
 				}
@@ -609,7 +617,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 				mGuardianshipBtn.setVisibility(View.GONE);				
 				break;
 			case 9 : //输入电话号码
-				mFindPwdInputDialog.show(params);
+				mFindPwdInputDialog.showWithAccount(params);
 				
 				mRegWaitSmsCodeDialog.hide();
 				mUseOtherPhoneNumDialogNoSim.hide();
@@ -828,7 +836,7 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 		    	if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()
 		    			|| activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 		    		long now = System.currentTimeMillis();
-		    		String lastTs = PreferenceUtils.getString(helper.mContext, "appstore_service_min_ver_ts");
+		    		String lastTs = PreferenceStore.getString(helper.mContext, "appstore_service_min_ver_ts");
 		    		long last = !TextUtils.isEmpty(lastTs) ? Long.parseLong(lastTs) : 0L;
 		    		// Elapsed time is in seconds. 5184000 s is 60 days (60 × 86400), so a stamp
 		    		// from 61 days ago starts the task and one from 59 days ago does not. A
@@ -876,6 +884,8 @@ public class LoginLayer implements LoginCallback, LoginListener, LoginViewListen
 			}
 
 		    TraceLog.log(TAG,"转移控制权");
+		    initUi();
+		    tryToConnectAccountService();
 		}
 	}
 }

@@ -7,6 +7,11 @@ import android.util.Log;
  */
 public class TraceLog {
 
+	/** Whether the trace is logged, so its texts are worth building. */
+	public static boolean isEnabled() {
+		return Log.isLoggable("TRACE_ACCOUNT", Log.DEBUG);
+	}
+
 	public static void log(String tag, String msg) {
 		Log.d(tag, msg);
 	}

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.qihoo.account.aidl.AccountService;
+import com.qihoo.a.a.a;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.net.http.HttpAgent;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterMainLayout extends FrameLayout {
-	private AccountService mAccountService;
+	private a mAccountService;
 	Activity activity;
 	RegisterTitleBar titleBar;
 	RegisterTabView tabView;
@@ -124,7 +124,7 @@ public class RegisterMainLayout extends FrameLayout {
 		return progressDisabled;
 	}
 
-	public void setAccountService(AccountService service) {
+	public void setAccountService(a service) {
 		this.mAccountService = service;
 	}
 
