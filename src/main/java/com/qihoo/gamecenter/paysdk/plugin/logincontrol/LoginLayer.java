@@ -564,12 +564,12 @@ public class LoginLayer implements ActivityModule, LoginListener, LoginCallback 
 				// registration dialog is shown instead.
 				if(params != null) {
 					String dlgType = (String)params.get("dlgtype");
-					if(dlgType.equals("nosim")) {
+					if("nosim".equals(dlgType)) {
 						swithTo = true;
 						mUseOtherPhoneNumDialogNoSim.fillPhoneNumber(params);
 						mUseOtherPhoneNumDialogNoPhone.hide();
 						mUseOtherPhoneRegDlg.hide();
-					} else if(dlgType.equals("nophonenum")) {
+					} else if("nophonenum".equals(dlgType)) {
 						swithTo = true;
 						mUseOtherPhoneNumDialogNoPhone.fillPhoneNumber(params);
 						mUseOtherPhoneNumDialogNoSim.hide();

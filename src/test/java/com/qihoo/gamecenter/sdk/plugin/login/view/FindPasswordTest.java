@@ -43,8 +43,9 @@ import java.util.function.BooleanSupplier;
 import standin.ServerStandIn;
 
 /**
- * Finding a password (D7): the four views built as LoginLayer builds them, with a view switcher
- * in LoginLayer's place that keeps the states asked for.
+ * Finding a password's branches and rules (the job itself: LoginScreenTest): the four views built
+ * as LoginLayer builds them, with a view switcher in LoginLayer's place that keeps the states
+ * asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
@@ -120,26 +121,6 @@ public class FindPasswordTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void anAccountGetsTheCodeTextedToItsPhoneAndLogsInWithTheNewPassword() throws Exception {
-        server.accounts.add("alice", "oldpass1", PHONE);
-
-        Map account = askFor("alice", 11);
-        assertEquals(PHONE, account.get("phone_number"));
-        assertEquals("alice", account.get("login_account"));
-        assertEquals("0", account.get("sms_wait_cost"));
-        codeTyped.show(account);
-        assertFalse(codeTyped.refetchButton.isEnabled());
-        codeTyped.smsCodeInput.setText(server.accounts.resetCodes.get(PHONE));
-        codeTyped.newPwdInput.setText("newpass7");
-        Map login = stateAfter(codeTyped.startButton, 2);
-
-        assertEquals("alice", login.get("login_name"));
-        assertEquals("newpass7", login.get("login_pwd"));
-        assertEquals(0, login("alice", "newpass7"));
-        assertEquals(5007, login("alice", "oldpass1"));
     }
 
     @Test

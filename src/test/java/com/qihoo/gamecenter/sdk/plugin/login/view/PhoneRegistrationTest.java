@@ -2,14 +2,11 @@ package com.qihoo.gamecenter.sdk.plugin.login.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,10 +35,9 @@ import java.util.function.BooleanSupplier;
 import standin.ServerStandIn;
 
 /**
- * One-key login by this phone (D5) and registering with a typed phone number (D8, D9): the dialogs
- * built as LoginLayer builds them, in
- * the host's container, with a plain view switcher in LoginLayer's place that shows the dialog of
- * each state and records the states asked for.
+ * The rules of registering with a typed phone number (the jobs themselves: LoginScreenTest): the
+ * dialogs built as LoginLayer builds them, in the host's container, with a plain view switcher in
+ * LoginLayer's place that shows the dialog of each state and records the states asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistrationTest {
@@ -49,7 +45,6 @@ public class PhoneRegistrationTest {
 
     private ServerStandIn server;
     private ContainerActivity container;
-    private OneKeyLoginDlg oneKeyDialog;
     private UseOtherPhoneNumRegDialog numberDialog;
     private RegWaitSmsCodeDialog codeDialog;
     private SetPasswordDialog setPasswordDialog;
@@ -98,8 +93,7 @@ public class PhoneRegistrationTest {
         codeDialog = new RegWaitSmsCodeDialog(container, "1.0", intent, flow);
         setPasswordDialog = new SetPasswordDialog(container, "1.0", intent, flow);
         registeredDialog = new PhoneRegistedDialog(container, "1.0", intent, flow);
-        oneKeyDialog = new OneKeyLoginDlg(container, "1.0", intent, flow);
-        for (View dialog : new View[] { oneKeyDialog, numberDialog, codeDialog, setPasswordDialog, registeredDialog }) {
+        for (View dialog : new View[] { numberDialog, codeDialog, setPasswordDialog, registeredDialog }) {
             ((Hideable) dialog).hide();
             main.addView(dialog);
         }
@@ -107,92 +101,12 @@ public class PhoneRegistrationTest {
         codeDialog.setManualLoginProgress(progress);
         setPasswordDialog.setManualLoginProgress(progress);
         registeredDialog.setManualLoginProgress(progress);
-        oneKeyDialog.setManualLoginProgress(progress);
         numberDialog.fillPhoneNumber(null);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void oneKeyLoginTextsTheServerAndHandsTheNumbersTokenToTheLoginInput() throws Exception {
-        TelephonyManager phone = container.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        oneKeyDialog.onekeyButtonLayout.performClick();
-        waitFor(() -> states.contains(7));
-        assertEquals("nosim", params.get(7).get("dlgtype"));
-
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-        oneKeyDialog.onekeyButtonLayout.performClick();
-        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
-        server.accounts.smsReceived(PHONE, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        waitFor(() -> states.contains(2));
-
-        Map login = params.get(2);
-        assertEquals(PHONE, login.get("token_login_account"));
-        assertEquals(server.accounts.byPhone.get(PHONE).qid, server.accounts.tokens.get(login.get("token_login_token")));
-        assertEquals("4", login.get("login_type"));
-        assertEquals("true", login.get("is_local_phone_account"));
-    }
-
-    @Test
-    public void aNewNumberRegistersWithTheTextedCodeAndLogsInWithTheNewPassword() throws Exception {
-        String code = textedCode();
-        codeDialog.mSmsCode.setText(code);
-        codeDialog.mBtnReg.performClick();
-        waitFor(() -> states.contains(5));
-
-        String temporary = (String) params.get(5).get("mobile_password");
-        assertEquals(PHONE, params.get(5).get("mobile_phone_number"));
-        assertEquals(View.VISIBLE, setPasswordDialog.getVisibility());
-        assertNotNull(Host.find(setPasswordDialog, StringResolver.getString(UiStringKey.reg_phone_account) + PHONE));
-        assertNotNull(Host.find(setPasswordDialog, StringResolver.getString(UiStringKey.reg_phone_pwd) + temporary));
-        assertEquals(md5(temporary), server.accounts.byPhone.get(PHONE).password);
-
-        setPasswordDialog.passwordInput.setText("tiger7Moon");
-        assertEquals(StringResolver.getString(UiStringKey.reg_setpwd_start_game), setPasswordDialog.submitButton.getText().toString());
-        setPasswordDialog.submitButton.performClick();
-        waitFor(() -> states.contains(2));
-
-        Map login = params.get(2);
-        assertEquals(PHONE, login.get("login_name"));
-        assertEquals("tiger7Moon", login.get("login_pwd"));
-        assertEquals("4", login.get("login_type"));
-        assertEquals("true", login.get("is_local_phone_account"));
-        assertEquals(md5("tiger7Moon"), server.accounts.byPhone.get(PHONE).password);
-        assertEquals(List.of(8, 5, 2), states);
-    }
-
-    @Test
-    public void aRegisteredNumberOffersItsTokenLoginOrANewPassword() throws Exception {
-        String qid = server.accounts.add("alice", "oldpass1", PHONE);
-        codeDialog.mSmsCode.setText(textedCode());
-        codeDialog.mBtnReg.performClick();
-        waitFor(() -> states.contains(6));
-
-        Map registered = params.get(6);
-        assertEquals(PHONE, registered.get("mobile_phone_number"));
-        String token = (String) registered.get("mobile_password");
-        assertEquals(qid, server.accounts.tokens.get(token));
-        assertEquals(View.VISIBLE, registeredDialog.getVisibility());
-        assertNotNull(Host.find(registeredDialog, StringResolver.getString(UiStringKey.reg_phone_account) + PHONE));
-
-        registeredDialog.confirmButton.performClick();
-        Map tokenLogin = params.get(2);
-        assertEquals(PHONE, tokenLogin.get("token_login_account"));
-        assertEquals(token, tokenLogin.get("token_login_token"));
-        assertEquals("4", tokenLogin.get("login_type"));
-        assertEquals("true", tokenLogin.get("is_local_phone_account"));
-
-        flow.changeTo(6, registered, "test");
-        params.remove(2);
-        registeredDialog.passwordInput.setText("river9Stone");
-        registeredDialog.confirmButton.performClick();
-        waitFor(() -> params.containsKey(2));
-        assertEquals(md5("river9Stone"), server.accounts.byName.get("alice").password);
-        assertEquals(token, params.get(2).get("token_login_token"));
     }
 
     @Test
@@ -272,10 +186,6 @@ public class PhoneRegistrationTest {
     private static String tip(View dialog) {
         TextView tip = dialog.findViewById(10001);
         return tip == null || tip.getVisibility() != View.VISIBLE ? null : tip.getText().toString();
-    }
-
-    private static String md5(String text) {
-        return com.qihoo.gamecenter.sdk.plugin.utils.CryptoUtils.encrypt(text);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
