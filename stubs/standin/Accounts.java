@@ -63,6 +63,7 @@ public class Accounts {
 
     Accounts(ServerStandIn server) {
         server.route("/intf.php", this::answer);
+        server.route("/internal/check_is_mobile_register_succ.json", this::smsRegistration);
     }
 
     /** Adds an account; password and phone may be null. Returns its qid. */
@@ -140,7 +141,9 @@ public class Accounts {
         case "CommonAccount.sendSmsCode":
             return sendSmsCode(call);
         case "CommonAccount.register":
-            return registerByPhone(call);
+            return "2".equals(call.param("type")) ? registerByPhone(call) : registerByName(call);
+        case "CommonAccount.checkAccountExist":
+            return reply(byName.containsKey(call.param("account")) ? 1037 : 0, "", null);
         case "CommonAccount.modifyAccountPwd":
             return modifyAccountPwd(call);
         case "CommonAccount.modifyUserInfo": {
@@ -274,6 +277,63 @@ public class Accounts {
     }
 
     // ---- end of phone registration ----
+
+    // ---- Registration by name or e-mail, and by a text from the phone (registration screen) ----
+
+    /** The number registration texts go to. */
+    public static final String REGISTER_SMS_NUMBER = "10690000001";
+    /** Numbers registered by text, by the random code the text carried: what the app's polls read. */
+    public final Map<String, JSONObject> smsRegistrations = new HashMap<String, JSONObject>();
+
+    /**
+     * A name (type 4: 2-14 letters, digits, _) or an e-mail (type 1) with a password (MD5): a new
+     * account, or errno 1037 when the name is taken. Answers the fields the app reads.
+     */
+    private String registerByName(ServerStandIn.Call call) throws Exception {
+        String name = call.param("account");
+        String password = call.param("password");
+        boolean email = "1".equals(call.param("type"));
+        if (name == null || name.isEmpty()) {
+            return reply(1030, "请输入帐号", null);
+        } else if (!name.matches(email ? "[\\w.]+@\\w+(\\.\\w{2,3}){1,3}" : "[A-Za-z0-9_]{2,14}")) {
+            return reply(1035, "帐号无效", null);
+        } else if (byName.containsKey(name)) {
+            return reply(1037, "帐号已被使用", null);
+        } else if (password == null || password.isEmpty()) {
+            return reply(1060, "密码无效", null);
+        }
+        Account account = newAccount(name, null);
+        account.password = password;
+        return reply(0, "", new JSONObject().put("qid", account.qid).put("username", name)
+                .put("loginemail", email ? name : ""));
+    }
+
+    /**
+     * A text the phone with this number sent to REGISTER_SMS_NUMBER, "md5(password)##code##source":
+     * the number becomes an account with that password, unless it has one (errno 1037).
+     */
+    public synchronized void registerSmsReceived(String phone, String text) throws Exception {
+        String[] parts = text.split("##");
+        Account account = byPhone.get(phone);
+        int errno = account == null ? 0 : 1037;
+        if (account == null) {
+            account = newAccount(phone, phone);
+            account.password = parts[0];
+        }
+        smsRegistrations.put(parts[1], new JSONObject().put("regist_errno", errno).put("isRegisterSucc", errno == 0 ? "yes" : "no")
+                .put("mobile_phone_number", phone).put("rand_code", parts[1]).put("qid", account.qid));
+    }
+
+    /** The registration a text with this rand_code made; 9999 while none came. */
+    private synchronized String smsRegistration(ServerStandIn.Call call) throws Exception {
+        JSONObject ret = smsRegistrations.get(call.param("rand_code"));
+        if (ret == null) {
+            ret = new JSONObject().put("regist_errno", 9999).put("isRegisterSucc", "no").put("rand_code", call.param("rand_code"));
+        }
+        return new JSONObject().put("error_code", 0).put("error_msg", "").put("content", new JSONObject().put("ret", ret)).toString();
+    }
+
+    // ---- end of registration ----
 
     private String login(ServerStandIn.Call call) throws Exception {
         String name = call.param("account");

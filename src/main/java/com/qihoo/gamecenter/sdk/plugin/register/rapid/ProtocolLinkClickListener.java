@@ -42,8 +42,8 @@ final class ProtocolLinkClickListener implements View.OnClickListener {
         // field is read once for the check and once for the call, so the check only covers a
         // listener that is still set at the moment of the call.
         if (this.registerSms.listener != null) {
-            // The second argument is one whole HTML document, from the opening html tag to the
-            // closing one, passed as a single string. Every piece is a string literal joined with
+            // The second argument, CONTRACT_HTML, is one whole HTML document, from the opening
+            // html tag to the closing one, passed as a single string. Every piece is a string literal joined with
             // +, so under Java's constant-expression rules the whole text is one compile-time
             // constant and is not rebuilt on each click. Any piece added here that is not a
             // literal, such as a variable, would end that and make the string be built at run
@@ -54,8 +54,13 @@ final class ProtocolLinkClickListener implements View.OnClickListener {
             // "to_view_protocal", is passed exactly as spelled. A listener that picks its action
             // by comparing this key only matches if both sides use the same spelling, so renaming
             // it here alone changes what such a listener sees.
-            this.registerSms.listener.onAction("to_view_protocal",
-                    "<html xmlns=\"http://www.w3.org/TR/REC-html40\"><head>" +
+            this.registerSms.listener.onAction("to_view_protocal", CONTRACT_HTML);
+        }
+    }
+
+    /** The user agreement, one HTML document; the screen shows only this exact text. */
+    static final String CONTRACT_HTML =
+                            "<html xmlns=\"http://www.w3.org/TR/REC-html40\"><head>" +
                             "<link rel=File-List href=\"Demo用户服务协议.files/filelist.xml\"></head>" +
                             "<body lang=ZH-CN link=blue vlink=purple style='tab-interval:21.0pt;text-justify-trim:punctuation'>" +
                             "<div class=WordSection1 style='layout-grid:15.6pt'>" +
@@ -167,7 +172,5 @@ final class ProtocolLinkClickListener implements View.OnClickListener {
                             "<spanlang=EN-US><br>" +
                             "8.3</span><span class=GramE>示例</span><span lang=EN-US>Demo</span>在法律允许最大范围对本协议拥有解释权与修改权。" +
                             "<spanlang=EN-US><o:p></o:p></span></span></p>" +
-                            "<p class=MsoNormal><span lang=EN-US><o:p>&nbsp;</o:p></span></p></div></body></html>");
-        }
-    }
+                            "<p class=MsoNormal><span lang=EN-US><o:p>&nbsp;</o:p></span></p></div></body></html>";
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.qihoo.account.aidl.AccountService;
+import com.qihoo.a.a.a;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.net.http.HttpAgent;
@@ -22,7 +22,6 @@ import com.qihoo.gamecenter.sdk.plugin.utils.IntentUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterMainLayout extends FrameLayout {
-	private AccountService mAccountService;
+	private a mAccountService;
 	Activity activity;
 	RegisterTitleBar titleBar;
 	RegisterTabView tabView;
@@ -70,14 +69,20 @@ public class RegisterMainLayout extends FrameLayout {
 		this.contentLayout.addView(this.tabView, this.tabLayoutParams);
 		initTabView();
 
-		ViewUtils.checkNetworkAndToast(activity, StringResolver.getString(UiStringKey.network_not_connected), sourceKey);
+		ViewUtils.checkNetwork(activity, StringResolver.getString(UiStringKey.network_not_connected), sourceKey);
 	}
 
 	private void initTabView() {
 		Bundle bundle = intent.getExtras();
 		boolean screenOrientation = bundle.getBoolean("screen_orientation", true);
-		TabItem[] tabItems = new TabItem[1];
-		TabItem tabItem = tabItems[0] = new TabItem(tabView);
+		TabItem[] tabItems = new TabItem[2];
+		TabItem phoneItem = tabItems[0] = new TabItem(tabView);
+		phoneItem.title = StringResolver.getString(UiStringKey.reg_phone_tab);
+		RegisterSMS smsView = new RegisterSMS(activity, sourceKey, this);
+		smsView.listener = operationListener;
+		phoneItem.view = smsView;
+		phoneItem.backgrounds = new String[]{"reg_tab_bg_off.9.png", "reg_tab_bg_on_left.9.png"};
+		TabItem tabItem = tabItems[1] = new TabItem(tabView);
 		tabItem.title = StringResolver.getString(UiStringKey.reg_name_tab);
 
 		RegisterName customView = new RegisterName(activity, sourceKey, screenOrientation);
@@ -85,7 +90,7 @@ public class RegisterMainLayout extends FrameLayout {
 		String account = intent.getStringExtra("register_name");
 		tabItem.view = customView;
 		tabItem.backgrounds = new String[]{"reg_tab_bg_off.9.png", "reg_tab_bg_on_right.9.png"};
-		tabView.setTabs(tabItems, 0);
+		tabView.setTabs(tabItems, 1);
 
 		if (!TextUtils.isEmpty(account)) {
 			customView.setAccount(account);
@@ -112,7 +117,7 @@ public class RegisterMainLayout extends FrameLayout {
 
 	public final boolean hideProgress(boolean isNetDisable) {
 		boolean progressDisabled = true;
-		if ((!isNetDisable) || (loginEnabled)) {
+		if ((!isNetDisable) || (loginEnabled) || (progressView == null)) {
 			if (progressView != null) {
 				progressView.stopLoading();
 				removeView(progressView);
@@ -124,7 +129,7 @@ public class RegisterMainLayout extends FrameLayout {
 		return progressDisabled;
 	}
 
-	public void setAccountService(AccountService service) {
+	public void setAccountService(a service) {
 		this.mAccountService = service;
 	}
 
@@ -268,16 +273,9 @@ public class RegisterMainLayout extends FrameLayout {
 	}
 
 	private String buildSmsContent(String password, String rCode) {
-		String SC = IntentUtils.getSourceCode(mContext, intent);
+		String SC = IntentUtils.getSourceCode(getContext(), intent);
 		String pwdMd5 = ViewUtils.md5(password).toLowerCase();
 		String smsContent = String.format("%s##%s##%s", new Object[]{pwdMd5, rCode, SC});
-		// 转码 UTF-8转GB2312
-		try {
-			smsContent = new String(smsContent.getBytes("UTF-8"), "GB2312");
-			Logger.debug("RegisterMainLayout", "转码 -> UTF-8 -> GB2312");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		return smsContent;
 	}
 

@@ -25,8 +25,7 @@ import com.qihoo.gamecenter.sdk.plugin.register.view.ConfirmDialog;
 import com.qihoo.gamecenter.sdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.sdk.plugin.register.view.RegisterPage;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
-import com.qihoo.gamecenter.sdk.plugin.utils.PhoneUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
+import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -205,7 +204,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         contractlable.setTextSize(1, 13.3F);
         contractlable.setTextColor(Color.parseColor("#b8680c"));
         contractLayout.addView(contractlable, contractCheckBoxlayouParam);
-        boolean isConnectd = PhoneUtils.isNetworkConnected(this.activity);
+        boolean isConnectd = ViewUtils.isNetworkAvailable(this.activity);
         this.setStatusColor(isConnectd);
         showPwdlayout.addView(contractLayout, contractlayoutParam);
         this.contentLayout.addView(showPwdlayout, rowParam);
@@ -374,7 +373,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     }
 
     final void requestVerifyCode() {
-        (new LoginErrorDialog(this.activity, this.activity.getIntent())).setResultListener(new VerifyCodeResultListener(this, (byte) 0));
+        (new LoginErrorDialog(this.activity, this.activity.getIntent())).show(new VerifyCodeResultListener(this, (byte) 0));
     }
 
     /**
@@ -402,7 +401,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         int pwdValid = 0;
         Logger.i("RegisterName", "------------ register begin ------------------ ");
         ViewUtils.hideSoftInput(name.activity);
-        if (ViewUtils.checkNetworkWithToast(name.mContext, StringResolver.getString(UiStringKey.network_not_connected), name.sdkVer)) {
+        if (ViewUtils.checkNetwork(name.getContext(), StringResolver.getString(UiStringKey.network_not_connected), name.sdkVer)) {
             String account = name.nameEdit.getText().toString();
             if (!name.checkUsername(account)) {
                 name.nameEdit.requestFocus();
@@ -414,7 +413,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                 } else if (password.length() < 6) {
                     name.showTip(String.format(StringResolver.getString(UiStringKey.reg_pwd_too_short), 6), name.passwordRow);
                 } else if (password.length() > 20) {
-                    name.showTip(String.format(StringResolver.getString(UiStringKey.reg_pwd_too_short), 20), name.passwordRow);
+                    name.showTip(String.format(StringResolver.getString(UiStringKey.reg_pwd_too_long), 20), name.passwordRow);
                 } else if (!RegisterUtils.isSimplePassword(password) && !ViewUtils.isWeakPassword(password)) {
                     pwdValid = 1;
                 } else {
@@ -625,12 +624,12 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                 break;
             default:
                 Logger.e("RegisterName", code + " | " + message);
-                ToastUtils.show(this.mContext, this.sdkVer, StringResolver.getString(UiStringKey.io_exception), 0, 80);
+                ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), 0, 80);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             this.reset();
-            ToastUtils.show(this.mContext, this.sdkVer, StringResolver.getString(UiStringKey.io_exception), 0, 80);
+            ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), 0, 80);
         }
 
         if (confirmDialog != null) {
@@ -643,7 +642,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     @Override
     public final void onNetworkError() {
         this.nameEdit.requestFocus();
-        boolean isConnected = PhoneUtils.isNetworkConnected(this.activity);
+        boolean isConnected = ViewUtils.isNetworkAvailable(this.activity);
         this.setStatusColor(isConnected);
     }
 

@@ -19,7 +19,7 @@ final class RegisterOperationHandler implements OperationListener {
 	}
 
 	@Override
-	public final void operationByFlag(String flag, Object obj) {
+	public final void onAction(String flag, Object obj) {
 		Logger.log("RegisterMainLayout",
 						"operationByFlag ========================= "
 								+ flag);
@@ -91,7 +91,7 @@ final class RegisterOperationHandler implements OperationListener {
 						"function_code",
 						40);
 
-				intentContract.setClassName(layout.mContext.getPackageName(),
+				intentContract.setClassName(layout.getContext().getPackageName(),
 						"com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
 
 				intentContract.putExtra(
@@ -103,7 +103,7 @@ final class RegisterOperationHandler implements OperationListener {
 				intentContract.putExtra(
 						"WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", true);
 
-				layout.mContext.startActivity(intentContract);
+				layout.getContext().startActivity(intentContract);
 			}
 
 		} else if ("to_start_game".equals(flag)) {
@@ -148,7 +148,7 @@ final class RegisterOperationHandler implements OperationListener {
 					layout.contentLayout.removeView(layout.webContainer);
 
 				layout.tabView.setVisibility(View.VISIBLE);
-				layout.backContainer();
+				layout.webView = null;
 				layout.titleBar
 						.setTitle(UiStringKey.page_title_reg);
 			} else {
@@ -177,7 +177,7 @@ final class RegisterOperationHandler implements OperationListener {
 	}
 
 	@Override
-	public final void registerAccount(String s, String s1, String s2, String s3, RapidRegisterCallback rapidregistercallback) {
+	public final void onRegister(String s, String s1, String s2, String s3, RapidRegisterCallback rapidregistercallback) {
 		ViewUtils.hideKeyboard(layout.activity);// 隐藏键盘
 
 		layout.showProgress(StringResolver

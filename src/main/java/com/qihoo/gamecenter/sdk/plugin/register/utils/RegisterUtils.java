@@ -13,6 +13,7 @@ import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
 public final class RegisterUtils {
 	public static boolean isChineseChar(char notation) {
 		// Basic Block
-		return notation >= 19968 && notation <= 171941;
+		return notation >= 19968 && notation <= 40869;
 	}
 
 	/**
@@ -90,7 +91,7 @@ public final class RegisterUtils {
 
 		if (!flag) { // 不是连续数字，检查常用密码
 			String chkstr = "asdasd,asdfgh,asdfghjkl,Iloveyou,qwerty,Password,Passwd,Woaini,Wodemima,Woaiwojia,zxcvbn,tamade,nimade,123abc,0123456, 0123456789,100200,102030,121212,111222,115415,123000,123123,123789,12301230,123321,123456,1234560,123465,1234567,12345678,123456789,1234567890,123123123,1314520,1314521,147258369,147852369,159357,168168,201314,211314,321321,456456,4655321,521521,5201314,520520,741852,741852963,7758258,7758521,654321,852963,987654,963852741,000000,11111111111111,112233,666666,888888,abcdef,abcabc,abc123,a1b2c3,aaa111,123qwe,qweasd,admin,password,p@ssword,passwd,iloveyou,1qaz2wsx,qwertyuiop,qq123456,1q2w3e4r,123456abc,abc123456,qazwsxedc,1q2w3e4r5t";
-			flag = chkstr.indexOf(pwd) >= 0 ? true : false;
+			flag = Arrays.asList(chkstr.split(", ?")).contains(pwd);
 		}
 
 		return flag;

@@ -1,0 +1,22 @@
+package com.qihoo.gamecenter.sdk.plugin.register.rapid;
+
+import android.graphics.Bitmap;
+
+import com.qihoo.gamecenter.sdk.plugin.invite.LoginViewCallback;
+
+/** A captcha fetched: its image shows, its key goes with the next registration. */
+final class VerifyCodeResultListener implements LoginViewCallback {
+	private final RegisterName name;
+
+	VerifyCodeResultListener(RegisterName name, byte unused) {
+		this.name = name;
+	}
+
+	@Override
+	public void onCaptcha(Bitmap image, String key) {
+		name.verifyCode = key;
+		name.verifyImage.setImageBitmap(image);
+		RegisterName.enableVerifyCode(name);
+		name.updateImeOptions();
+	}
+}
