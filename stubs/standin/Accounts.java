@@ -162,6 +162,11 @@ public class Accounts {
             return sendResetCode(call);
         case "CommonAccount.resetPwdBySmsCode":
             return resetPassword(call);
+        // Binding: the session's bind state, a phone, a weibo user.
+        case "CommonAccount.getUserInfo":
+        case "CommonAccount.bindMobile":
+        case "CommonAccount.bindWeibo":
+            return bind(call);
         default:
             return null;
         }
@@ -274,6 +279,53 @@ public class Accounts {
     }
 
     // ---- end of phone registration ----
+
+    // ---- Binding (bind phone / verify SMS / bind weibo state) ----
+
+    /**
+     * For the session's account ("qid" and its Q cookie): its fields (getUserInfo); a phone bound
+     * by the code sendSmsCode texted to it ("mobile", "smscode") or by a text from it (the "code"
+     * getMobileVerifyCode issued; 9999 until the text came); a weibo user bound by an authorization
+     * ("access_token"). An account keeps the one phone it has; a phone has one account.
+     */
+    private String bind(ServerStandIn.Call call) throws Exception {
+        Account account = byQid.get(sessions.get(call.cookie("Q")));
+        if (account == null || !account.qid.equals(call.param("qid"))) {
+            return reply(5012, "未登录", null);
+        } else if (call.param("method").equals("CommonAccount.bindWeibo")) {
+            String weiboUid = weiboTokens.get(call.param("access_token"));
+            if (weiboUid == null) {
+                return reply(4010207, "微博授权已过期", null);
+            }
+            account.weiboUid = weiboUid;
+        } else if (call.param("method").equals("CommonAccount.bindMobile")) {
+            String phone = call.param("mobile");
+            String code = call.param("smscode");
+            if (code == null) {
+                phone = phoneCodes.get(call.param("code"));
+                if (phone == null) {
+                    return reply(1036, "验证码无效", null);
+                } else if (phone.isEmpty()) {
+                    return reply(9999, "等待短信", null);
+                }
+            } else if (code.isEmpty()) {
+                return reply(1350, "请输入验证码", null);
+            } else if (phone == null || !code.equals(smsCodes.get(phone))) {
+                return reply(1351, "验证码错误", null);
+            }
+            if (account.phone != null) {
+                return reply(1040, "您已经绑定手机号", null);
+            } else if (byPhone.containsKey(phone)) {
+                return reply(1108, "该手机号已绑定了其他帐号", null);
+            }
+            (code == null ? phoneCodes : smsCodes).remove(code == null ? call.param("code") : phone);
+            account.phone = phone;
+            byPhone.put(phone, account);
+        }
+        return reply(0, "", user(account));
+    }
+
+    // ---- end of binding ----
 
     private String login(ServerStandIn.Call call) throws Exception {
         String name = call.param("account");

@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * off the UI thread.
  */
 public class PhoneVerifier {
-    static final int WAITING = 9999;
-    static final long POLL_MS = 2000;
-    static final long POLL_LIMIT_MS = 30000;
+    public static final int WAITING = 9999;
+    public static final long POLL_MS = 2000;
+    public static final long POLL_LIMIT_MS = 30000;
 
     public void verify(final Context context, Intent intent, final RapidRegisterCallback callback) {
         new Thread() {
