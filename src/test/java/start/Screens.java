@@ -11,10 +11,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Prints what an activity's screen shows and saves a PNG of it under target/screens/. */
+/** Prints what an activity's screen (or a dialog's) shows and saves a PNG of it under target/screens/. */
 final class Screens {
     static void show(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), name);
+    }
+
+    static void show(View root, String name) throws IOException {
         System.out.println("Screen " + name + ":");
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -66,7 +66,7 @@ public class DispatcherImpl implements IDispatcher {
 		Logger.debug("Dispatcher", "startOutSDK() called, functionCode is "
 				+ functionCode);
 		Logger.debug("Dispatcher", "startOutSDK() called, param is "
-				+ param.getExtras().toString());
+				+ param.getExtras());
 
 		// 当再次收到与上次相同的出站功能请求，且上次的Activity仍存在、未finish、屏幕方向未变时，关闭当前Activity
 		// 上次的Activity以WeakReference保存，不造成Activity的泄露
@@ -161,7 +161,7 @@ public class DispatcherImpl implements IDispatcher {
 		Logger.debug("Dispatcher", "execute() called, functionCode is "
 				+ functionCode);
 		Logger.debug("Dispatcher", "execute() called, param is "
-				+ param.getExtras().toString());
+				+ param.getExtras());
 
 		ExecuteModule executeModule = null;
 

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvotor.outsdk.Dispatcher;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.plugin.modules.ExecuteModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +25,12 @@ public final class Host {
     public final List<String> answers = new CopyOnWriteArrayList<String>();
     private final IDispatcherCallback callback = answers::add;
 
-    /** The container the host starts for a function code, with the intent's extras. */
+    /** A host that has opened no screen yet (the plug-in keeps none from an earlier test). */
+    public Host() {
+        Dispatcher.reset();
+    }
+
+    /** The container the host starts for a function code, with the intent's extras: its dispatch runs the module. */
     public ContainerActivity container(int functionCode, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra("function_code", functionCode)
@@ -33,9 +38,14 @@ public final class Host {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
-    /** Runs a background call as DispatcherImpl.execute does and waits for its answer. */
-    public String execute(ExecuteModule task, Context context, Intent intent) {
-        task.execute(context, 0, intent, callback);
+    /** Makes the background call of a function code as the host does, through DispatcherImpl.execute. */
+    public void start(int functionCode, Context context, Intent intent) {
+        new DispatcherImpl().execute(context, 0, functionCode, intent, callback);
+    }
+
+    /** Makes the background call and waits for its answer. */
+    public String execute(int functionCode, Context context, Intent intent) {
+        start(functionCode, context, intent);
         return answer();
     }
 
@@ -56,9 +66,10 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view showing exactly this text, or null. */
+    /** The view showing exactly this text (or this hint), or null. */
     public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import standin.ServerStandIn;
 
@@ -36,7 +35,7 @@ public class AccountSettingTest {
     @Test
     public void listsTheBoundCardsAndUnbindsOne() throws Exception {
         String bindId = server.billing.bindCard("u1", "6222021234567890123", "\u62db\u5546\u94f6\u884c");
-        final Activity screen = PayTest.open(42, new ArrayList<String>(), "");
+        final Activity screen = PayTest.open(42, new Host(), "");
         waitFor(() -> find(screen, "\u62db\u5546\u94f6\u884c 6222****0123") != null);
         assertEquals("\u5df2\u7ed1\u5b9a\u624b\u673a\uff1a138****8000", find(screen, "\u5df2\u7ed1\u5b9a\u624b\u673a").getText().toString());
 

@@ -27,16 +27,13 @@ import com.garvotor.outsdk.cservice.MyQuestionsLayout;
 import com.opera.spx.common.AppInfo;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
-import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,14 +59,9 @@ public class CustomerServiceTest {
         open();
     }
 
-    /** Code 43 as the host opens it: the container with the host's intent, running the module. */
+    /** Code 43 as the host opens it: the container with the host's intent, whose dispatch runs the module. */
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
-                .putExtra("function_code", 43).putExtra("callback_id", ActivityCallbackManager.register(json -> { }));
-        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).create();
-        container = controller.get();
-        new CustomerService().run(container, 0, intent);
-        controller.start().resume().visible();
+        container = new Host().container(43, new Intent());
         idle();
     }
 

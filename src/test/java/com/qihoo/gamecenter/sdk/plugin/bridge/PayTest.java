@@ -15,20 +15,16 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
-import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
-import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,7 +33,8 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ServerStandIn server;
-    private final List<String> answers = new ArrayList<String>();
+    private final Host host = new Host();
+    private final List<String> answers = host.answers;
 
     @Before
     public void startServer() throws Exception {
@@ -50,25 +47,12 @@ public class PayTest {
         server.stop();
     }
 
-    /** The host's intent for code 2 (or 42), the container built with it, and the module run in it. */
-    public static Activity open(int code, List<String> answers, String amount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
-                .putExtra("function_code", code).putExtra("callback_id", ActivityCallbackManager.register(
-                        new IDispatcherCallback() {
-                            @Override
-                            public void onFinished(String data) {
-                                answers.add(data);
-                            }
-                        }))
-                .putExtra("qihoo_user_id", "u1").putExtra("access_token", "token1").putExtra("product_id", "p1")
+    /** The container built with the host's intent for code 2 (or 42), whose dispatch runs the module. */
+    public static Activity open(int code, Host host, String amount) {
+        Intent intent = new Intent().putExtra("qihoo_user_id", "u1").putExtra("access_token", "token1").putExtra("product_id", "p1")
                 .putExtra("product_name", "\u91d1\u5e01").putExtra("amount", amount).putExtra("app_order_id", "game-1")
                 .putExtra("notify_uri", "http://game.example/notify").putExtra("screen_orientation", false);
-        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        if (code == 2) {
-            new Pay().run(container, 0, intent);
-        } else {
-            new AccountSetting().run(container, 0, intent);
-        }
+        ContainerActivity container = host.container(code, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return container;
     }
@@ -119,7 +103,7 @@ public class PayTest {
 
     @Test
     public void aMobileCardOrderLeftUnpaidAnswersPendingAndAPaidOneShowsTheSuccessScreen() throws Exception {
-        final Activity first = open(2, answers, "5000");
+        final Activity first = open(2, host, "5000");
         ((View) find(first, "\u624b\u673a\u5145\u503c\u5361").getParent()).performClick();
         find(first, "\u7acb\u5373\u652f\u4ed8").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +120,7 @@ public class PayTest {
         assertTrue(first.isFinishing());
         final String firstOrder = server.billing.lastOrderId();
 
-        final Activity second = open(2, answers, "5000");
+        final Activity second = open(2, host, "5000");
         payByMobileCard(second);
         waitFor(() -> !firstOrder.equals(server.billing.lastOrderId()));
         final String orderId = server.billing.lastOrderId();
@@ -151,7 +135,7 @@ public class PayTest {
 
     @Test
     public void aQuickPayFromTheThresholdUpAsksForAnSmsCodeAndBindsTheNewCard() throws Exception {
-        Activity screen = open(2, answers, "30000");
+        Activity screen = open(2, host, "30000");
         field(screen, "\u4fe1\u7528\u5361\u5361\u53f7").setText("6225880012345678");
         field(screen, "\u6708\u5e74").setText("0928");
         field(screen, "\u5361\u80cc\u9762").setText("123");
@@ -167,13 +151,13 @@ public class PayTest {
         assertEquals("CREDIT_QUICKPAY", server.calls("/internal/mobile_pay.json").get(0).param("bank_code"));
         assertEquals(-2, new JSONObject(answers.get(0)).getInt("error_code"));
 
-        final Activity next = open(2, answers, "30000");
+        final Activity next = open(2, host, "30000");
         waitFor(() -> find(next, "\u4fe1\u7528\u5361 6225****5678") != null);
     }
 
     @Test
     public void theAmountFieldRefusesNoAmountAndMoreThanTheTypeTakes() throws Exception {
-        Activity screen = open(2, answers, "5000");
+        Activity screen = open(2, host, "5000");
         TextView amount = find(screen, "50");
         amount.setText("");
         find(screen, "\u7acb\u5373\u652f\u4ed8").performClick();

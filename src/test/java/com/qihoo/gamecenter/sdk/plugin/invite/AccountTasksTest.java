@@ -44,6 +44,7 @@ public class AccountTasksTest {
     public void startServerAndLogIn() throws Exception {
         server = ServerStandIn.start();
         qid = server.accounts.add("alice", "river9Stone", null);
+        server.accounts.byQid.get(qid).weiboUid = "w41"; // a weibo binding whose authorization lapsed
         Map<String, String> call = new HashMap<String, String>();
         call.put("method", "CommonAccount.login");
         call.put("account", "alice");
@@ -64,7 +65,7 @@ public class AccountTasksTest {
 
     @Test
     public void code13AnswersTheLoggedInAccount() throws Exception {
-        JSONObject account = json(new Host().execute(new AccountInfoTask(), app, new Intent())).getJSONObject("data");
+        JSONObject account = json(new Host().execute(13, app, new Intent())).getJSONObject("data");
 
         assertEquals(qid, account.getString("qid"));
         assertEquals("alice", account.getString("name"));
@@ -73,7 +74,7 @@ public class AccountTasksTest {
 
     @Test
     public void code33AnswersTheLastLogin() throws Exception {
-        JSONObject login = json(new Host().execute(new LoginInfoTask(app), app, new Intent())).getJSONObject("data");
+        JSONObject login = json(new Host().execute(33, app, new Intent())).getJSONObject("data");
 
         assertEquals("alice", login.getString("account"));
         assertEquals(qid, login.getString("qid"));
@@ -82,9 +83,9 @@ public class AccountTasksTest {
 
     @Test
     public void code34TextsACodeThenBindsTheCheckedPhone() throws Exception {
-        JSONObject sent = json(new Host().execute(new SmsVerifyTask(app), app, new Intent().putExtra("phone_number", PHONE)));
+        JSONObject sent = json(new Host().execute(34, app, new Intent().putExtra("phone_number", PHONE)));
         String code = server.accounts.smsCodes.get(PHONE);
-        JSONObject bound = json(new Host().execute(new SmsVerifyTask(app), app,
+        JSONObject bound = json(new Host().execute(34, app,
                 new Intent().putExtra("phone_number", PHONE).putExtra("sms_code", code)));
 
         assertEquals("验证码已发送至" + PHONE + "，请查收短信", sent.getString("errmsg"));
@@ -95,15 +96,14 @@ public class AccountTasksTest {
 
     @Test
     public void code19AnswersTheBindStateThenBindsThisPhoneBySmsAndAWeiboUser() throws Exception {
-        JSONObject state = json(new Host().execute(new BindDefaultTask(app), app, new Intent())).getJSONObject("data");
+        JSONObject state = json(new Host().execute(19, app, new Intent())).getJSONObject("data");
         assertEquals(Accounts.SMS_NUMBER, state.getString("phones"));
         assertEquals("发送一条短信即可绑定本机手机号", state.getString("tip"));
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
         Host host = new Host();
-        new BindPhoneTask(app).execute(app, 0, new Intent().putExtra("phones", state.getString("phones"))
-                .putExtra("sms", state.getString("sms")), host.answers::add);
+        host.start(19, app, new Intent().putExtra("phones", state.getString("phones")).putExtra("sms", state.getString("sms")));
         for (int i = 0; i < 400 && sms.getLastSentTextMessageParams() == null; i++) {
             Thread.sleep(25);
         }
@@ -119,7 +119,7 @@ public class AccountTasksTest {
         weibo.token = "wtoken";
         weibo.expiresAt = System.currentTimeMillis() + 3600000;
         WeiboAccountStore.save(app, "360U42", weibo);
-        JSONObject bound = json(new Host().execute(new BindWeiboTask(app), app, new Intent().putExtra("weibo_nick", "小白")));
+        JSONObject bound = json(new Host().execute(19, app, new Intent().putExtra("weibo_nick", "小白")));
 
         assertEquals("bindok", bound.getJSONObject("data").getString("weibo_bind"));
         assertEquals("w42", server.accounts.byQid.get(qid).weiboUid);
@@ -137,11 +137,11 @@ public class AccountTasksTest {
         assertEquals(UiStringKey.error_invaid_sms_code_len, SmsVerifyTask.checkCode("12345"));
 
         server.accounts.add("bob", "pw", PHONE);
-        new Host().execute(new SmsVerifyTask(app), app, new Intent().putExtra("phone_number", PHONE));
+        new Host().execute(34, app, new Intent().putExtra("phone_number", PHONE));
         String code = server.accounts.smsCodes.get(PHONE);
-        JSONObject wrong = json(new Host().execute(new SmsVerifyTask(app), app,
+        JSONObject wrong = json(new Host().execute(34, app,
                 new Intent().putExtra("phone_number", PHONE).putExtra("sms_code", code.equals("000000") ? "111111" : "000000")));
-        JSONObject taken = json(new Host().execute(new SmsVerifyTask(app), app,
+        JSONObject taken = json(new Host().execute(34, app,
                 new Intent().putExtra("phone_number", PHONE).putExtra("sms_code", code)));
         assertEquals("验证码错误，请重新输入", wrong.getString("errmsg"));
         assertEquals("该手机号已绑定了其他帐号", taken.getString("errmsg"));
@@ -152,7 +152,7 @@ public class AccountTasksTest {
         weibo.token = "wtoken";
         weibo.expiresAt = System.currentTimeMillis() - 1;
         WeiboAccountStore.save(app, "360U42", weibo);
-        JSONObject lapsed = json(new Host().execute(new BindWeiboTask(app), app, new Intent().putExtra("weibo_nick", "小白")));
+        JSONObject lapsed = json(new Host().execute(19, app, new Intent().putExtra("weibo_nick", "小白")));
         assertEquals("微博授权已过期，请重新登录", lapsed.getString("errmsg"));
         assertTrue(server.calls("/intf.php").stream().noneMatch(call -> "CommonAccount.bindWeibo".equals(call.param("method"))));
     }

@@ -78,7 +78,7 @@ public class InviteManagerTest {
     }
 
     private JSONArray invite(Host host) throws Exception {
-        return new JSONObject(host.execute(InviteManager.getInstance(), game, new Intent())).getJSONArray("data");
+        return new JSONObject(host.execute(25, game, new Intent())).getJSONArray("data");
     }
 
     private static JSONObject user(String qid, String phone, String nick) throws Exception {
@@ -121,7 +121,7 @@ public class InviteManagerTest {
     public void code25WithAnExpiredWeiboBindingAsksToLogInAgainAndGoesOn() throws Exception {
         PackageUtils.setBindStatus("bindexpire");
 
-        InviteManager.getInstance().execute(game, 0, new Intent(), answers -> host.answers.add(answers));
+        host.start(25, game, new Intent());
         Host.idle();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("微博授权过期", shadowOf(prompt).getTitle().toString());
@@ -148,7 +148,7 @@ public class InviteManagerTest {
 
     @Test
     public void code59AnswersTheDeviceContactsWithPinyin() throws Exception {
-        JSONArray contacts = new JSONObject(host.execute(new ContactsTask(game), game, new Intent())).getJSONArray("data");
+        JSONArray contacts = new JSONObject(host.execute(59, game, new Intent())).getJSONArray("data");
 
         assertEquals(2, contacts.length());
         assertEquals("13800000001|老王|laowang", contacts.getJSONObject(0).getString("phone") + "|"
@@ -161,7 +161,7 @@ public class InviteManagerTest {
         invite(host);
         awaitContactCache();
 
-        assertEquals(0, new JSONObject(new Host().execute(new CacheCleanTask(), game, new Intent())).getInt("errno"));
+        assertEquals(0, new JSONObject(new Host().execute(58, game, new Intent())).getInt("errno"));
 
         assertEquals(0, PluginCacheStore.getInstance(game).query(null, "1001", null, null).length());
         assertNull(ContactCache.loadAll(game));

@@ -45,7 +45,7 @@ public class LocalTasksTest {
 
     @Test
     public void code15AnswersThisDevicesInfo() throws Exception {
-        JSONObject info = data(host.execute(new DeviceInfoTask(app), app, new Intent()));
+        JSONObject info = data(host.execute(15, app, new Intent()));
 
         assertEquals(Build.MODEL, info.getString("model"));
         assertEquals("com.galmero", info.getString("package"));
@@ -54,7 +54,7 @@ public class LocalTasksTest {
 
     @Test
     public void code16AnswersTheNetworkState() throws Exception {
-        JSONObject state = data(host.execute(new NetworkCheckTask(app), app, new Intent()));
+        JSONObject state = data(host.execute(16, app, new Intent()));
 
         assertTrue(state.getBoolean("connected"));
         assertEquals(ConnectivityManager.TYPE_MOBILE, state.getInt("type"));
@@ -62,15 +62,15 @@ public class LocalTasksTest {
 
     @Test
     public void code28HidesTheFloatingIconAndCode26AnswersItsState() throws Exception {
-        data(host.execute(new FloatWindowTask(app), app, new Intent().putExtra("show", false)));
+        data(host.execute(28, app, new Intent().putExtra("show", false)));
 
-        assertEquals(false, data(new Host().execute(new ToolbarTask(app), app, new Intent())).getBoolean("show"));
+        assertEquals(false, data(new Host().execute(26, app, new Intent())).getBoolean("show"));
         ToolbarTask.floatWindowShown = true;
     }
 
     @Test
     public void code36SharesTheTextThroughTheShareSheet() throws Exception {
-        host.execute(new ShareTask(app), app, new Intent().putExtra("share_text", "Come play with me"));
+        host.execute(36, app, new Intent().putExtra("share_text", "Come play with me"));
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -84,10 +84,10 @@ public class LocalTasksTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         install("com.example.game", launcher);
 
-        assertEquals("com.example.game", data(host.execute(new ExecuteTask(), app,
+        assertEquals("com.example.game", data(host.execute(57, app,
                 new Intent().putExtra("package_name", "com.example.game"))).getString("package_name"));
         assertEquals("com.example.game", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        assertEquals("打开应用失败", new JSONObject(new Host().execute(new ExecuteTask(), app,
+        assertEquals("打开应用失败", new JSONObject(new Host().execute(57, app,
                 new Intent().putExtra("package_name", "com.example.absent"))).getString("errmsg"));
     }
 
@@ -97,7 +97,7 @@ public class LocalTasksTest {
         web.addDataScheme("http");
         install("com.example.browser", web);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        new ExitTask(game).execute(game, 0, new Intent(), host.answers::add);
+        host.start(61, game, new Intent());
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出游戏", shadowOf(quit).getTitle().toString());
         quit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.garvotor.outsdk.pay.task.CardPayTask;
-import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.ServerStandIn;
 
@@ -48,16 +45,8 @@ public class PayStatusTaskTest {
         String orderId = server.billing.lastOrderId();
         server.billing.markPaid(orderId);
 
-        final List<String> answers = new ArrayList<String>();
-        new PayStatusTask(app).execute(app, 0, new Intent().putExtra("qihoo_user_id", "u1").putExtra("order_id", orderId),
-                new IDispatcherCallback() {
-                    @Override
-                    public void onFinished(String data) {
-                        answers.add(data);
-                    }
-                });
-        waitFor(() -> !answers.isEmpty());
-        JSONObject status = new JSONObject(answers.get(0));
+        JSONObject status = new JSONObject(new Host().execute(21, app,
+                new Intent().putExtra("qihoo_user_id", "u1").putExtra("order_id", orderId)));
         assertEquals(0, status.getInt("error_code"));
         assertEquals(1, status.getInt("status_code"));
         assertEquals(1000, status.getInt("amount"));

@@ -40,15 +40,15 @@ public class ServerTasksTest {
         CurrentUser.setUser(null, null, null, false);
     }
 
-    private JSONObject call(GameCenterTask task, Intent intent) throws Exception {
-        return new JSONObject(new Host().execute(task, app, intent));
+    private JSONObject call(int functionCode, Intent intent) throws Exception {
+        return new JSONObject(new Host().execute(functionCode, app, intent));
     }
 
     @Test
     public void code20SaysWhetherTheOfferedVersionIsNewer() throws Exception {
         server.gameCenter.offerUpdate(5, "1.5", "http://dl.example/game-1.5.apk");
 
-        JSONObject offer = call(new UpdateCheckTask(app), new Intent()).getJSONObject("data");
+        JSONObject offer = call(20, new Intent()).getJSONObject("data");
 
         assertTrue(offer.getBoolean("update"));
         assertEquals("1.5", offer.getString("version_name"));
@@ -59,25 +59,25 @@ public class ServerTasksTest {
     public void code22GivesTheUserAGiftCode() throws Exception {
         server.gameCenter.addGiftCodes("GIFT-A", "GIFT-B");
 
-        assertEquals("GIFT-A", call(new GiftCodeTask(app), new Intent()).getJSONObject("data").getString("code"));
+        assertEquals("GIFT-A", call(22, new Intent()).getJSONObject("data").getString("code"));
     }
 
     @Test
     public void code32ChangesTheNicknameUnlessAnotherUserHasIt() throws Exception {
         server.gameCenter.addUser("1002", "勇者");
 
-        JSONObject taken = call(new ProfileTask(app), new Intent().putExtra("nickname", "勇者"));
-        JSONObject changed = call(new ProfileTask(app), new Intent().putExtra("nickname", "剑客"));
+        JSONObject taken = call(32, new Intent().putExtra("nickname", "勇者"));
+        JSONObject changed = call(32, new Intent().putExtra("nickname", "剑客"));
 
         assertEquals(4, taken.getInt("errno"));
         assertEquals("对不起，你输入的昵称已被使用。", taken.getString("errmsg"));
         assertEquals("昵称修改成功", changed.getString("errmsg"));
-        assertEquals("剑客", call(new ProfileTask(app), new Intent()).getJSONObject("data").getString("nickname"));
+        assertEquals("剑客", call(32, new Intent()).getJSONObject("data").getString("nickname"));
     }
 
     @Test
     public void code35AnswersTheRealNameState() throws Exception {
-        assertEquals(false, call(new RealNameTask(app), new Intent()).getJSONObject("data").getBoolean("registered"));
+        assertEquals(false, call(35, new Intent()).getJSONObject("data").getBoolean("registered"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class ServerTasksTest {
         String line = "log line " + System.nanoTime();
         ViewUtils.writeLogFile("gmsdk.log", "Test", line);
 
-        assertEquals(0, call(new LogUploadTask(), new Intent()).getInt("errno"));
+        assertEquals(0, call(60, new Intent()).getInt("errno"));
         assertTrue(server.gameCenter.logs().get(0).contains("Test: " + line));
     }
 
@@ -94,14 +94,14 @@ public class ServerTasksTest {
         server.gameCenter.addMessage("1001", "Old news", "Last week");
         server.gameCenter.addMessage("1001", "Double gold", "All weekend");
 
-        assertEquals("Double gold", call(new MessageTask(app), new Intent()).getJSONArray("data").getJSONObject(0).getString("title"));
+        assertEquals("Double gold", call(62, new Intent()).getJSONArray("data").getJSONObject(0).getString("title"));
     }
 
     @Test
     public void code64AnswersTheUsersCoupons() throws Exception {
         server.gameCenter.addCoupon("1001", "10元代金券", 10);
 
-        assertEquals("10元代金券", call(new CouponTask(app), new Intent()).getJSONArray("data").getJSONObject(0).getString("name"));
+        assertEquals("10元代金券", call(64, new Intent()).getJSONArray("data").getJSONObject(0).getString("name"));
     }
 
     @Test

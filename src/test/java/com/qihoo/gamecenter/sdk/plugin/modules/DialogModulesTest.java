@@ -19,6 +19,7 @@ import com.qihoo.gamecenter.sdk.plugin.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIn;
@@ -29,10 +30,9 @@ public class DialogModulesTest {
 
     @Test
     public void code56AsksToTurnLocationOnAndOpensItsSettings() {
-        ContainerActivity container = host.container(56, new Intent());
-        LocationManager location = (LocationManager) container.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        new GpsDialogModule().run(container, 0, container.getIntent());
+        ContainerActivity container = host.container(56, new Intent());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("定位服务未开启，是否去设置中开启？", ((TextView) dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -51,7 +51,6 @@ public class DialogModulesTest {
             server.gameCenter.addMessage("1001", "Double gold", "All weekend");
             CurrentUser.setUser("1001", "Tester", null, false);
             ContainerActivity container = host.container(63, new Intent());
-            new IntelligenceDialogModule().run(container, 0, container.getIntent());
             AlertDialog dialog = null;
             for (int i = 0; i < 200 && dialog == null; i++) {
                 Thread.sleep(25);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.plugin.Host;
+import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 
 import org.junit.After;
@@ -40,11 +42,10 @@ public class RealNameModuleTest {
     @Test
     public void code39SubmitsTheFormAndAnswersTheRegistration() {
         ContainerActivity container = host.container(39, new Intent());
-        RealNameModule module = new RealNameModule();
-        module.run(container, 0, container.getIntent());
-        module.nameEdit.setText("张三");
-        module.idNumberEdit.setText("11010519491231002X");
-        Host.find(container.findViewById(android.R.id.content), "提交").performClick();
+        View content = container.findViewById(android.R.id.content);
+        Host.find(content, StringResolver.getString(UiStringKey.real_name_reg_name_hint)).setText("张三");
+        Host.find(content, StringResolver.getString(UiStringKey.real_name_reg_id_number_hint)).setText("11010519491231002X");
+        Host.find(content, "提交").performClick();
 
         assertEquals("{\"errno\":0,\"data\":{\"registered\":true}}", host.answer());
         assertEquals("张三", server.calls("/realname/submit").get(0).param("name"));

@@ -21,7 +21,6 @@ public class ToolbarModuleTest {
 
     private ContainerActivity open() {
         ContainerActivity container = host.container(10, new Intent());
-        new ToolbarModule().run(container, 0, container.getIntent());
         assertNotNull(Host.find(container.findViewById(android.R.id.content), "是否关闭悬浮图标?\n关闭后下次登录将重新开启"));
         return container;
     }

@@ -46,9 +46,8 @@ public class WebPageModulesTest {
         return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
     }
 
-    public static void assertPage(ServerStandIn server, ActivityModule module, int functionCode, String title, String page) {
+    public static void assertPage(ServerStandIn server, int functionCode, String title, String page) {
         ContainerActivity container = new Host().container(functionCode, new Intent());
-        module.run(container, 0, container.getIntent());
         assertEquals(server.baseUrl() + "/page/" + page + "?appkey=a1b2c3d4e5f60718293a4b5c6d7e8f90&qid=1001",
                 shadowOf(page(container, title)).getLastLoadedUrl());
     }
@@ -59,7 +58,6 @@ public class WebPageModulesTest {
                 .putExtra("WEBVIEW_LAYER_EXTRA_URL", "<html><body>协议</body></html>")
                 .putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", true);
         ContainerActivity container = host.container(40, intent);
-        new VersionUpdateModule().run(container, 0, intent);
 
         assertEquals("<html><body>协议</body></html>",
                 shadowOf(page(container, "用户协议")).getLastLoadDataWithBaseURL().data);
@@ -69,26 +67,26 @@ public class WebPageModulesTest {
 
     @Test
     public void code24ShowsTheStartPage() {
-        assertPage(server, new StartModule(), 24, "游戏中心", "start");
+        assertPage(server, 24, "游戏中心", "start");
     }
 
     @Test
     public void code29ShowsTheForum() {
-        assertPage(server, new BbsModule(), 29, "论坛", "bbs");
+        assertPage(server, 29, "论坛", "bbs");
     }
 
     @Test
     public void code37ShowsTheUserCentre() {
-        assertPage(server, new UserCenterModule(), 37, "用户中心", "user_center");
+        assertPage(server, 37, "用户中心", "user_center");
     }
 
     @Test
     public void code38ShowsTheGamePlatform() {
-        assertPage(server, new GamePlatformModule(), 38, "游戏平台", "game_platform");
+        assertPage(server, 38, "游戏平台", "game_platform");
     }
 
     @Test
     public void code55ShowsTheReleaseLog() {
-        assertPage(server, new ReleaseLogModule(), 55, "更新日志", "release_log");
+        assertPage(server, 55, "更新日志", "release_log");
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
-import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
@@ -96,9 +96,9 @@ public class FindPasswordTest {
     @Before
     public void buildViews() throws Exception {
         server = ServerStandIn.start();
-        Intent intent = new Intent().putExtra("function_code", 1).putExtra("insdk_version", "1.0")
-                .putExtra("callback_id", ActivityCallbackManager.register(answer -> { }));
-        container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        // code 0: the container dispatches no module; these views stand in for LoginLayer's
+        Intent intent = new Intent().putExtra("insdk_version", "1.0");
+        container = new Host().container(0, intent);
         RelativeLayout parent = new RelativeLayout(container);
         LinearLayout main = new LinearLayout(container);
         parent.addView(main);

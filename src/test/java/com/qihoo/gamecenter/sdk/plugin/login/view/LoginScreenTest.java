@@ -32,7 +32,6 @@ import com.qihoo.gamecenter.sdk.plugin.Host;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.login.AccountList;
-import com.qihoo.gamecenter.sdk.plugin.modules.AdapterModule;
 import com.qihoo.gamecenter.sdk.plugin.utils.CryptoUtils;
 import com.sina.weibo.SSOActivity;
 
@@ -57,8 +56,8 @@ import standin.ServerStandIn;
 
 /**
  * The login screen of codes 1 and 14 as the host opens it: the container stand-in with the host's
- * intent, then AdapterModule, which runs LoginLayer and its views. One test per login job, then
- * the rules they rest on.
+ * intent, whose dispatch runs AdapterModule, which runs LoginLayer and its views. One test per
+ * login job, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -121,10 +120,12 @@ public class LoginScreenTest {
     public void aStoredPasswordLogsInByItselfUnderTheAutoLoginProgress() throws Exception {
         server.accounts.add("alice", "secret1", null);
         login(open(1), "alice", "secret1");
-        open(1);
-        AutoLoginProgress progress = view(AutoLoginProgress.class);
-        assertTrue(progress.isShown());
-        assertTrue(texts(progress).contains("alice"));
+        synchronized (server.accounts) { // the server's reply waits: the login is under way
+            open(1);
+            AutoLoginProgress progress = view(AutoLoginProgress.class);
+            assertTrue(progress.isShown());
+            assertTrue(texts(progress).contains("alice"));
+        }
         assertEquals("alice", answer().getString("username"));
         assertEquals(server.accounts.byName.get("alice").password, lastCall().param("password"));
     }
@@ -334,7 +335,6 @@ public class LoginScreenTest {
     private LoginInputDialog open(int code) {
         host = new Host();
         container = host.container(code, new Intent().putExtra("insdk_version", "1.0"));
-        new AdapterModule().run(container, 0, container.getIntent());
         List<LoginInputDialog> inputs = new ArrayList<LoginInputDialog>();
         collect(container.getWindow().getDecorView(), LoginInputDialog.class, inputs);
         return inputs.get(0);

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
-import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.plugin.Host;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -79,9 +77,9 @@ public class PhoneRegistrationTest {
     @Before
     public void openDialogs() throws Exception {
         server = ServerStandIn.start();
-        Intent intent = new Intent().putExtra("function_code", 1).putExtra("insdk_version", "1.0")
-                .putExtra("callback_id", ActivityCallbackManager.register(answer -> { }));
-        container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        // code 0: the container dispatches no module; these views stand in for LoginLayer's
+        Intent intent = new Intent().putExtra("insdk_version", "1.0");
+        container = new Host().container(0, intent);
         RelativeLayout parent = new RelativeLayout(container);
         LinearLayout main = new LinearLayout(container);
         parent.addView(main);

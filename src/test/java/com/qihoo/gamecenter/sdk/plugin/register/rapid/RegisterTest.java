@@ -20,8 +20,6 @@ import com.qihoo.gamecenter.sdk.plugin.Host;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
-import com.qihoo.gamecenter.sdk.plugin.modules.SettingsModule;
-import com.qihoo.gamecenter.sdk.plugin.modules.VersionUpdateModule;
 import com.qihoo.gamecenter.sdk.plugin.utils.CryptoUtils;
 
 import org.junit.After;
@@ -55,7 +53,6 @@ public class RegisterTest {
         Intent intent = new Intent().putExtra("insdk_version", "1.0").putExtra("register_name", "newbie_1")
                 .putExtra("bind_target", -1);
         container = new Host().container(6, intent);
-        new SettingsModule().run(container, 0, container.getIntent());
         screen = (RegisterMainLayout) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -126,11 +123,11 @@ public class RegisterTest {
             Intent next = shadowOf(container).getNextStartedActivity();
             assertEquals(40, next.getIntExtra("function_code", 0));
             ContainerActivity pageContainer = Robolectric.buildActivity(ContainerActivity.class, next).setup().get();
-            new VersionUpdateModule().run(pageContainer, 0, next);
             ViewGroup content = pageContainer.findViewById(android.R.id.content);
             assertNotNull(Host.find(content, text(UiStringKey.page_title_contract)));
             WebView web = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
             assertEquals(ProtocolLinkClickListener.CONTRACT_HTML, shadowOf(web).getLastLoadDataWithBaseURL().data);
+            pageContainer.finish();
         }
     }
 

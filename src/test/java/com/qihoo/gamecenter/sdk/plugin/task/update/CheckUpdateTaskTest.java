@@ -24,7 +24,7 @@ public class CheckUpdateTaskTest {
         try {
             server.gameCenter.offerUpdate(1, "1.0", "http://dl.example/game-1.0.apk");
 
-            JSONObject offer = new JSONObject(new Host().execute(new CheckUpdateTask(app), app, new Intent()));
+            JSONObject offer = new JSONObject(new Host().execute(41, app, new Intent()));
 
             assertEquals(false, offer.getJSONObject("data").getBoolean("update"));
         } finally {

@@ -16,7 +16,7 @@ public class AddFriendModuleTest {
         ServerStandIn server = ServerStandIn.start();
         CurrentUser.setUser("1001", "Tester", null, false);
         try {
-            WebPageModulesTest.assertPage(server, new AddFriendModule(), 54, "添加好友", "add_friend");
+            WebPageModulesTest.assertPage(server, 54, "添加好友", "add_friend");
         } finally {
             server.stop();
             CurrentUser.setUser(null, null, null, false);

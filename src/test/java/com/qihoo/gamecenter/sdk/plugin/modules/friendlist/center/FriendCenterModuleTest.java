@@ -16,7 +16,7 @@ public class FriendCenterModuleTest {
         ServerStandIn server = ServerStandIn.start();
         CurrentUser.setUser("1001", "Tester", null, false);
         try {
-            WebPageModulesTest.assertPage(server, new FriendCenterModule(), 53, "好友中心", "friend_center");
+            WebPageModulesTest.assertPage(server, 53, "好友中心", "friend_center");
         } finally {
             server.stop();
             CurrentUser.setUser(null, null, null, false);
