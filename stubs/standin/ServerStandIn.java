@@ -2,12 +2,12 @@
  * Stand-in for the project's servers (outside code that can't be had here): one loopback HTTP
  * server that answers the paths the project requests from its own state, and remembers every
  * request. start() binds a free loopback port and points the project at it through the one
- * setting, the system property "security.server" (AppInfo.SERVER_PROPERTY). Each server it
+ * setting, the system property "security.server" (HttpHelper.SERVER_PROPERTY). Each server it
  * stands in for is a part of its own in this folder, registering its paths here.
  */
 package standin;
 
-import com.opera.spx.common.AppInfo;
+import com.qihoo.gamecenter.plugin.common.http.HttpHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -112,7 +112,7 @@ public class ServerStandIn {
     /** Starts a server and points the project at it. */
     public static ServerStandIn start() throws IOException {
         ServerStandIn standIn = new ServerStandIn();
-        System.setProperty(AppInfo.SERVER_PROPERTY, standIn.baseUrl());
+        System.setProperty(HttpHelper.SERVER_PROPERTY, standIn.baseUrl());
         return standIn;
     }
 
@@ -122,7 +122,7 @@ public class ServerStandIn {
     }
 
     public void stop() {
-        System.clearProperty(AppInfo.SERVER_PROPERTY);
+        System.clearProperty(HttpHelper.SERVER_PROPERTY);
         server.stop(0);
     }
 

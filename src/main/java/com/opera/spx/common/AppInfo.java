@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.qihoo.gamecenter.plugin.common.http.HttpHelper;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -16,9 +18,6 @@ import java.util.UUID;
  * that can't be read stays null.
  */
 public class AppInfo {
-	/** The server setting: a base URL such as http://127.0.0.1:8080; unset, the service's own URL is used. */
-	public static final String SERVER_PROPERTY = "security.server";
-
 	private static String appId;
 	private static String uid;
 	private static String deviceId;
@@ -48,7 +47,7 @@ public class AppInfo {
 	}
 
 	public static String getMessageUrl() {
-		String server = System.getProperty(SERVER_PROPERTY);
+		String server = System.getProperty(HttpHelper.SERVER_PROPERTY);
 		return server == null ? null : server + "/mess";
 	}
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.garvotor.outsdk.cservice.FeedBackLayout;
 import com.garvotor.outsdk.cservice.MessageFlow;
 import com.garvotor.outsdk.cservice.MyQuestionsLayout;
-import com.opera.spx.common.AppInfo;
+import com.qihoo.gamecenter.plugin.common.http.HttpHelper;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.plugin.Host;
@@ -170,7 +170,7 @@ public class CustomerServiceTest {
     public void withTheServerDownTheFormKeepsItsDraftAndMyQuestionsOffersARetry() throws Exception {
         String base = server.baseUrl();
         server.stop();
-        System.setProperty(AppInfo.SERVER_PROPERTY, base);
+        System.setProperty(HttpHelper.SERVER_PROPERTY, base);
         List<EditText> fields = all(find(FeedBackLayout.class), EditText.class);
         fields.get(0).setText("游戏经常闪退");
         find(Spinner.class).setSelection(1);
