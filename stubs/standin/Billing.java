@@ -3,8 +3,9 @@
  * game's app key and secret and checks each request's signature with them; it decrypts what the
  * app encrypts with the public key it ships (RSA.java) using the key pair's private half, and the
  * user config's DES request key. It takes orders (prepaid cards, Acme coins, credit cards by quick
- * pay, binding a new card when asked), texts SMS codes for quick pay, keeps each user's bound
- * cards, coin balance and stats, and answers order status. Every order stays unpaid until a test's
+ * pay, binding a new card when asked, Alipay and savings-card orders for the outside pay app,
+ * PayAppActivity), texts SMS codes for quick pay, keeps each user's bound cards, coin balance and
+ * stats, and answers order status. Every order stays unpaid until a test's
  * own call marks it paid (markPaid); nothing here pays one by itself.
  */
 package standin;
@@ -71,6 +72,11 @@ public class Billing {
         orders.get(orderId).paid = true;
     }
 
+    public synchronized boolean isPaid(String orderId) {
+        Order order = orders.get(orderId);
+        return order != null && order.paid;
+    }
+
     /** The id of the last order taken, null before any. */
     public synchronized String lastOrderId() {
         String last = null;
@@ -131,6 +137,8 @@ public class Billing {
             if (empty(rsa(ps.get("card_number"))) || empty(rsa(ps.get("card_pwd")))) {
                 return error(1004, "card number and password are required");
             }
+        } else if (bank.equals("MOBILE_ZFB") || bank.equals("MOBILE_PAYPALM")) {
+            // nothing to check: the user pays in the outside pay app (PayAppActivity)
         } else if (bank.equals("MOBILE_QCOIN")) {
             new JSONObject(rsa(ps.get("pay_info1")));
         } else if (bank.equals("CREDIT_QUICKPAY")) {

@@ -92,6 +92,9 @@ public class ServerStandIn {
         String answer(Call call) throws Exception;
     }
 
+    /** The server started last and not yet stopped, for the outside apps' stand-ins. */
+    static ServerStandIn running;
+
     private final HttpServer server;
     private final List<Call> calls = new ArrayList<Call>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -113,6 +116,7 @@ public class ServerStandIn {
     public static ServerStandIn start() throws IOException {
         ServerStandIn standIn = new ServerStandIn();
         System.setProperty(HttpHelper.SERVER_PROPERTY, standIn.baseUrl());
+        running = standIn;
         return standIn;
     }
 
@@ -123,6 +127,7 @@ public class ServerStandIn {
 
     public void stop() {
         System.clearProperty(HttpHelper.SERVER_PROPERTY);
+        running = null;
         server.stop(0);
     }
 

@@ -18,10 +18,15 @@ import org.json.JSONObject;
 /**
  * Takes a payment: places the order for the pay type (a phone or J card through CardPayTask, a
  * credit card through QuickPayTask, Acme coins through QiHooCoinOrderTask), then asks the order's
- * status, and tells the callback how it ended, with the order id as data.
+ * status, and tells the callback how it ended, with the order id as data. Alipay and the savings
+ * card place their order through CardPayTask and hand it to the outside pay app, started for the
+ * request code that APayContainer.handleActivityResult reads (2 for Alipay, 1048577 for the bank).
  */
 public enum PayManager {
 	INSTANCE;
+
+	/** The outside pay app's action (the Alipay app, the bank's pay app); it answers the container. */
+	public static final String PAY_APP_ACTION = "com.garvotor.outsdk.pay.action.PAY_APP";
 
 	public interface Callback {
 		void onResult(PayStatus status, String data, String message);
@@ -29,7 +34,7 @@ public enum PayManager {
 
 	public void startPay(final Activity activity, final Intent intent, PayTypeInfo payType, String[] params,
 			final Callback callback) {
-		HttpAsyncTask.HttpListener orderListener = new HttpAsyncTask.HttpListener() {
+		final HttpAsyncTask.HttpListener orderListener = new HttpAsyncTask.HttpListener() {
 			@Override
 			public void onResult(Object result) {
 				PayResult order = (PayResult) result;
@@ -45,6 +50,21 @@ public enum PayManager {
 			new CardPayTask(activity, orderListener, intent).execute(params);
 		} else if ("CREDIT_QUICKPAY".equalsIgnoreCase(code)) {
 			new QuickPayTask(activity, orderListener, intent).execute(params);
+		} else if ("zfb".equalsIgnoreCase(code) || "MOBILE_PAYPALM".equalsIgnoreCase(code)) {
+			final int requestCode = "zfb".equalsIgnoreCase(code) ? 2 : 1048577;
+			new CardPayTask(activity, new HttpAsyncTask.HttpListener() {
+				@Override
+				public void onResult(Object result) {
+					PayResult order = (PayResult) result;
+					if (order == null || !order.isSuccess()) {
+						orderListener.onResult(result);
+						return;
+					}
+					activity.startActivityForResult(new Intent(PAY_APP_ACTION).putExtra("order_id", order.getOrderId())
+							.putExtra("amount", intent.getStringExtra("pay_amount"))
+							.putExtra("bank_code", intent.getStringExtra("bank_code")), requestCode);
+				}
+			}, intent).execute(params);
 		} else if ("360bi".equalsIgnoreCase(code)) {
 			new QiHooCoinOrderTask(activity, intent).execute(new BaseAsyncTask.Listener() {
 				@Override

@@ -880,7 +880,8 @@ public abstract class APayContainer extends LinearLayout implements
 		String code = this.getPayTypeCode();
 		Pair error;
 		if ("CREDIT_QUICKPAY".equalsIgnoreCase(code)) {
-			error = this.creditCardInputor.validate();
+			// A bound card chosen hides the new-card form, which then has nothing to check.
+			error = this.defaultCard != null ? null : this.creditCardInputor.validate();
 		} else if (this.isMobileCard() || "JCARD".equalsIgnoreCase(code)) {
 			error = this.cardInfoInputor.validate();
 		} else {

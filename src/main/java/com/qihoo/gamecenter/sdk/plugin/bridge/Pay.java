@@ -129,6 +129,13 @@ public class Pay implements ActivityModule {
 	static List<PayTypeInfo> payTypes(long amount) {
 		PayTypeInfo credit = new PayTypeInfo("CREDIT_QUICKPAY", "\u4fe1\u7528\u5361\u5feb\u6377\u652f\u4ed8", "");
 		credit.maxAmount = credit.payLimit = 500000L;
+		String[] banks = { "ICBC", "CCB", "ABC", "BOC", "CMB", "COMM" };
+		credit.bankCodes = banks;
+		PayTypeInfo alipay = new PayTypeInfo("zfb", "\u652f\u4ed8\u5b9d", "");
+		alipay.explainTips = "\u5982\u68c0\u6d4b\u60a8\u672c\u5730\u672a\u5b89\u88c5\u652f\u4ed8\u5b9d\uff0c\u5219\u81ea\u52a8\u4e3a\u60a8\u5b89\u88c5";
+		PayTypeInfo savingsCard = new PayTypeInfo("MOBILE_PAYPALM", "\u50a8\u84c4\u5361", "");
+		savingsCard.bankCodes = banks;
+		savingsCard.explainTips = "\u2022\u7b2c\u4e00\u6b21\u4f7f\u7528\u50a8\u84c4\u5361\u652f\u4ed8\u9700\u8981\u8f93\u5165\u60a8\u7684\uff1a\u94f6\u884c\u5361\u53f7\u3001\u8eab\u4efd\u8bc1\u53f7\u3001\u59d3\u540d\u3001\u624b\u673a\u53f7\u7801\uff0c\u4ec5\u9700\u8bbe\u7f6e\u4e00\u6b21\uff0c\u4e0b\u6b21\u53ef\u76f4\u63a5\u652f\u4ed8\u3002\n\u2022\u5f53\u8ba2\u5355\u91d1\u989d\u5927\u4e8e1000\u5143\u65f6\uff0c\u5efa\u8bae\u60a8\u4f7f\u7528\u5176\u5b83\u652f\u4ed8\u65b9\u5f0f\u3002";
 		PayTypeInfo mobileCard = new PayTypeInfo("MOBILE_CARD", "\u624b\u673a\u5145\u503c\u5361", "");
 		mobileCard.denominations = new String[] { "1000", "2000", "3000", "5000", "10000", "30000", "50000" };
 		mobileCard.explainTips = "\u8bf7\u9009\u62e9\u4e0e\u5145\u503c\u5361\u4e00\u81f4\u7684\u9762\u503c\uff0c\u9762\u503c\u4e0d\u7b26\u53ef\u80fd\u5bfc\u81f4\u652f\u4ed8\u5931\u8d25";
@@ -136,7 +143,7 @@ public class Pay implements ActivityModule {
 		PayTypeInfo coins = new PayTypeInfo("360bi", "Acme\u5e01", "");
 		coins.explainTips = "1\u5143\u4eba\u6c11\u5e01\u5151\u63621\u4e2a\u5e01";
 		List<PayTypeInfo> types = new ArrayList<PayTypeInfo>();
-		for (PayTypeInfo type : new PayTypeInfo[] { credit, mobileCard, jCard, coins }) {
+		for (PayTypeInfo type : new PayTypeInfo[] { credit, alipay, savingsCard, mobileCard, jCard, coins }) {
 			type.defaultAmount = amount;
 			types.add(type);
 		}

@@ -22,12 +22,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.PayAppActivity;
 import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,64 @@ public class PayTest {
 
         final Activity next = open(2, host, "30000");
         waitFor(() -> find(next, "\u4fe1\u7528\u5361 6225****5678") != null);
+    }
+
+    /** Pays with the type through its outside pay app; the test's call may pay the order first. */
+    private Activity payInPayApp(final Activity screen, String type, boolean paid, int requestCode) throws Exception {
+        ((View) find(screen, type).getParent()).performClick();
+        find(screen, "\u7acb\u5373\u652f\u4ed8").performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        if (paid) {
+            server.billing.markPaid(started.intent.getStringExtra("order_id"));
+        }
+        Activity payApp = Robolectric.buildActivity(PayAppActivity.class, new Intent(started.intent)).setup().get();
+        assertNotNull(find(payApp, "\u8ba2\u5355\u53f7" + server.billing.lastOrderId()));
+        find(payApp, "\u5b8c\u6210").performClick();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(payApp).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void alipayLeftUnpaidFailsAndOnePaidByTheTestShowsTheSuccessScreen() throws Exception {
+        Activity first = payInPayApp(open(2, host, "5000"), "\u652f\u4ed8\u5b9d", false, 2);
+        assertEquals("MOBILE_ZFB", server.calls("/internal/mobile_pay.json").get(0).param("bank_code"));
+        View failure = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(failure, "\u5145\u503c\u672a\u5b8c\u6210\uff0c\u8bf7\u91cd\u65b0\u4e0b\u5355", false));
+        first.onBackPressed();
+        assertEquals(1, new JSONObject(answers.get(0)).getInt("error_code"));
+
+        Activity second = payInPayApp(open(2, host, "5000"), "\u652f\u4ed8\u5b9d", true, 2);
+        assertNotNull(find(second, "\u6210\u529f\u4ed8\u6b3e"));
+        find(second, "\u8fd4\u56de\u6e38\u620f").performClick();
+        assertEquals(0, new JSONObject(answers.get(1)).getInt("error_code"));
+    }
+
+    @Test
+    public void theSavingsCardShowsItsBanksAndOnePickedPaysInTheBanksApp() throws Exception {
+        Activity screen = open(2, host, "5000");
+        ((View) find(screen, "\u50a8\u84c4\u5361").getParent()).performClick();
+        TextView bank = find(screen, "CMB");
+        assertNotNull(find(screen, "ICBC"));
+        bank.performClick();
+        assertTrue(bank.isSelected());
+        payInPayApp(screen, "\u50a8\u84c4\u5361", true, 1048577);
+        assertEquals("MOBILE_PAYPALM", server.calls("/internal/mobile_pay.json").get(0).param("bank_code"));
+        assertNotNull(find(screen, "\u6210\u529f\u4ed8\u6b3e"));
+    }
+
+    @Test
+    public void aBoundCreditCardPaysWithoutTheNewCardForm() throws Exception {
+        server.billing.bindCard("u1", "6225880012345678", "\u4fe1\u7528\u5361");
+        final Activity screen = open(2, host, "5000");
+        waitFor(() -> find(screen, "\u4fe1\u7528\u5361 6225****5678") != null);
+        assertTrue(field(screen, "\u4fe1\u7528\u5361\u5361\u53f7") == null);
+        find(screen, "\u7acb\u5373\u652f\u4ed8").performClick();
+        waitFor(() -> server.billing.lastOrderId() != null);
+        server.billing.markPaid(server.billing.lastOrderId());
+        waitFor(() -> find(screen, "\u6210\u529f\u4ed8\u6b3e") != null);
     }
 
     @Test
