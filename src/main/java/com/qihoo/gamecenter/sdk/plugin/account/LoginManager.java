@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
+import com.qihoo.gamecenter.sdk.plugin.invite.ToolbarTask;
 import com.qihoo.gamecenter.sdk.plugin.login.AccountInfo;
 import com.qihoo.gamecenter.sdk.plugin.login.AccountList;
 import com.qihoo.gamecenter.sdk.plugin.login.LoginResult;
@@ -313,6 +314,7 @@ public class LoginManager {
         CurrentUser.setUser(info.qid, showName.length() > 0 ? showName : ret.optString("username", name), mobile,
                 mobile.length() > 0);
         PackageUtils.setBindStatus(ret.optString("weibo_bind", ""));
+        ToolbarTask.floatWindowShown = true;
     }
 
     /** Makes the account the newest of the stored list, the one offered first next time. */

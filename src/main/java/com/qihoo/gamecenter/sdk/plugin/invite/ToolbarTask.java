@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.ExecuteModule;
 
 /**
  * The floating toolbar's state: {"show":true} while its icon is to be shown. The host draws the
- * icon; closing it (ToolbarModule) lasts until the plug-in starts again, at the next login.
+ * icon; closing it (ToolbarModule) lasts until the next successful login (LoginManager.saveLoginResult).
  */
 public class ToolbarTask implements ExecuteModule {
 	public static volatile boolean floatWindowShown = true;

@@ -6,14 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.plugin.Host;
+import com.qihoo.gamecenter.sdk.plugin.StringResolver;
+import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.invite.ToolbarTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarModuleTest {
@@ -34,6 +46,40 @@ public class ToolbarModuleTest {
         assertEquals("{\"errno\":0,\"data\":{\"close\":true}}", host.answer());
         assertFalse(ToolbarTask.floatWindowShown);
         ToolbarTask.floatWindowShown = true;
+    }
+
+    @Test
+    public void theClosedIconShowsAgainAfterTheNextLogin() throws Exception {
+        ServerStandIn server = ServerStandIn.start();
+        try {
+            server.accounts.add("alice", "secret1", null);
+            Host.find(open().findViewById(android.R.id.content), "确认").performClick();
+            Host.idle();
+            assertFalse(new JSONObject(new Host().execute(26, RuntimeEnvironment.getApplication(), new Intent()))
+                    .getJSONObject("data").getBoolean("show"));
+
+            Host login = new Host();
+            View screen = login.container(1, new Intent()).getWindow().getDecorView();
+            List<EditText> fields = new ArrayList<EditText>();
+            collectFields(screen, fields);
+            fields.get(0).setText("alice");
+            fields.get(1).setText("secret1");
+            Host.find(screen, StringResolver.getString(UiStringKey.pay_login_txt)).performClick();
+            assertEquals("alice", new JSONObject(login.answer()).getString("username"));
+            assertTrue(new JSONObject(new Host().execute(26, RuntimeEnvironment.getApplication(), new Intent()))
+                    .getJSONObject("data").getBoolean("show"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void collectFields(View view, List<EditText> fields) {
+        if (view instanceof EditText && view.isShown()) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectFields(((ViewGroup) view).getChildAt(i), fields);
+        }
     }
 
     @Test
