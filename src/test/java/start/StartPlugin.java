@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
+import com.qihoo.gamecenter.sdk.plugin.Host;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 
@@ -102,7 +103,7 @@ public class StartPlugin {
     private static void logIn(Activity screen, List<String> answers) throws InterruptedException {
         List<EditText> fields = new ArrayList<EditText>();
         View root = screen.getWindow().getDecorView();
-        collect(root, fields);
+        Host.collectFields(root, fields);
         fields.get(0).setText("demo");
         fields.get(1).setText("demo123");
         find(root, StringResolver.getString(UiStringKey.pay_login_txt)).performClick();
@@ -114,15 +115,6 @@ public class StartPlugin {
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(25);
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText && view.isShown()) {
-            fields.add((EditText) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), fields);
-        }
     }
 
     private static Button find(View view, String text) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvotor.outsdk.Dispatcher;
@@ -81,5 +82,15 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The shown text fields under the view, in layout order. */
+    public static void collectFields(View view, List<EditText> fields) {
+        if (view instanceof EditText && view.isShown()) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectFields(((ViewGroup) view).getChildAt(i), fields);
+        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
@@ -61,7 +60,7 @@ public class ToolbarModuleTest {
             Host login = new Host();
             View screen = login.container(1, new Intent()).getWindow().getDecorView();
             List<EditText> fields = new ArrayList<EditText>();
-            collectFields(screen, fields);
+            Host.collectFields(screen, fields);
             fields.get(0).setText("alice");
             fields.get(1).setText("secret1");
             Host.find(screen, StringResolver.getString(UiStringKey.pay_login_txt)).performClick();
@@ -70,15 +69,6 @@ public class ToolbarModuleTest {
                     .getJSONObject("data").getBoolean("show"));
         } finally {
             server.stop();
-        }
-    }
-
-    private static void collectFields(View view, List<EditText> fields) {
-        if (view instanceof EditText && view.isShown()) {
-            fields.add((EditText) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectFields(((ViewGroup) view).getChildAt(i), fields);
         }
     }
 
