@@ -88,10 +88,9 @@ public class NativeInvokeHandle {
 	 */
 	private static boolean isInsideBase(String base, File file) throws IOException {
 		String basePath = new File(base.length() == 0 ? "." : base).getCanonicalPath();
-		// getCanonicalPath drops a trailing separator, so it is added back only when base ended
-		// with one. With base "/data/app/", "/data/apps/x" is rejected.
-		if ((base.length() == 0 || base.endsWith("/") || base.endsWith(File.separator))
-				&& !basePath.endsWith(File.separator)) {
+		// getCanonicalPath drops a trailing separator, so it is added back whether or not base
+		// ended with one. With base "/data/app" or "/data/app/", "/data/apps/x" is rejected.
+		if (!basePath.endsWith(File.separator)) {
 			basePath += File.separator;
 		}
 		return file.getCanonicalPath().startsWith(basePath);

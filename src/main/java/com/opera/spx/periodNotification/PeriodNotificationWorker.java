@@ -66,8 +66,12 @@ final class PeriodNotificationWorker implements Runnable {
 						// BasicResponseHandler returns the body as a string and throws for
 						// statuses of 300 and above. That exception is caught below and the loop
 						// goes on.
-						final String resp = (String) httpclient.execute(post,
-								hand);
+						final String resp;
+						try {
+							resp = (String) httpclient.execute(post, hand);
+						} finally {
+							httpclient.getConnectionManager().shutdown();
+						}
 						if (resp == null || resp.length() <= 0) {
 							// 服务器挂掉或者网络不通, 等1天重试好了
 							scheduledSleepTime = 24*60*60*1000;

@@ -308,21 +308,24 @@ final class InviteFriendsFetcher {
                     if( cursor != null ) {
                         // Reading stops early once running is cleared, and the map may then hold
                         // only part of the contacts.
-                        while( cursor.moveToNext() && fetcher.running ) {
-                            String number = cursor.getString( 0 );
-                            String name = cursor.getString( 1 );
-                            String phone = ViewUtils.cleanPhone( number );
-                            if( pattern.matcher( phone ).matches() ) {
-                                if( phone.length() > 11 ) {
-                                    phone = phone.substring( phone.length() - 11, phone.length() );
-                                }
-                                // For a number listed twice, the first name read is kept.
-                                if( !map.containsKey( phone ) ) {
-                                    map.put( phone, name );
+                        try {
+                            while( cursor.moveToNext() && fetcher.running ) {
+                                String number = cursor.getString( 0 );
+                                String name = cursor.getString( 1 );
+                                String phone = ViewUtils.cleanPhone( number );
+                                if( pattern.matcher( phone ).matches() ) {
+                                    if( phone.length() > 11 ) {
+                                        phone = phone.substring( phone.length() - 11, phone.length() );
+                                    }
+                                    // For a number listed twice, the first name read is kept.
+                                    if( !map.containsKey( phone ) ) {
+                                        map.put( phone, name );
+                                    }
                                 }
                             }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 } catch ( Exception e ) {
                 }

@@ -24,6 +24,7 @@ public class RawDataMgr {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
 			return builder.toString();
 		} catch (Exception e) {
 			Logger.error(TAG, "getPinyin4AndroidContent Exception!",e);
