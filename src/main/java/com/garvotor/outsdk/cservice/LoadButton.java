@@ -51,26 +51,26 @@ public class LoadButton extends FrameLayout {
     }
 
     public final void startLoading() {
-        // In loading-only mode label is null, so this method does nothing.
+        // Turns the indicator, brought over the label; in loading-only mode it is the one child.
         if (!this.loadingOnly) {
-            bringChildToFront(this.label);
-            this.progressBar.stop();
+            bringChildToFront(this.progressBar);
         }
+        this.progressBar.start();
     }
 
     public final void stopLoading() {
-        // Label is null in loading-only mode. Hiding it (8) leaves only the indicator, which is
-        // stopped as well.
+        // Label is null in loading-only mode. Showing it (0) brings the text back, and the
+        // indicator is stopped and hidden.
         if (this.label != null) {
-            this.label.setVisibility(8);
+            this.label.setVisibility(0);
         }
         this.progressBar.stop();
     }
 
     public final boolean tryStartLoading() {
-        // Starts only when the indicator is GONE (8). It returns false for VISIBLE or INVISIBLE,
-        // which are the states the constructor leaves it in.
-        if (this.progressBar.getVisibility() != 8) {
+        // Starts only when the indicator is not VISIBLE (0), that is not loading already; with a
+        // label the constructor leaves it INVISIBLE (4), in loading-only mode VISIBLE.
+        if (this.progressBar.getVisibility() == 0) {
             return false;
         }
         this.progressBar.start();
