@@ -167,7 +167,8 @@ public class MessageFlow extends LinearLayout implements
 	}
 
 	/**
-	 * Hides the overlay shown by setQuestion, on completion and on cancellation alike.
+	 * Hides the overlay shown by setQuestion, on completion and on cancellation alike, unless the
+	 * cancelled load was for a question other than the one shown now.
 	 */
 	private class ReloadCallback implements ReplyCallback {
 		private ReloadCallback(MessageFlow messageFlow) {
@@ -206,7 +207,7 @@ public class MessageFlow extends LinearLayout implements
 
 		@Override
 		protected void onCancelled(java.util.List<?> result) {
-			if (callback != null) {
+			if (callback != null && (currentQuestion == null || currentQuestion.id == questionId)) {
 				callback.onReply(result);
 			}
 		}
@@ -448,8 +449,8 @@ public class MessageFlow extends LinearLayout implements
 
 	/**
 	 * At most one load runs at a time. The previous task is cancelled with interrupt, and its
-	 * onCancelled still passes the result to its callback. AsyncTask.execute must be called on the
-	 * UI thread.
+	 * onCancelled still passes the result to its callback when it was for the current question.
+	 * AsyncTask.execute must be called on the UI thread.
 	 */
 	private void reloadPosts(int id, boolean newer, int offset,
 			ReplyCallback callback) {

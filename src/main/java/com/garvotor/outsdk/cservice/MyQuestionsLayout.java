@@ -145,7 +145,8 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 
 		@Override
 		protected void onCancelled(List<?> result) {
-			if (callback != null) {
+			// A task replaced by a newer load leaves the spinner and the failure to that load.
+			if (callback != null && loadTask == this) {
 				callback.onThreads(result);
 			}
 		}
