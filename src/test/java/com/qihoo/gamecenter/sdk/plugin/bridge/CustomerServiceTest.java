@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garvotor.outsdk.cservice.CustProgressBar;
 import com.garvotor.outsdk.cservice.FeedBackLayout;
 import com.garvotor.outsdk.cservice.MessageFlow;
 import com.garvotor.outsdk.cservice.MyQuestionsLayout;
@@ -93,6 +94,16 @@ public class CustomerServiceTest {
         waitFor(() -> list.getChildCount() == 1);
         text("充值以后元宝没有到账");
         text("已发送");
+    }
+
+    @Test
+    public void myQuestionsWithNoneYetLoadsWithoutAFailure() throws Exception {
+        click(text("我的问题"));
+        MyQuestionsLayout questions = find(MyQuestionsLayout.class);
+        waitFor(() -> all(questions, CustProgressBar.class).isEmpty());
+        assertEquals(1, server.calls("/feedback/my_list.json").size());
+        text("您还没有提过意见，如有问题Example游戏客服随时为您服务~");
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
