@@ -180,7 +180,7 @@ public class HttpExecutor {
 
         boolean useLocalCertificate = true;
         boolean retryNoCertificate = false;
-        // 使用本地证书时发生SSL异常，则改用不带证书的客户端再请求一次
+        // 使用本地证书时发生SSL异常，不再改用不带证书的客户端重发请求（以免绕过证书校验），只返回SSL错误
         do {
             try {
                 if (request != null && request.getURI() != null) {
@@ -254,7 +254,6 @@ public class HttpExecutor {
                 e.printStackTrace();
                 errorCode = HttpConst.ERROR_CODE_SSL;
                 errMsg = HttpRes.getString(HttpRes.string.http_ssl_exception);
-                useLocalCertificate = false;
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
                 errorCode = HttpConst.ERROR_CODE_TIME_OUT;

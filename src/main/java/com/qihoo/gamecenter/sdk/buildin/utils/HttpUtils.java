@@ -70,11 +70,7 @@ public class HttpUtils {
                     httpResponse = client.execute(httpGet);
                     return httpResponse;//返回结果，结束循环
                 } catch (SSLException e) {
-                    if (needTestHttps) {//有一次回退不加载https的httpclient
-                        needTestHttps = false;
-                    } else {
-                        throw e;
-                    }
+                    throw e;//不回退到不加载证书的httpclient重发请求，以免绕过证书校验
                 }
             }
         } catch (Throwable t) {
@@ -163,13 +159,8 @@ public class HttpUtils {
                     httpResponse = client.execute(httpPost);
                     return httpResponse;//返回结果，结束循环
                 } catch (SSLException e) {
-                    //尝试去使用非https的方式连接
-                    if(needTestHttps){
-                        needTestHttps = false;
-                    }else{
-                        throw new IOException();
-                    }
-                    
+                    //不回退到不加载证书的httpclient重发请求，以免绕过证书校验
+                    throw new IOException();
                 }
             }
         } catch (Throwable t) {

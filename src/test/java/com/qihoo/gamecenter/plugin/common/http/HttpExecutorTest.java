@@ -8,6 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import javax.net.ssl.SSLException;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,15 @@ public class HttpExecutorTest {
 
         assertEquals(HttpConst.ERROR_CODE_IO, reply.getInt("error_code"));
         assertEquals(HttpRes.getString(HttpRes.string.http_io_exception), reply.getString("error_msg"));
+    }
+
+    @Test
+    public void anSslFailureWithTheCertificateCheckedHostIsNotResentWithoutTheCertificate() throws Exception {
+        String reply = HttpExecutor.newInstance(app).doGet("http://relation.service.example/system/getnoti",
+                (response, status) -> { throw new SSLException("the reply broke off"); });
+
+        assertEquals(HttpConst.ERROR_CODE_SSL, new JSONObject(reply).getInt("error_code"));
+        assertEquals(1, server.calls("/system/getnoti").size());
     }
 
     private JSONObject get(String url) throws Exception {
