@@ -118,7 +118,6 @@ public class ScheduleTask {
         params.add(new NameValuePair2("nofiy_from", stats[0]));
         params.add(new NameValuePair2("notify_to", stats[1]));
         params.add(new NameValuePair2("notify_action", stats[2]));
-        saveNotifyStatParam(context, "", "", "");
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://relation.gamebox.example/system/getnoti?");
@@ -141,13 +140,14 @@ public class ScheduleTask {
         String res = HttpRequester.create(context, ViewUtils.getUserAgent())
                     .request(urlBuilder.toString());
         if (!TextUtils.isEmpty(res)) {
+            saveNotifyStatParam(context, "", "", "");// 有回复才清除已送出的统计，请求失败时留到下次拉取
             try {
                 JSONObject jb = new JSONObject(res);
                 int errno = jb.getInt("errno");
                 if (0 == errno) {
                     JSONObject data = jb.getJSONObject("data");
                     if (null != data) {
-                        refreshConf(context, data.getJSONObject("conf"));
+                        refreshConf(context, data.optJSONObject("conf"));
                         refreshMessage(context, data.getJSONObject("noti"));
                     }
                 }
@@ -537,6 +537,9 @@ public class ScheduleTask {
         }
         PackageManager pm = cxt.getPackageManager();
         Intent intentAppStore = pm.getLaunchIntentForPackage(APPSTORE_PKGNAME);
+        if (null == intentAppStore) {
+            return -2;
+        }
         intentAppStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentAppStore.putExtra(START_ACTIVITY_FROM_OUTSIDE_FROM, cxt.getPackageName());
         intentAppStore.putExtra(START_ACTIVITY_SOURCE_STYPE_TYPE, START_TYPE);
