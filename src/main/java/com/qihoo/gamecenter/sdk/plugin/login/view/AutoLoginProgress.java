@@ -136,11 +136,11 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
 
     /**
      * A non-empty "login_progress_msg" wins and is shown as given. Otherwise a label and the
-     * username are shown in two colors. Either way the text is parsed as HTML, so a supplied
-     * message may carry markup.
+     * username (none when missing) are shown in two colors; a null map shows no text. Either way
+     * the text is parsed as HTML, so a supplied message may carry markup.
      */
     public final void setProgress(Map progress) {
-        String message = null;
+        String message = "";
         if (progress != null) {
             message = (String) progress.get("login_progress_msg");
             if (TextUtils.isEmpty(message)) {
@@ -150,7 +150,7 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
                 if (!TextUtils.isEmpty(username) && username.length() > 15) {
                     username = username.substring(0, 15) + "...";
                 }
-                message = "<font color='#666666'>" + StringResolver.getString(UiStringKey.user360) + "</font>&nbsp;<font color='#ff7f16'>" + username + "</font>";
+                message = "<font color='#666666'>" + StringResolver.getString(UiStringKey.user360) + "</font>&nbsp;<font color='#ff7f16'>" + (username == null ? "" : username) + "</font>";
             }
         }
         this.progressText.setText(Html.fromHtml(message));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import com.garvotor.outsdk.component.WebViewEx;
 import com.qihoo.accountcenter.AccountCenterService;
 import com.qihoo.gamecenter.paysdk.plugin.ResourceLookup;
 import com.qihoo.gamecenter.paysdk.plugin.StringResId;
+import com.qihoo.gamecenter.paysdk.plugin.utils.ViewUtil;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.plugin.Host;
@@ -43,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,6 +130,8 @@ public class LoginScreenTest {
             AutoLoginProgress progress = view(AutoLoginProgress.class);
             assertTrue(progress.isShown());
             assertTrue(texts(progress).contains("alice"));
+            progress.setProgress(null);
+            assertFalse(texts(progress).contains("alice"));
         }
         assertEquals("alice", answer().getString("username"));
         assertEquals(server.accounts.byName.get("alice").password, lastCall().param("password"));
@@ -206,6 +213,11 @@ public class LoginScreenTest {
 
     @Test
     public void anotherPhoneNumberRegistersByItsTextedCodeAndANewPasswordAndLogsIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        phone.setDeviceId("860000000000001");
+        phone.setSubscriberId("460000000000001");
+        ReflectionHelpers.setStaticField(ViewUtil.class, "cachedDeviceId", null);
         RegWaitSmsCodeDialog code = registerNumber();
         code.mSmsCode.setText(server.accounts.smsCodes.get(PHONE));
         code.mBtnReg.performClick();
@@ -217,6 +229,15 @@ public class LoginScreenTest {
         String qid = answer().getString("qid");
         assertEquals(server.accounts.byPhone.get(PHONE).qid, qid);
         assertEquals(CryptoUtils.encrypt("tiger7Moon"), server.accounts.byPhone.get(PHONE).password);
+
+        // kept as this phone's account: the register button and one-key log it in again by its token
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        open(14).registerButton.performClick();
+        assertEquals(qid, answer().getString("qid"));
+        open(14).viewCallback.changeTo(12, null, "test");
+        view(OneKeyLoginDlg.class).onekeyButtonLayout.performClick();
+        assertEquals(qid, answer().getString("qid"));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
