@@ -160,9 +160,9 @@ public class ViewUtil
           JSONObject info = new JSONObject();
           info.put("p", paramString);
 
-          FileOutputStream fileout = new FileOutputStream(file, false);
-          fileout.write(info.toString().getBytes());
-          fileout.close();
+          try (FileOutputStream fileout = new FileOutputStream(file, false)) {
+            fileout.write(info.toString().getBytes());
+          }
           savedOK = true;
           TraceLog.log("Utils", "save qt account in sdcard ok!");
         }
@@ -217,9 +217,9 @@ public class ViewUtil
           info.put("a", account);
           info.put("t", token_enc);
 
-          FileOutputStream fileout = new FileOutputStream(file, false);
-          fileout.write(info.toString().getBytes());
-          fileout.close();
+          try (FileOutputStream fileout = new FileOutputStream(file, false)) {
+            fileout.write(info.toString().getBytes());
+          }
         }
       }
     }

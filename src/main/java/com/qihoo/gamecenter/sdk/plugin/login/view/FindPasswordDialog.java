@@ -152,7 +152,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         // The back arrow is added to the outer layout, after the content, so it draws on top. It
         // is 34dp square, 12dp from the left and 16dp from the top.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(ctx, 34.0f), ViewUtils.dpToPx(ctx, 34.0f));
-        param.addRule(5, -1);
+        param.addRule(9, -1);
         param.leftMargin = ViewUtils.dpToPx(ctx, 12.0f);
         param.topMargin = ViewUtils.dpToPx(ctx, 16.0f);
         this.backButton = new ImageView(ctx);

@@ -215,7 +215,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		layout_phoneTip.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10.0F));
 		this.contentLayout.addView(layout_phoneTip);
 		RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity, 34F), ViewUtils.dipToPx(activity, 34F));
-		param5.addRule(RelativeLayout.ALIGN_LEFT, -1);
+		param5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		param5.leftMargin = ViewUtils.dipToPx(activity, 12F);
 		param5.topMargin = ViewUtils.dipToPx(activity, 14F);
 		this.backButton = new ImageView(activity);

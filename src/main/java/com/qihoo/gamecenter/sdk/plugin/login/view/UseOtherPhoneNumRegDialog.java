@@ -369,7 +369,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 		 * 返回按钮
 		 */
 		RelativeLayout.LayoutParams left_params = new RelativeLayout.LayoutParams( ViewUtils.dip2px(context, 34), ViewUtils.dip2px(context, 34));
-		left_params.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
+		left_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		left_params.leftMargin = ViewUtils.dip2px(context, (float)12);
 		left_params.topMargin = ViewUtils.dip2px(context, (float)14);
 
