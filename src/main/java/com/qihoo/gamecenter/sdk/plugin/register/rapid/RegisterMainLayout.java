@@ -156,6 +156,8 @@ public class RegisterMainLayout extends FrameLayout {
 			Logger.debug("RegisterMainLayout", "SMS: sent");
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.put("result", buildFailureResult(rCode));
+			return map;
 		}
 
 		String checkUrlString = "https://openapi.gamesdk.example/internal/check_is_mobile_register_succ.json?rand_code=" + rCode;

@@ -549,7 +549,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                 break;
             case 231:
                 this.nameEdit.requestFocus();
-                this.showTip(StringResolver.getString(UiStringKey.reg_name_too_long), this.accountRow);
+                this.showTip(String.format(StringResolver.getString(UiStringKey.reg_name_too_long), 14), this.accountRow);
                 break;
             case 232:
                 this.nameEdit.requestFocus();
