@@ -28,6 +28,8 @@ import com.garvotor.outsdk.pay.PayViewId;
 import com.garvotor.outsdk.pay.component.APayWidget;
 import com.garvotor.outsdk.pay.support.PayHelper;
 
+import java.math.BigDecimal;
+
 /**
  * Payment success screen. buildLayout leaves it hidden, and it appears only when refreshBindPhone
  * reaches setVisibility(VISIBLE).
@@ -204,11 +206,11 @@ public class PaySuccessView extends APayWidget {
         // Any failure here, such as an unparsable fee or a null mPayType, skips the remaining text
         // updates and the saving of preferences.
         try {
-        	// totalFee is in hundredths of a yuan, and integer division drops the remainder. For
-        	// example, 1999 is shown as 19元.
+        	// totalFee is in hundredths of a yuan, shown in yuan with its fraction: 1999 is shown
+        	// as 19.99元, 1900 as 19元.
         	int temp= Integer.parseInt(Utils.retriveDigit(totalFee));
-        	temp=temp/100;
-        	amountText.setText("成功付款："+temp+"元");
+        	String yuan=BigDecimal.valueOf(temp, 2).stripTrailingZeros().toPlainString();
+        	amountText.setText("成功付款："+yuan+"元");
             accountText.setText("360账号：" + CurrentUser.getShowName());
             // An order id of "none" counts the same as an empty one and hides the order line.
             if ("none".equals(orderId) || TextUtils.isEmpty(orderId)) {
