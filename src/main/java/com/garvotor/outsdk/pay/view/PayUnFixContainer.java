@@ -108,7 +108,8 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Utils.dip2px(activity, 100), Utils
                 .dip2px(activity, 36));
         layoutParams.rightMargin = Utils.dip2px(activity, 2);
-        // The EditText is created once. The row and unit label are rebuilt on every call.
+        // The EditText is created once and detached from its old row on later calls. The row and
+        // unit label are rebuilt on every call.
         if (amountInput == null) {
             amountInput = new EditText(activity);
             amountInput.setLongClickable(false);
@@ -122,6 +123,11 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
             // Caps input at 6 digits, so the value is at most 99999900 hundredths.
             amountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
             amountInput.addTextChangedListener(new AmountTextWatcher(this));
+        } else {
+            ViewParent viewParent = amountInput.getParent();
+            if (viewParent instanceof ViewGroup) {
+                ((ViewGroup) viewParent).removeView(amountInput);
+            }
         }
 
         LinearLayout.LayoutParams layoutParams1 = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
