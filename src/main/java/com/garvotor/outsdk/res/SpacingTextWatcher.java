@@ -41,7 +41,7 @@ final class SpacingTextWatcher implements TextWatcher {
         this.editText.setText(tempStr);
         // Shift the cursor past inserted spaces. Typing "5" after "1234" gives cursor 5 in "1234
         // 5", so it moves +1 to 6. Deleting "5" from "1234 5" leaves start == cursor 5, so it
-        // moves -1 to 4.
+        // moves -1 to 4. A space typed after "1234" is dropped, so the cursor stays within the text.
         if (cursorPosition == 0) {
             length = 0;
         } else if (cursorPosition == tempStr.length()) {
@@ -51,7 +51,7 @@ final class SpacingTextWatcher implements TextWatcher {
         } else {
             length = 0;
         }
-        this.editText.setSelection(cursorPosition + length);
+        this.editText.setSelection(Math.min(cursorPosition + length, tempStr.length()));
         this.editText.addTextChangedListener(this);
     }
 
