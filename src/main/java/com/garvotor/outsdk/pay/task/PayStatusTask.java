@@ -65,11 +65,12 @@ public final class PayStatusTask extends HttpAsyncTask {
             if (!TextUtils.isEmpty(quickPayInfo)) {
                 ps.put("quick_info", quickPayInfo);
             }
-            // 查询订单状态前先休眠3秒
+            // 查询订单状态前先休眠3秒; cancelled while sleeping, it sends nothing.
             try {
                 Thread.sleep(3 * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             Logger.log("OAMobilePayStatusTask", getPostUrl() + '?'
                     + Utils.getSignedParams(ps, Utils.getPrivateKey(context)));

@@ -136,6 +136,7 @@ public class PayTypeView extends LinearLayout {
 	 */
 	public final void setPayTypes(List payTypeList) {
 		itemContainer.removeAllViews();
+		selectedView = null;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this.context, 41));
 
@@ -144,7 +145,6 @@ public class PayTypeView extends LinearLayout {
 			View lastSelected = null;
 			String lastType = PayPrefs.getLastPayType(this.context);
 
-			selectedView = null;
 			Iterator iterator = payTypeList.iterator();
 		    while (iterator.hasNext()) {
 		        PayTypeInfo currType = (PayTypeInfo) iterator.next();
