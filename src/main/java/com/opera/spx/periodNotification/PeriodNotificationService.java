@@ -38,8 +38,7 @@ public class PeriodNotificationService extends Service {
 			// A missing or empty URL from AppInfo falls back to a fixed endpoint, so the worker
 			// always has a URL to post to.
 			if (serviceUrl == null || serviceUrl.length() == 0) {
-				String url = "https://notifications.example/mess";
-				serviceUrl = url;
+				serviceUrl = "https://notifications.example/mess";
 			}
 			String msg = "msgurl = " + serviceUrl;
 			workerThread = new Thread(new PeriodNotificationWorker(this));

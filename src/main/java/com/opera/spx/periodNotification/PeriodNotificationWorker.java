@@ -68,7 +68,7 @@ final class PeriodNotificationWorker implements Runnable {
 						// goes on.
 						final String resp;
 						try {
-							resp = (String) httpclient.execute(post, hand);
+							resp = httpclient.execute(post, hand);
 						} finally {
 							httpclient.getConnectionManager().shutdown();
 						}
