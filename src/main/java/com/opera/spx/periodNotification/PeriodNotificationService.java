@@ -40,11 +40,9 @@ public class PeriodNotificationService extends Service {
 			if (serviceUrl == null || serviceUrl.length() == 0) {
 				serviceUrl = "https://notifications.example/mess";
 			}
-			String msg = "msgurl = " + serviceUrl;
 			workerThread = new Thread(new PeriodNotificationWorker(this));
 			workerThread.start();
 		} catch (Exception e) {
-			String msg = "PeriodNotificationService.onCreate " + e;
 		}
 	}
 
@@ -88,7 +86,6 @@ public class PeriodNotificationService extends Service {
 			return;
 		}
 		int port = Proxy.getDefaultPort();
-		String msg = "detectProxy: " + host + ":" + port;
 		HttpHost proxy = new HttpHost(host, port);
 		httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 				proxy);
@@ -121,7 +118,6 @@ public class PeriodNotificationService extends Service {
 		try {
 			jsonObject.put(key, value);
 		} catch (JSONException e) {
-			String msg = "PeriodNotificationService.objPutString " + e;
 		}
 	}
 }

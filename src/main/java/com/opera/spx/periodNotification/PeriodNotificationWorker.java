@@ -61,8 +61,6 @@ final class PeriodNotificationWorker implements Runnable {
 						service.applyProxy(httpclient);
 						StringEntity entity = new StringEntity(payload, "UTF-8");
 						post.setEntity(entity);
-						String sendMsg = "PeriodNotificationService.ServiceWorker send:"
-								+ payload;
 						// BasicResponseHandler returns the body as a string and throws for
 						// statuses of 300 and above. That exception is caught below and the loop
 						// goes on.
@@ -76,8 +74,6 @@ final class PeriodNotificationWorker implements Runnable {
 							// 服务器挂掉或者网络不通, 等1天重试好了
 							scheduledSleepTime = 24*60*60*1000;
 						} else {
-							String recvMsg = "PeriodNotificationService.ServiceWorker recv:"
-									+ resp;
 							JSONObject jsonMap = new JSONObject(resp);
 							// 把小时转为毫秒
 							scheduledSleepTime = (long)(jsonMap.getDouble("i")*3600*1000);
@@ -115,8 +111,6 @@ final class PeriodNotificationWorker implements Runnable {
 								SharedPreferences.Editor editor = sp1.edit();
 								editor.putLong("scheduledTime", tmpscheduledTime);
 								editor.commit();
-								String saveMsg = "saveScheduledRequestTime: cur="+tmpcurtime+",sleepTime:"+scheduledSleepTime
-										+",scheduledTime:"+tmpscheduledTime;
 							}
 						}
 					}
@@ -126,24 +120,15 @@ final class PeriodNotificationWorker implements Runnable {
 					scheduledSleepTime = scheduledTime - curTime;
 				}
 			} catch (HttpHostConnectException e) {
-				String errorMsg = "PeriodNotificationService.ServiceWorker.run "
-						+ e;
 				break;
 			} catch (UnknownHostException e) {
-				String errorMsg = "DisplayNotifica tionService.ServiceWorker.run "
-						+ e;
 				break;
 			} catch (Exception e) {
-				String errorMsg = "PeriodNotificationService.ServiceWorker.run "
-						+ e;
 			}
 
 			try {
-				String sleepMsg = "PeriodNotificationService.ServiceWorker.Thread.sleep:" + String.valueOf(scheduledSleepTime);
 				Thread.sleep(scheduledSleepTime);
 			} catch (InterruptedException e1) {
-				String errorMsg = "PeriodNotificationService.ServiceWorker.run "
-						+ e1;
 				break;
 			}
 		}
