@@ -25,13 +25,13 @@ import org.json.JSONObject;
 final class PeriodNotificationWorker implements Runnable {
 	final PeriodNotificationService service;
 
-	PeriodNotificationWorker(PeriodNotificationService ls) {
-		service = ls;
+	PeriodNotificationWorker(PeriodNotificationService service) {
+		this.service = service;
 	}
 
 	@Override
 	public final void run() {
-		BasicResponseHandler hand = new BasicResponseHandler();
+		BasicResponseHandler responseHandler = new BasicResponseHandler();
 		HttpPost post = new HttpPost(service.serviceUrl);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
@@ -66,7 +66,7 @@ final class PeriodNotificationWorker implements Runnable {
 						// goes on.
 						final String resp;
 						try {
-							resp = httpclient.execute(post, hand);
+							resp = httpclient.execute(post, responseHandler);
 						} finally {
 							httpclient.getConnectionManager().shutdown();
 						}
