@@ -38,14 +38,11 @@ public class PeriodNotificationService extends Service {
 			// A missing or empty URL from AppInfo falls back to a fixed endpoint, so the worker
 			// always has a URL to post to.
 			if (serviceUrl == null || serviceUrl.length() == 0) {
-				String url = "https://notifications.example/mess";
-				serviceUrl = url;
+				serviceUrl = "https://notifications.example/mess";
 			}
-			String msg = "msgurl = " + serviceUrl;
 			workerThread = new Thread(new PeriodNotificationWorker(this));
 			workerThread.start();
 		} catch (Exception e) {
-			String msg = "PeriodNotificationService.onCreate " + e;
 		}
 	}
 
@@ -89,7 +86,6 @@ public class PeriodNotificationService extends Service {
 			return;
 		}
 		int port = Proxy.getDefaultPort();
-		String msg = "detectProxy: " + host + ":" + port;
 		HttpHost proxy = new HttpHost(host, port);
 		httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 				proxy);
@@ -122,7 +118,6 @@ public class PeriodNotificationService extends Service {
 		try {
 			jsonObject.put(key, value);
 		} catch (JSONException e) {
-			String msg = "PeriodNotificationService.objPutString " + e;
 		}
 	}
 }
