@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.plugin.profile.MidGenerator;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 import com.qihoo.gamecenter.sdk.plugin.utils.PhoneUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.NameValuePair2;
+import com.qihoo.gamecenter.sdk.plugin.utils.QueryParam;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -109,15 +109,15 @@ public class ScheduleTask {
         int last = PhoneUtils.getInt(context, SECTION_LAST_ID);// 上一次消息id
         String encryptId = MidGenerator.generateMid(imei);
 
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-        params.add(new NameValuePair2("appid", appKey));
-        params.add(new NameValuePair2("qid", qid));
-        params.add(new NameValuePair2("mid", encryptId));
-        params.add(new NameValuePair2("id", String.valueOf(last)));
+        List<QueryParam> params = new ArrayList<QueryParam>();
+        params.add(new QueryParam("appid", appKey));
+        params.add(new QueryParam("qid", qid));
+        params.add(new QueryParam("mid", encryptId));
+        params.add(new QueryParam("id", String.valueOf(last)));
         String[] stats = getNotifyStatParam(context);
-        params.add(new NameValuePair2("nofiy_from", stats[0]));
-        params.add(new NameValuePair2("notify_to", stats[1]));
-        params.add(new NameValuePair2("notify_action", stats[2]));
+        params.add(new QueryParam("nofiy_from", stats[0]));
+        params.add(new QueryParam("notify_to", stats[1]));
+        params.add(new QueryParam("notify_action", stats[2]));
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://relation.gamebox.example/system/getnoti?");

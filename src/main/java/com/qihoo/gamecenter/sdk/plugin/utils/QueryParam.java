@@ -1,10 +1,10 @@
 package com.qihoo.gamecenter.sdk.plugin.utils;
 
-public class NameValuePair2 {
+public class QueryParam {
 	public final String name;
 	public final String value;
 
-	public NameValuePair2(String name, String value) {
+	public QueryParam(String name, String value) {
 		this.name = name;
 		this.value = value;
 	}
