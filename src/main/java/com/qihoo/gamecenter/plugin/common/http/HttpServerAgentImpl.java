@@ -129,7 +129,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 				@Override
 				public void run() {
-					StubTextUtils.showToast(context, OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
+					ErrorToastUtils.showToast(context, OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
 				}
 			});
 		}
