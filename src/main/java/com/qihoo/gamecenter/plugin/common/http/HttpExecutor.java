@@ -75,35 +75,35 @@ public class HttpExecutor {
         return doGet(url, handler, false, null);
     }
 
-    private static String decryptOpenApiContent(String url, String PasswordKey, String content) {
+    private static String decryptOpenApiContent(String url, String secretKey, String content) {
         LogUtil.d(TAG, "content=" + content);
-        if (!TextUtils.isEmpty(PasswordKey)) {
-            return EncryptUtil.decryptStr(content, PasswordKey);
+        if (!TextUtils.isEmpty(secretKey)) {
+            return EncryptUtil.decryptStr(content, secretKey);
         } else
             return content;
 
     }
 
-    public String doGet(String url, String PasswordKey) {
-        return doGet(url, new DefaultResponseHandler(), false, PasswordKey);
+    public String doGet(String url, String secretKey) {
+        return doGet(url, new DefaultResponseHandler(), false, secretKey);
     }
 
-    public String doGet(String url, ResponseHandler handler, String PasswordKey) {
-        return doGet(url, handler, false, PasswordKey);
+    public String doGet(String url, ResponseHandler handler, String secretKey) {
+        return doGet(url, handler, false, secretKey);
     }
 
     public String doGet(String url, ResponseHandler handler, boolean redirecting) {
         return doGet(url, handler, redirecting, null);
     }
 
-    public String doGet(String url, ResponseHandler handler, boolean redirecting, String PassKey) {
+    public String doGet(String url, ResponseHandler handler, boolean redirecting, String secretKey) {
         HttpGet httpGet = null;
         try {
             httpGet = new HttpGet(HttpHelper.encodeUrl(url));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return execute(httpGet, handler, redirecting, PassKey);
+        return execute(httpGet, handler, redirecting, secretKey);
     }
 
     public String doPost(String url, ArrayList<NameValuePair> params) {
@@ -111,14 +111,14 @@ public class HttpExecutor {
 
     }
 
-    public String doPost(String url, ArrayList<NameValuePair> params, String PasswordKey) {
+    public String doPost(String url, ArrayList<NameValuePair> params, String secretKey) {
         HttpEntity httpEntity = null;
         try {
             httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return doPost(url, httpEntity, PasswordKey);
+        return doPost(url, httpEntity, secretKey);
     }
 
     public String doPost(String url, HttpEntity entity) {
@@ -129,8 +129,8 @@ public class HttpExecutor {
         return doPost(url, entity, handler, (String) null);
     }
 
-    public String doPost(String url, HttpEntity entity, ResponseHandler handler, String PasswordKey) {
-        return doPost(url, entity, handler, false, PasswordKey);
+    public String doPost(String url, HttpEntity entity, ResponseHandler handler, String secretKey) {
+        return doPost(url, entity, handler, false, secretKey);
     }
 
     public String doPost(String url, HttpEntity entity, ResponseHandler handler, boolean redirecting) {
@@ -138,7 +138,7 @@ public class HttpExecutor {
     }
 
     public String doPost(String url, HttpEntity entity, ResponseHandler handler, boolean redirecting,
-                         String PasswordKey) {
+                         String secretKey) {
         HttpPost httpPost = null;
         try {
             httpPost = new HttpPost(HttpHelper.encodeUrl(url));
@@ -156,23 +156,23 @@ public class HttpExecutor {
             }
         }
 
-        return execute(httpPost, handler, redirecting, PasswordKey);
+        return execute(httpPost, handler, redirecting, secretKey);
     }
 
-    public String doPost(String url, HttpEntity entity, String PasswordKey) {
-        return doPost(url, entity, new DefaultResponseHandler(), false, PasswordKey);
+    public String doPost(String url, HttpEntity entity, String secretKey) {
+        return doPost(url, entity, new DefaultResponseHandler(), false, secretKey);
     }
 
     public String download(String url, String savePath) {
         return doGet(url, new DownloadResponseHandler(this, savePath), null);
     }
 
-    public String execute(HttpUriRequest request, ResponseHandler handler, String PasswordKey) {
-        return execute(request, handler, false, PasswordKey);
+    public String execute(HttpUriRequest request, ResponseHandler handler, String secretKey) {
+        return execute(request, handler, false, secretKey);
     }
 
     public String execute(HttpUriRequest request, ResponseHandler handler, boolean redirecting,
-            String PasswordKey) {
+            String secretKey) {
         SingleHttpClient httpClient = null;
         String retContent = null;
         int errorCode = HttpConst.ERROR_CODE_FAIL;
@@ -235,11 +235,11 @@ public class HttpExecutor {
                         LogUtil.d(TAG, "retContent=" + retContent);
                         String url = request.getURI().toURL().toString();
                         LogUtil.d(TAG, "url=" + url);
-                        if (TextUtils.isEmpty(PasswordKey)) {// Quc接口解密
+                        if (TextUtils.isEmpty(secretKey)) {// Quc接口解密
                             retContent = QucIntfUtil.decryptRespContent(url, retContent);
                             LogUtil.d(TAG, "retContent=" + retContent);
                         } else {// openApi解密
-                            retContent = decryptOpenApiContent(url, PasswordKey, retContent);
+                            retContent = decryptOpenApiContent(url, secretKey, retContent);
                         }
 
                     }
@@ -298,12 +298,12 @@ public class HttpExecutor {
         return JsonUtil.toJSONString(errorCode, errMsg, retContent);
     }
 
-    public String execute(HttpUriRequest request, String PasswordKey) {
-        return execute(request, false, PasswordKey);
+    public String execute(HttpUriRequest request, String secretKey) {
+        return execute(request, false, secretKey);
     }
 
-    public String execute(HttpUriRequest request, boolean redirecting, String PasswordKey) {
-        return execute(request, new DefaultResponseHandler(), redirecting, PasswordKey);
+    public String execute(HttpUriRequest request, boolean redirecting, String secretKey) {
+        return execute(request, new DefaultResponseHandler(), redirecting, secretKey);
     }
 
     public String[] getCookies() {

@@ -24,7 +24,7 @@ public interface HttpServerAgent {
      */
     String doGetHttpResp(String inUrl);
 
-    String doGetHttpResp(String url, String PasswordKey);
+    String doGetHttpResp(String url, String secretKey);
 
     /**
      * @hide GET请求
@@ -33,7 +33,7 @@ public interface HttpServerAgent {
     String doGetHttpRespIgnoreLocal(String inUrl);
 
     @Deprecated
-    String doGetHttpRespIgnoreLocal(String inUrl, boolean flag);
+    String doGetHttpRespIgnoreLocal(String inUrl, boolean isGameApi);
 
     String doGetLoginInfo(String inputData, int loginType);
 
@@ -46,7 +46,7 @@ public interface HttpServerAgent {
      */
     String doPostHttpResp(ArrayList<NameValuePair> paramList, String inUrl);
 
-    String doPostHttpResp(ArrayList<NameValuePair> paramList, String inUrl, String PasswordKey);
+    String doPostHttpResp(ArrayList<NameValuePair> paramList, String inUrl, String secretKey);
 
     /**
      * 提交头像文件
@@ -65,6 +65,6 @@ public interface HttpServerAgent {
     String doPostHttpRespIgnoreLocal(ArrayList<NameValuePair> paramList, String inUrl);
 
     @Deprecated
-    String doPostHttpRespIgnoreLocal(ArrayList<NameValuePair> paramList, String inUrl, String PasswordKey);
+    String doPostHttpRespIgnoreLocal(ArrayList<NameValuePair> paramList, String inUrl, String secretKey);
     
 }

@@ -69,8 +69,8 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 	@Override
 	@Deprecated
-	public String doPostHttpRespIgnoreLocal(ArrayList nParams, String url, String refer) {
-		String result = doPostHttpResp(nParams, url, refer);
+	public String doPostHttpRespIgnoreLocal(ArrayList nParams, String url, String secretKey) {
+		String result = doPostHttpResp(nParams, url, secretKey);
 		result = getContentResp(result, false);
 		return result;
 	}
@@ -85,9 +85,9 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 	@Override
 	@Deprecated
-	public String doGetHttpRespIgnoreLocal(String url, boolean logic) {
+	public String doGetHttpRespIgnoreLocal(String url, boolean isGameApi) {
 		String result = doGetHttpResp(url);
-		result = getContentResp(result, logic);
+		result = getContentResp(result, isGameApi);
 		return result;
 	}
 
@@ -176,10 +176,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 	}
 
 	@Override
-	public String doPostHttpResp(ArrayList nameValuePairs, String url, String refer) {
+	public String doPostHttpResp(ArrayList nameValuePairs, String url, String secretKey) {
 		HttpExecutor httpExecutor = HttpExecutor.newInstance(mContext);
 		httpExecutor.setCookies(CurrentUser.getCookieArray());
-		return httpExecutor.doPost(url, nameValuePairs, refer);
+		return httpExecutor.doPost(url, nameValuePairs, secretKey);
 	}
 
 	@Override
@@ -245,10 +245,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 	}
 
 	@Override
-	public String doGetHttpResp(String url, String refer) {
+	public String doGetHttpResp(String url, String secretKey) {
 		HttpExecutor httpExecutor = HttpExecutor.newInstance(mContext);
 		httpExecutor.setCookies(CurrentUser.getCookieArray());
-		return httpExecutor.doGet(url, refer);
+		return httpExecutor.doGet(url, secretKey);
 	}
 
 	/**
