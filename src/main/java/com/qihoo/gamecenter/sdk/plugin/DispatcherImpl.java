@@ -71,19 +71,19 @@ public class DispatcherImpl implements IDispatcher {
 		// 当再次收到与上次相同的出站功能请求，且上次的Activity仍存在、未finish、屏幕方向未变时，关闭当前Activity
 		// 上次的Activity以WeakReference保存，不造成Activity的泄露
 		synchronized (Dispatcher.class) {
-			Activity a = (Activity) Dispatcher.activityRef.get();
+			Activity lastActivity = (Activity) Dispatcher.activityRef.get();
 			Activity activity = (Activity) target;
-			int orientation_new = activity.getResources().getConfiguration().orientation;
+			int newOrientation = activity.getResources().getConfiguration().orientation;
 			if ((Dispatcher.functionCode == functionCode)
-					&& (a != null)
-					&& (a.isFinishing() == false)
-					&& (Dispatcher.orientation == orientation_new)) {
+					&& (lastActivity != null)
+					&& (lastActivity.isFinishing() == false)
+					&& (Dispatcher.orientation == newOrientation)) {
 				((Activity) target).finish();
 				return;
 			}
 			Dispatcher.functionCode = functionCode;
 			Dispatcher.activityRef = new WeakReference(activity);
-			Dispatcher.orientation = orientation_new;
+			Dispatcher.orientation = newOrientation;
 		}
 
 		ActivityModule module = null;

@@ -401,21 +401,21 @@ public class ScheduleTask {
                 pendingIntent);
     }
 
-    private String getAppKey(Context paramContext) {
-        PackageManager localPackageManager = paramContext.getPackageManager();
+    private String getAppKey(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
             String appKey;
-            appKey = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.get(META_APPKEY).toString();
+            appKey = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(META_APPKEY).toString();
             if (!TextUtils.isEmpty(appKey)) {
                 return appKey;
             } else {
                 Logger.error(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>属性值符合接入文档的要求！");
                 return null;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.error(TAG, "包名不存在");
             return null;
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
             Logger.error(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>是否位于<application>区块内！");
             return null;
         }
