@@ -78,7 +78,7 @@ public class DispatcherImpl implements IDispatcher {
 					&& (lastActivity != null)
 					&& (lastActivity.isFinishing() == false)
 					&& (Dispatcher.orientation == newOrientation)) {
-				((Activity) target).finish();
+				activity.finish();
 				return;
 			}
 			Dispatcher.functionCode = functionCode;

@@ -126,7 +126,7 @@ public class HttpExecutor {
     }
 
     public String doPost(String url, HttpEntity entity, ResponseHandler handler) {
-        return doPost(url, entity, handler, (String) null);
+        return doPost(url, entity, handler, null);
     }
 
     public String doPost(String url, HttpEntity entity, ResponseHandler handler, String secretKey) {
@@ -397,9 +397,8 @@ public class HttpExecutor {
 
         bytesArray = END_MP_BOUNDARY.getBytes();
         byteBuffer.append(bytesArray, 0, bytesArray.length);
-        bytesArray = byteBuffer.toByteArray();
 
-        return bytesArray;
+        return byteBuffer.toByteArray();
     }
 
     /**
@@ -436,8 +435,7 @@ public class HttpExecutor {
             }
         }
 
-        byte[] bytesArray = byteBuffer.toByteArray();
-        return bytesArray;
+        return byteBuffer.toByteArray();
     }
 
     private String getHttpCookie() {

@@ -294,8 +294,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 				return result;
 			}
 		};
-		String result = httpExecutor.doGet(url, resultHandler, null);
-		return result;
+		return httpExecutor.doGet(url, resultHandler, null);
 	}
 
 	@Override
