@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
@@ -55,7 +56,7 @@ public class BaseActivityControl  implements ActivityControlInterface {
 		delegate.onActivityResultControl(requestCode, resultCode, data);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onApplyThemeResourceControl(Resources.Theme theme, int resid,
 			boolean first) {
@@ -160,7 +161,7 @@ public class BaseActivityControl  implements ActivityControlInterface {
 		
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
 	public void onDetachedFromWindowControl() {
 		delegate.onDetachedFromWindowControl();

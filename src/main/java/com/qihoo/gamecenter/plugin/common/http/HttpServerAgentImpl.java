@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -108,7 +109,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 			}
 			if (null != json) {
 				int errNo = json.optInt("error_code", 0);
-				if (isGameApi || 5 == errNo) {
+				if (isGameApi || HttpConst.ERROR_CODE_NOT_SUPPORT_APN_WAP == errNo) {
 					String errMsg = json.optString("error_msg");
 					showLocalErrorToast(mContext, errNo, errMsg);
 				}
@@ -192,8 +193,8 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 			if (null != httpClient) {
 				final HttpParams params = httpClient.getParams();
 				if (null != params) {
-					HttpConnectionParams.setConnectionTimeout(params, 15000);
-					HttpConnectionParams.setSoTimeout(params, 20000);
+					HttpConnectionParams.setConnectionTimeout(params, HttpConst.CONN_TIMEOUT);
+					HttpConnectionParams.setSoTimeout(params, HttpConst.SO_TIMEOUT);
 					HttpClientParams.setRedirecting(params, true);
 					HttpPost httpPost = new HttpPost(url);
 					File file = new File(imagePath);
@@ -211,7 +212,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 					// Only a 200 body is read. Any other status, or any exception above, leaves
 					// the result null.
-					if (null != httpResponse && 200 == httpResponse.getStatusLine().getStatusCode()) {
+					if (null != httpResponse && HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 						inputStream = httpResponse.getEntity().getContent();
 						result = inputStreamToString(inputStream);
 					}

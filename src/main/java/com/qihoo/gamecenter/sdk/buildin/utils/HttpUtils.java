@@ -45,7 +45,7 @@ public class HttpUtils {
         try {
             HttpResponse httpResponse = null;
             boolean needTestHttps = true;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 needTestHttps = false;
             }
             
@@ -121,15 +121,13 @@ public class HttpUtils {
         try {
             HttpResponse httpResponse = null;
             boolean needTestHttps = true;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 needTestHttps = false;
             }
             while(true) {
                 final boolean isEntity = nameValuePairs!=null;
                 
                 try {
-                    int timeoutSocket = 20000;
-                    int timeoutConnection = 15000;
                    //url中存在空格时进行转义
                     postUrl = postUrl.replaceAll(" ", "%20");
                     
@@ -141,8 +139,8 @@ public class HttpUtils {
                     
                     setProxyIfNecessary(context, client);
                     HttpParams params = client.getParams();
-                    HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);//设置连接超时和接受超时
-                    HttpConnectionParams.setSoTimeout(params, timeoutSocket);
+                    HttpConnectionParams.setConnectionTimeout(params, CONN_TIMEOUT);//设置连接超时和接受超时
+                    HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
                     
                     HttpClientParams.setRedirecting(params, false);//取消自动跳转功能
             

@@ -445,7 +445,7 @@ public class ScheduleTask {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         boolean result = false;
         if (context.getPackageManager().checkPermission(
-                "android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+                "android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
         String deviceId = null;

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.bridge;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -69,7 +70,7 @@ public class AccountSetting implements ActivityModule {
 		TextView view = new TextView(activity);
 		view.setText(text);
 		view.setTextColor(0xff4b4b47);
-		view.setTextSize(1, Utils.parseSize(activity, size));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, size));
 		parent.addView(view);
 		return view;
 	}

@@ -67,18 +67,18 @@ public class CustomerService implements ActivityModule, FeedbackClickListener, H
 
 		LinearLayout bar = new LinearLayout(activity);
 		bar.setBackgroundColor(Color.LTGRAY);
-		bar.addView(tab(0, "意见反馈", feedback), new LinearLayout.LayoutParams(0, -1, 1));
-		bar.addView(tab(1, "我的问题", questions), new LinearLayout.LayoutParams(0, -1, 1));
+		bar.addView(tab(0, "意见反馈", feedback), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		bar.addView(tab(1, "我的问题", questions), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		FrameLayout root = new FrameLayout(activity);
 		root.setBackgroundColor(Color.WHITE);
-		FrameLayout.LayoutParams belowBar = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams belowBar = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		belowBar.topMargin = Utils.dip2px(activity, 38);
 		root.addView(feedback, belowBar);
 		root.addView(questions, new FrameLayout.LayoutParams(belowBar));
 		// the thread's own top padding keeps it clear of the bar
 		root.addView(thread);
 		thread.setVisibility(View.GONE);
-		root.addView(bar, new FrameLayout.LayoutParams(-1, Utils.dip2px(activity, 38)));
+		root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(activity, 38)));
 		show(feedback);
 		activity.setContentView(root);
 

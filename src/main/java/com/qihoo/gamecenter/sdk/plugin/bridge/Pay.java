@@ -47,14 +47,14 @@ public class Pay implements ActivityModule {
 
 		final LinearLayout payPage = new LinearLayout(activity);
 		payPage.setOrientation(mode == 65282 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-		payPage.addView(typeView, mode == 65282 ? new LinearLayout.LayoutParams(0, -1, 1.0F)
-				: new LinearLayout.LayoutParams(-1, -2));
-		payPage.addView(container, mode == 65282 ? new LinearLayout.LayoutParams(0, -1, 2.0F)
-				: new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		payPage.addView(typeView, mode == 65282 ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F)
+				: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		payPage.addView(container, mode == 65282 ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F)
+				: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		final LinearLayout successPage = new LinearLayout(activity);
 		successPage.setOrientation(LinearLayout.VERTICAL);
 		successPage.setVisibility(View.GONE);
-		successPage.addView(successView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		successPage.addView(successView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		Button backButton = new Button(activity);
 		backButton.setText(OutRes.getString(OutRes.string.back_to_game));
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.quit.view;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,16 +22,16 @@ public class ChoiceItemView extends LinearLayout {
 		packageManager = this.context.getPackageManager();
 		int padding = ViewUtils.dip2px(this.context, 8.0F);
 		LinearLayout layout = new LinearLayout(this.context);
-		LayoutParams layoutParams = new LayoutParams(-1, -2);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(layoutParams);
-		layout.setOrientation(0);
-		layout.setGravity(16);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setPadding(0, padding, 0, padding);
 		addView(layout);
 
 		this.iconView = new ImageView(this.context);
 		this.iconView.setScaleType(ImageView.ScaleType.CENTER);
-		layoutParams = new LayoutParams(-2, -2);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.iconView.setLayoutParams(layoutParams);
 		layout.addView(this.iconView);
 
@@ -38,7 +39,7 @@ public class ChoiceItemView extends LinearLayout {
 		this.labelView.setSingleLine(true);
 		this.labelView.setTextColor(-13290187);
 		this.labelView.setPadding(padding * 2, 0, 0, 0);
-		layoutParams = new LayoutParams(-2, -2);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.labelView.setLayoutParams(layoutParams);
 		layout.addView(this.labelView);
 	}
