@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -69,8 +70,8 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 	@Override
 	@Deprecated
-	public String doPostHttpRespIgnoreLocal(ArrayList nParams, String url, String refer) {
-		String result = doPostHttpResp(nParams, url, refer);
+	public String doPostHttpRespIgnoreLocal(ArrayList nParams, String url, String secretKey) {
+		String result = doPostHttpResp(nParams, url, secretKey);
 		result = getContentResp(result, false);
 		return result;
 	}
@@ -85,9 +86,9 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 	@Override
 	@Deprecated
-	public String doGetHttpRespIgnoreLocal(String url, boolean logic) {
+	public String doGetHttpRespIgnoreLocal(String url, boolean isGameApi) {
 		String result = doGetHttpResp(url);
-		result = getContentResp(result, logic);
+		result = getContentResp(result, isGameApi);
 		return result;
 	}
 
@@ -108,7 +109,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 			}
 			if (null != json) {
 				int errNo = json.optInt("error_code", 0);
-				if (isGameApi || 5 == errNo) {
+				if (isGameApi || HttpConst.ERROR_CODE_NOT_SUPPORT_APN_WAP == errNo) {
 					String errMsg = json.optString("error_msg");
 					showLocalErrorToast(mContext, errNo, errMsg);
 				}
@@ -129,7 +130,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 				@Override
 				public void run() {
-					StubTextUtils.showToast(context, OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
+					ErrorToastUtils.showToast(context, OutRes.getString(OutRes.string.error_tips), errNo, errMsg);
 				}
 			});
 		}
@@ -176,10 +177,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 	}
 
 	@Override
-	public String doPostHttpResp(ArrayList nameValuePairs, String url, String refer) {
+	public String doPostHttpResp(ArrayList nameValuePairs, String url, String secretKey) {
 		HttpExecutor httpExecutor = HttpExecutor.newInstance(mContext);
 		httpExecutor.setCookies(CurrentUser.getCookieArray());
-		return httpExecutor.doPost(url, nameValuePairs, refer);
+		return httpExecutor.doPost(url, nameValuePairs, secretKey);
 	}
 
 	@Override
@@ -192,8 +193,8 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 			if (null != httpClient) {
 				final HttpParams params = httpClient.getParams();
 				if (null != params) {
-					HttpConnectionParams.setConnectionTimeout(params, 15000);
-					HttpConnectionParams.setSoTimeout(params, 20000);
+					HttpConnectionParams.setConnectionTimeout(params, HttpConst.CONN_TIMEOUT);
+					HttpConnectionParams.setSoTimeout(params, HttpConst.SO_TIMEOUT);
 					HttpClientParams.setRedirecting(params, true);
 					HttpPost httpPost = new HttpPost(url);
 					File file = new File(imagePath);
@@ -211,7 +212,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 					// Only a 200 body is read. Any other status, or any exception above, leaves
 					// the result null.
-					if (null != httpResponse && 200 == httpResponse.getStatusLine().getStatusCode()) {
+					if (null != httpResponse && HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 						inputStream = httpResponse.getEntity().getContent();
 						result = inputStreamToString(inputStream);
 					}
@@ -245,10 +246,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 	}
 
 	@Override
-	public String doGetHttpResp(String url, String refer) {
+	public String doGetHttpResp(String url, String secretKey) {
 		HttpExecutor httpExecutor = HttpExecutor.newInstance(mContext);
 		httpExecutor.setCookies(CurrentUser.getCookieArray());
-		return httpExecutor.doGet(url, refer);
+		return httpExecutor.doGet(url, secretKey);
 	}
 
 	/**
@@ -294,8 +295,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 				return result;
 			}
 		};
-		String result = httpExecutor.doGet(url, resultHandler, null);
-		return result;
+		return httpExecutor.doGet(url, resultHandler, null);
 	}
 
 	@Override

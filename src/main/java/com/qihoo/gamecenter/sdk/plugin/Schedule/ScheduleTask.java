@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.plugin.profile.MidGenerator;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 import com.qihoo.gamecenter.sdk.plugin.utils.PhoneUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ViewUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.NameValuePair2;
+import com.qihoo.gamecenter.sdk.plugin.utils.QueryParam;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -109,15 +109,15 @@ public class ScheduleTask {
         int last = PhoneUtils.getInt(context, SECTION_LAST_ID);// 上一次消息id
         String encryptId = MidGenerator.generateMid(imei);
 
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-        params.add(new NameValuePair2("appid", appKey));
-        params.add(new NameValuePair2("qid", qid));
-        params.add(new NameValuePair2("mid", encryptId));
-        params.add(new NameValuePair2("id", String.valueOf(last)));
+        List<QueryParam> params = new ArrayList<QueryParam>();
+        params.add(new QueryParam("appid", appKey));
+        params.add(new QueryParam("qid", qid));
+        params.add(new QueryParam("mid", encryptId));
+        params.add(new QueryParam("id", String.valueOf(last)));
         String[] stats = getNotifyStatParam(context);
-        params.add(new NameValuePair2("nofiy_from", stats[0]));
-        params.add(new NameValuePair2("notify_to", stats[1]));
-        params.add(new NameValuePair2("notify_action", stats[2]));
+        params.add(new QueryParam("nofiy_from", stats[0]));
+        params.add(new QueryParam("notify_to", stats[1]));
+        params.add(new QueryParam("notify_action", stats[2]));
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://relation.gamebox.example/system/getnoti?");
@@ -401,21 +401,21 @@ public class ScheduleTask {
                 pendingIntent);
     }
 
-    private String getAppKey(Context paramContext) {
-        PackageManager localPackageManager = paramContext.getPackageManager();
+    private String getAppKey(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
             String appKey;
-            appKey = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.get(META_APPKEY).toString();
+            appKey = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(META_APPKEY).toString();
             if (!TextUtils.isEmpty(appKey)) {
                 return appKey;
             } else {
                 Logger.error(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>属性值符合接入文档的要求！");
                 return null;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.error(TAG, "包名不存在");
             return null;
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
             Logger.error(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>是否位于<application>区块内！");
             return null;
         }
@@ -445,7 +445,7 @@ public class ScheduleTask {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         boolean result = false;
         if (context.getPackageManager().checkPermission(
-                "android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+                "android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
         String deviceId = null;
