@@ -21,8 +21,8 @@ class ContactTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (owner.lastSelectedIndex >= 0 && owner.valueEdit.getSelectedItemPosition() == owner.lastSelectedIndex) {
-			owner.lastUqInput = s.toString();
+		if (owner.lastSelectedIndex >= 0 && owner.typeSpinner.getSelectedItemPosition() == owner.lastSelectedIndex) {
+			owner.lastContactInput = s.toString();
 		}
 	}
 }

@@ -38,15 +38,15 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
     EditText problemEdit;
     private DrawableHelper resourceHelper;
     Button submitButton;
-    EditText uqEdit;
-    Spinner valueEdit;
+    EditText contactEdit;
+    Spinner typeSpinner;
     /**
      * -1 means no remembered contact type. It is set from the stored draft or after a submit that
      * includes a contact.
      */
     int lastSelectedIndex = -1;
     Activity activity;
-    String lastUqInput;
+    String lastContactInput;
     private FeedbackClickListener submitListener;
 
     public FeedBackLayout(Activity context) {
@@ -60,11 +60,11 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         ScrollView layout_scroll = new ScrollView(this.activity);
         layout_scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         this.contentLayout.addView(layout_scroll);
-        LinearLayout _uqLayout = new LinearLayout(this.activity);
-        _uqLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        _uqLayout.setOrientation(1);
-        _uqLayout.setPadding(Utils.dip2px(this.activity, 25.0f), 0, Utils.dip2px(this.activity, 25.0f), 0);
-        layout_scroll.addView(_uqLayout);
+        LinearLayout formLayout = new LinearLayout(this.activity);
+        formLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        formLayout.setOrientation(1);
+        formLayout.setPadding(Utils.dip2px(this.activity, 25.0f), 0, Utils.dip2px(this.activity, 25.0f), 0);
+        layout_scroll.addView(formLayout);
         LinearLayout.LayoutParams problemLayoutParams = new LinearLayout.LayoutParams(-2, -2);
         problemLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         int _padding = Utils.dip2px(this.activity, 8.0f);
@@ -73,7 +73,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         problemLabel.setText("您的问题描述:");
         problemLabel.setTextColor(-16777216);
         problemLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
-        _uqLayout.addView(problemLabel);
+        formLayout.addView(problemLabel);
         LinearLayout.LayoutParams problemEditParams = new LinearLayout.LayoutParams(-1, -2);
         problemEditParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         this.problemEdit = new EditText(this.activity);
@@ -93,55 +93,55 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         // Replaces the 8dp padding set above. The effective padding is 5dp horizontal and 6dp
         // vertical.
         this.problemEdit.setPadding(Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f), Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f));
-        _uqLayout.addView(this.problemEdit);
+        formLayout.addView(this.problemEdit);
         this.problemEdit.addTextChangedListener(new ProblemTextWatcher(this));
-        LinearLayout.LayoutParams layoutparamsMarginTop = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout clipImageLayout = new LinearLayout(this.activity);
-        clipImageLayout.setLayoutParams(layoutparamsMarginTop);
+        LinearLayout.LayoutParams contactLabelLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout contactLabelLayout = new LinearLayout(this.activity);
+        contactLabelLayout.setLayoutParams(contactLabelLayoutParams);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 83;
         TextView contactLabel = new TextView(this.activity);
         contactLabel.setTextColor(-16777216);
         contactLabel.setText("您的联系方式:");
         contactLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
-        clipImageLayout.addView(contactLabel, layoutParams);
-        _uqLayout.addView(clipImageLayout, layoutParams);
-        LinearLayout.LayoutParams uqLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 36.0f));
-        uqLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
-        LinearLayout uLayout = new LinearLayout(this.activity);
-        uLayout.setLayoutParams(uqLayoutParams);
-        uLayout.setOrientation(0);
-        uLayout.setBackgroundDrawable(this.resourceHelper.getDrawable2(-2046820216));
+        contactLabelLayout.addView(contactLabel, layoutParams);
+        formLayout.addView(contactLabelLayout, layoutParams);
+        LinearLayout.LayoutParams contactLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 36.0f));
+        contactLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
+        LinearLayout contactLayout = new LinearLayout(this.activity);
+        contactLayout.setLayoutParams(contactLayoutParams);
+        contactLayout.setOrientation(0);
+        contactLayout.setBackgroundDrawable(this.resourceHelper.getDrawable2(-2046820216));
         int _padding2 = Utils.dip2px(this.activity, 0.3f);
-        uLayout.setPadding(0, _padding2, _padding2, 0);
-        _uqLayout.addView(uLayout);
-        this.valueEdit = new Spinner(this.activity);
-        this.valueEdit.setOnItemSelectedListener(new TypeSelectListener(this));
-        this.resourceHelper.setStateBackgroundRes(this.valueEdit, -2080374719, -2080374718, 0);
-        this.valueEdit.setAdapter(new TypeSpinnerAdapter(this));
+        contactLayout.setPadding(0, _padding2, _padding2, 0);
+        formLayout.addView(contactLayout);
+        this.typeSpinner = new Spinner(this.activity);
+        this.typeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
+        this.resourceHelper.setStateBackgroundRes(this.typeSpinner, -2080374719, -2080374718, 0);
+        this.typeSpinner.setAdapter(new TypeSpinnerAdapter(this));
         // Width 0 with weight 1 lets the contact field take whatever width the fixed 96dp spinner
         // leaves.
-        LinearLayout.LayoutParams uqEditParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        this.uqEdit = new EditText(this.activity);
-        this.uqEdit.setLayoutParams(uqEditParams);
-        this.uqEdit.setBackgroundColor(0);
-        this.uqEdit.setHintTextColor(-3355444);
-        this.uqEdit.setGravity(16);
-        this.uqEdit.setSingleLine();
-        this.uqEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        this.uqEdit.setHint(this.hints[0]);
-        this.uqEdit.setInputType(130 | 16);
-        this.uqEdit.setTextSize(1, Utils.parseSize(getContext(), 12.0f));
-        this.uqEdit.addTextChangedListener(new ContactTextWatcher(this));
-        uLayout.addView(this.uqEdit);
-        uLayout.addView(this.valueEdit, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), -1));
+        LinearLayout.LayoutParams contactEditParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        this.contactEdit = new EditText(this.activity);
+        this.contactEdit.setLayoutParams(contactEditParams);
+        this.contactEdit.setBackgroundColor(0);
+        this.contactEdit.setHintTextColor(-3355444);
+        this.contactEdit.setGravity(16);
+        this.contactEdit.setSingleLine();
+        this.contactEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        this.contactEdit.setHint(this.hints[0]);
+        this.contactEdit.setInputType(130 | 16);
+        this.contactEdit.setTextSize(1, Utils.parseSize(getContext(), 12.0f));
+        this.contactEdit.addTextChangedListener(new ContactTextWatcher(this));
+        contactLayout.addView(this.contactEdit);
+        contactLayout.addView(this.typeSpinner, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), -1));
         // Restore the previously used contact type and contact value
         String lastInputTypeStr = DraftStore.read(this.activity, -258);
         if (!TextUtils.isEmpty(lastInputTypeStr)) {
             // The stored type must be a decimal index. Any other non-empty value makes
             // Integer.valueOf throw during construction.
-            this.valueEdit.setSelection(Integer.valueOf(lastInputTypeStr).intValue());
-            this.uqEdit.setText(DraftStore.read(this.activity, -259));
+            this.typeSpinner.setSelection(Integer.valueOf(lastInputTypeStr).intValue());
+            this.contactEdit.setText(DraftStore.read(this.activity, -259));
         }
         LinearLayout.LayoutParams layoutparamsSubmit = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 47.0f));
         layoutparamsSubmit.setMargins(0, Utils.dip2px(this.activity, 13.0f), 0, Utils.dip2px(this.activity, 10.0f));
@@ -151,7 +151,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.submitButton.setText("提交");
         this.submitButton.setTextSize(1, Utils.parseSize(getContext(), 14.7f));
         this.resourceHelper.setStateBackgroundRes((View) this.submitButton, -2080374637, -2080374636, -2080374638);
-        _uqLayout.addView(this.submitButton);
+        formLayout.addView(this.submitButton);
         // Starts disabled, so a click cannot reach onClick until something enables the button.
         this.submitButton.setEnabled(false);
         this.submitButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         String lastInput = DraftStore.read(this.activity, -258);
         if (!TextUtils.isEmpty(lastInput)) {
             this.lastSelectedIndex = Integer.valueOf(lastInput).intValue();
-            this.lastUqInput = DraftStore.read(this.activity, -259);
+            this.lastContactInput = DraftStore.read(this.activity, -259);
         }
     }
 
@@ -192,14 +192,14 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         if (this.problemEdit != null) {
             // Key -257 holds the problem draft written on submit and cleared on success.
             String last = DraftStore.read(this.activity, -257);
-            String nowProblom = this.problemEdit.getText().toString();
+            String nowProblem = this.problemEdit.getText().toString();
             // Restores the draft only into an empty field, so text the user already typed is never
             // overwritten.
-            if (!TextUtils.isEmpty(last) && TextUtils.isEmpty(nowProblom)) {
+            if (!TextUtils.isEmpty(last) && TextUtils.isEmpty(nowProblem)) {
                 this.problemEdit.setText(last);
             }
             if (this.lastSelectedIndex >= 0) {
-                this.valueEdit.setSelection(this.lastSelectedIndex);
+                this.typeSpinner.setSelection(this.lastSelectedIndex);
             }
             // The scroll runs 200ms after resume rather than immediately.
             postDelayed(new DelayedScrollTask(this), 200);
@@ -228,7 +228,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == this.submitButton) {
-            String name = "";
+            String contact = "";
             String problemStr = this.problemEdit.getText().toString();
             boolean toSubmit;
             // Length is checked before trimming. "ab" is rejected, but "  a" (3 chars) passes and
@@ -243,20 +243,20 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
                 toSubmit = true;
             }
             if (toSubmit) {
-                String _uqTemp = this.uqEdit.getText().toString();
-                // The contact is optional. When it is empty, name stays "" and the remembered type
+                String contactInput = this.contactEdit.getText().toString();
+                // The contact is optional. When it is empty, contact stays "" and the remembered type
                 // and value are left unchanged; else they are stored for the next visit.
-                if (!TextUtils.isEmpty(_uqTemp)) {
-                    this.lastSelectedIndex = this.valueEdit.getSelectedItemPosition();
-                    this.lastUqInput = _uqTemp;
+                if (!TextUtils.isEmpty(contactInput)) {
+                    this.lastSelectedIndex = this.typeSpinner.getSelectedItemPosition();
+                    this.lastContactInput = contactInput;
                     DraftStore.write(this.activity, -258, String.valueOf(this.lastSelectedIndex));
-                    DraftStore.write(this.activity, -259, _uqTemp);
+                    DraftStore.write(this.activity, -259, contactInput);
                     // Joined with a full-width colon, for example index 0 and "12345" give
                     // "QQ：12345".
-                    name = this.contactTypes[this.lastSelectedIndex] + "：" + _uqTemp;
+                    contact = this.contactTypes[this.lastSelectedIndex] + "：" + contactInput;
                 }
                 if (this.submitListener != null) {
-                    this.submitListener.onFeedbackClick(name, problemStr.trim());
+                    this.submitListener.onFeedbackClick(contact, problemStr.trim());
                     // Keep the submitted text as a draft until the submission succeeds
                     DraftStore.write(this.activity, -257, problemStr);
                 }

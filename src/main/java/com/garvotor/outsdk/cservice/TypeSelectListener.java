@@ -17,10 +17,10 @@ class TypeSelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		owner.uqEdit.setHint(owner.hints[position]);
-		owner.uqEdit.setInputType(position == 4 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : 130 | 16);
+		owner.contactEdit.setHint(owner.hints[position]);
+		owner.contactEdit.setInputType(position == 4 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : 130 | 16);
 		if (position == owner.lastSelectedIndex) {
-			owner.uqEdit.setText(owner.lastUqInput);
+			owner.contactEdit.setText(owner.lastContactInput);
 		}
 	}
 
