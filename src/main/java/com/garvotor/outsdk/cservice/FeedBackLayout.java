@@ -150,7 +150,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.submitButton.setTextColor(-1);
         this.submitButton.setText("提交");
         this.submitButton.setTextSize(1, Utils.parseSize(getContext(), 14.7f));
-        this.resourceHelper.setStateBackgroundRes((View) this.submitButton, -2080374637, -2080374636, -2080374638);
+        this.resourceHelper.setStateBackgroundRes(this.submitButton, -2080374637, -2080374636, -2080374638);
         formLayout.addView(this.submitButton);
         // Starts disabled, so a click cannot reach onClick until something enables the button.
         this.submitButton.setEnabled(false);

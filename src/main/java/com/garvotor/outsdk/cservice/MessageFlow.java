@@ -100,10 +100,9 @@ public class MessageFlow extends LinearLayout implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int length;
 			if (s == null
-					|| (length = s.length()) <= 0
-					|| (length = TextUtils.getTrimmedLength(s)) <= 0) {
+					|| s.length() <= 0
+					|| TextUtils.getTrimmedLength(s) <= 0) {
 				sendBtn.setEnabled(false);
 			} else {
 				sendBtn.setEnabled(true);

@@ -135,8 +135,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 				// append is passed as showHint, so the "no more" toast appears only for paged
 				// loads, not the first one. dir 1 asks for the threads after offset, -1 for those
 				// before it.
-				List<?> result = fetchThreads(offset, newer ? 1 : -1, newer, append);
-				return result;
+				return fetchThreads(offset, newer ? 1 : -1, newer, append);
 			} catch (Exception e) {
 				Logger.log(TAG, "", e);
 			}
@@ -159,7 +158,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 			}
 			if (result != null && !result.isEmpty()) {
 				// threads holds only the latest page, while itemCache accumulates every page.
-				threads = (FeedbackItem[]) result
+				threads = result
 						.toArray(new FeedbackItem[result.size()]);
 				itemCache.append(result);
 				listView.loadCompleted();
