@@ -85,7 +85,7 @@ public class MessageFlow extends LinearLayout implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
@@ -342,8 +342,8 @@ public class MessageFlow extends LinearLayout implements
 	 * text as a multipart upload. Returns the raw body when the reply went in, else null.
 	 */
 	final String submitReply(String question, int id) {
-		HttpExecutor hrt = HttpExecutor.newInstance(getContext());
-		hrt.setCookies(CurrentUser.getCookieArray());
+		HttpExecutor executor = HttpExecutor.newInstance(getContext());
+		executor.setCookies(CurrentUser.getCookieArray());
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("app_key", Utils.getAppKey(activity)));
 		nvps.add(new BasicNameValuePair("question", question));
@@ -352,7 +352,7 @@ public class MessageFlow extends LinearLayout implements
 		nvps.add(new BasicNameValuePair("t", String.valueOf(System
 				.currentTimeMillis())));
 		if (!TextUtils.isEmpty(attachmentPath)) {
-			return sent(hrt.upload("https://openapi.example/feedback/add.json", nvps,
+			return sent(executor.upload("https://openapi.example/feedback/add.json", nvps,
 					new FileInfo(attachmentPath, "atta", "image/jpeg")));
 		}
 		UrlEncodedFormEntity entity = null;
@@ -361,7 +361,7 @@ public class MessageFlow extends LinearLayout implements
 		} catch (UnsupportedEncodingException e) {
 			Logger.log(TAG, "encoding exceptiion", e);
 		}
-		String json = hrt.doPost("https://openapi.example/feedback/add.json", entity);
+		String json = executor.doPost("https://openapi.example/feedback/add.json", entity);
 		return sent(json);
 	}
 
@@ -379,17 +379,17 @@ public class MessageFlow extends LinearLayout implements
 	}
 
 	/**
-	 * id is the paging anchor, tid the question and count goes into dir. Returns null when
+	 * id is the paging anchor, tid the question and dir the direction. Returns null when
 	 * error_code is non-zero or posts is empty. A JSON error returns the posts read so far, or
 	 * null. Whitespace-only posts are dropped, so an all-blank page gives an empty, non-null list
 	 * and no toast.
 	 */
-	private List<?> fetchPosts(int id, int tid, int count, boolean newer) {
+	private List<?> fetchPosts(int id, int tid, int dir, boolean newer) {
 		HttpServerAgent httpServerAgent = HttpServerAgentImpl
 				.getInstance(activity);
 		String url = "https://openapi.example/feedback/detail.json?pid="
 				+ tid + "&id=" + id
-				+ "&dir=" + count;
+				+ "&dir=" + dir;
 		String resp = httpServerAgent.doGetHttpResp(url);
 		ArrayList<FeedbackItem> res = null;
 		try {
@@ -400,30 +400,30 @@ public class MessageFlow extends LinearLayout implements
 				return null;
 			}
 			JSONObject content = json.getJSONObject("content");
-			JSONArray threads = content.getJSONArray("posts");
-			final int count1 = threads.length();
-			if (count1 <= 0) {
+			JSONArray posts = content.getJSONArray("posts");
+			final int count = posts.length();
+			if (count <= 0) {
 				res = null;
 				showToast(newer ? "没有新的回复" : "没有更早的回复");
 				return null;
 			}
 			int lastId = content.getInt("last_id");
 			int isMore = content.getInt("more");
-			for (int i = 0; i < count1; i++) {
+			for (int i = 0; i < count; i++) {
 				// The list is created before the blank check, which is why an all-blank page is
 				// empty rather than null.
 				if (res == null) {
 					res = new ArrayList<FeedbackItem>();
 				}
-				JSONObject post = threads.getJSONObject(i);
-				String content2 = post.getString("content");
-				if(TextUtils.isEmpty(content2) || TextUtils.isEmpty(content2.trim())){
+				JSONObject post = posts.getJSONObject(i);
+				String text = post.getString("content");
+				if(TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())){
 					continue;
 				}
 				FeedbackItem item = new FeedbackItem();
 				item.id = post.getInt("id");
 				item.time = post.getString("time");
-				item.content = content2;
+				item.content = text;
 				item.type = post.getInt("type");
 				item.attachUrl = post.getString("atta_url");
 				item.replyable = item.type == 1;
@@ -432,7 +432,7 @@ public class MessageFlow extends LinearLayout implements
 				// that post's id when more is 1 and the id is below last_id, and -1 otherwise.
 				// Example: ids 30, 25, 20 with last_id 40 and more 1 give nextId 20. A blank last
 				// post is skipped, which leaves the -1 set by the post before it.
-				if (i == count1 - 1 && isMore == 1 && item.id < lastId) {
+				if (i == count - 1 && isMore == 1 && item.id < lastId) {
 					nextId = item.id;
 				} else {
 					nextId = -1;
@@ -603,11 +603,11 @@ public class MessageFlow extends LinearLayout implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	/**
@@ -616,7 +616,7 @@ public class MessageFlow extends LinearLayout implements
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
-			long arg3) {
+			long id) {
 		Object object = parent.getAdapter().getItem(position);
 		if (object != null && object instanceof FeedbackItem && handler != null) {
 			FeedbackItem replyBean = (FeedbackItem) object;

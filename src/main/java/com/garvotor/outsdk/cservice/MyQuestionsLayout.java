@@ -130,7 +130,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 		}
 
 		@Override
-		protected List<?> doInBackground(Void... arg0) {
+		protected List<?> doInBackground(Void... params) {
 			try {
 				// append is passed as showHint, so the "no more" toast appears only for paged
 				// loads, not the first one. dir 1 asks for the threads after offset, -1 for those
@@ -235,9 +235,9 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 	 *            true时显示提示消息，false不显示
 	 * @return List
 	 */
-	private List<?> fetchThreads(int offset, int category, boolean type,
+	private List<?> fetchThreads(int offset, int dir, boolean newer,
 			boolean showHint) {
-		// offset goes into id and category into dir. A non-zero error_code returns null, which
+		// offset goes into id and dir into dir. A non-zero error_code returns null, which
 		// ThreadsReloadCallback reports as a failure; an empty threads array an empty list. A
 		// JSON error returns the threads read before it. Blank threads are dropped.
 		HttpServerAgent httpServerAgent = HttpServerAgentImpl
@@ -245,7 +245,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 
 		String url = "https://openapi.example/feedback/my_list.json?app_key=" + Utils.getAppKey(activity)
 				+ "&user_id=" + CurrentUser.getQid() + "&id=" + offset + "&dir="
-				+ category + "&t=" + System.currentTimeMillis();
+				+ dir + "&t=" + System.currentTimeMillis();
 
 		String resp = httpServerAgent.doGetHttpResp(url);
 		ArrayList<FeedbackItem> res = null;
@@ -259,28 +259,28 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 				res = new ArrayList<FeedbackItem>();
 				final int count = threads.length();
 				if(count <= 0 && showHint == true){
-					showMessage(type ? "没有新的问题了" : "没有更早的问题了");
+					showMessage(newer ? "没有新的问题了" : "没有更早的问题了");
 				}
 				for (int i = 0; i < count; i++) {
 					if (res == null) {
 						res = new ArrayList<FeedbackItem>();
 					}
 					JSONObject thread = threads.getJSONObject(i);
-					String content2 = thread.getString("content");
-					if(TextUtils.isEmpty(content2) || TextUtils.isEmpty(content2.trim())){
+					String text = thread.getString("content");
+					if(TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())){
 						// 如果内容为空或者仅仅含有空白 过滤掉此消息
 						continue;
 					}
 					FeedbackItem question = new FeedbackItem();
 					question.id = thread.getInt("id");
 					question.time = thread.getString("time");
-					question.content = content2;
+					question.content = text;
 					question.status = thread.getInt("status");
 					res.add(question);
 
 					// A newer load that keeps its first thread sets newestId to 0. After that,
 					// load() no longer calls showLoading itself.
-					if (i == 0 && type == true// 当前是否为最新
+					if (i == 0 && newer == true// 当前是否为最新
 					) {
 						newestId = 0;
 					}
