@@ -17,14 +17,14 @@ public class LoadButton extends FrameLayout {
     CustProgressBar progressBar;
     private Context context;
 
-    public LoadButton(Context context2) {
-        this(context2, false);
+    public LoadButton(Context context) {
+        this(context, false);
     }
 
-    public LoadButton(Context context2, boolean loadingOnly2) {
-        super(context2);
-        this.context = context2;
-        this.loadingOnly = loadingOnly2;
+    public LoadButton(Context context, boolean loadingOnly) {
+        super(context);
+        this.context = context;
+        this.loadingOnly = loadingOnly;
         // Starts disabled whatever the mode.
         setEnabled(false);
         if (!this.loadingOnly) {
@@ -38,10 +38,10 @@ public class LoadButton extends FrameLayout {
             this.label.setOnClickListener(new LabelClickListener(this));
             addView(this.label);
         }
-        FrameLayout.LayoutParams layoutParamsMainContent = new FrameLayout.LayoutParams(Utils.dip2px(this.context, 25.0f), Utils.dip2px(this.context, 25.0f));
-        layoutParamsMainContent.gravity = 17;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(Utils.dip2px(this.context, 25.0f), Utils.dip2px(this.context, 25.0f));
+        progressParams.gravity = 17;
         this.progressBar = new CustProgressBar(this.context, "qihoo_loadingmotion.png");
-        this.progressBar.setLayoutParams(layoutParamsMainContent);
+        this.progressBar.setLayoutParams(progressParams);
         if (!this.loadingOnly) {
             // With a label, the indicator starts invisible (4), so only the label shows.
             this.progressBar.setVisibility(4);
