@@ -1,6 +1,8 @@
 package com.garvotor.outsdk.cservice;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,23 +30,23 @@ public class LoadButton extends FrameLayout {
         // Starts disabled whatever the mode.
         setEnabled(false);
         if (!this.loadingOnly) {
-            FrameLayout.LayoutParams layoutParamsFill = new FrameLayout.LayoutParams(-1, Utils.dip2px(this.context, 30.0f));
-            layoutParamsFill.gravity = 17;
+            FrameLayout.LayoutParams layoutParamsFill = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.context, 30.0f));
+            layoutParamsFill.gravity = Gravity.CENTER;
             this.label = new TextView(this.context);
-            this.label.setGravity(17);
-            this.label.setTextColor(-16777216);
+            this.label.setGravity(Gravity.CENTER);
+            this.label.setTextColor(Color.BLACK);
             this.label.setLayoutParams(layoutParamsFill);
-            this.label.setBackgroundColor(-3355444);
+            this.label.setBackgroundColor(Color.LTGRAY);
             this.label.setOnClickListener(new LabelClickListener(this));
             addView(this.label);
         }
         FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(Utils.dip2px(this.context, 25.0f), Utils.dip2px(this.context, 25.0f));
-        progressParams.gravity = 17;
+        progressParams.gravity = Gravity.CENTER;
         this.progressBar = new CustProgressBar(this.context, "qihoo_loadingmotion.png");
         this.progressBar.setLayoutParams(progressParams);
         if (!this.loadingOnly) {
             // With a label, the indicator starts invisible (4), so only the label shows.
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(INVISIBLE);
             this.progressBar.setOnClickListener(new ProgressClickListener(this));
         }
         addView(this.progressBar);
@@ -62,7 +64,7 @@ public class LoadButton extends FrameLayout {
         // Label is null in loading-only mode. Showing it (0) brings the text back, and the
         // indicator is stopped and hidden.
         if (this.label != null) {
-            this.label.setVisibility(0);
+            this.label.setVisibility(VISIBLE);
         }
         this.progressBar.stop();
     }
@@ -70,7 +72,7 @@ public class LoadButton extends FrameLayout {
     public final boolean tryStartLoading() {
         // Starts only when the indicator is not VISIBLE (0), that is not loading already; with a
         // label the constructor leaves it INVISIBLE (4), in loading-only mode VISIBLE.
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == VISIBLE) {
             return false;
         }
         this.progressBar.start();
