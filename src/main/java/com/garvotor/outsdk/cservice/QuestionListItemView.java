@@ -46,8 +46,8 @@ public class QuestionListItemView extends LinearLayout {
 		layout.setGravity(Gravity.CENTER);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams lp1 = createParams();
-		lp1.weight = 1;
+		LinearLayout.LayoutParams contentParams = createParams();
+		contentParams.weight = 1;
 		contentView = new TextView(this.context);
 		contentView.setMaxLines(2);
 		contentView.setEllipsize(TextUtils.TruncateAt.END);
@@ -55,7 +55,7 @@ public class QuestionListItemView extends LinearLayout {
 		contentView.setLineSpacing(20, 1);
 		contentView.setTextColor(Color.BLACK);
 		contentView.setPadding(0, Utils.dip2px(this.context,5), Utils.dip2px(this.context, 5),0);
-		contentView.setLayoutParams(lp1);
+		contentView.setLayoutParams(contentParams);
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.context, 13.3f));
 		layout.addView(contentView);
@@ -71,10 +71,10 @@ public class QuestionListItemView extends LinearLayout {
 		
 		// Weight 1 gives the time the spare width and pushes the status to the right. A long time
 		// is ellipsized instead of squeezing the status.
-		LinearLayout.LayoutParams lp5 = createParams();
-				lp5.weight  = 1;
+		LinearLayout.LayoutParams timeParams = createParams();
+				timeParams.weight  = 1;
 				
-		tsLayout.addView(timeView,lp5);
+		tsLayout.addView(timeView,timeParams);
 		tsLayout.addView(statusView, createParams());
 		
 		this.addView(layout, generateDefaultLayoutParams());
