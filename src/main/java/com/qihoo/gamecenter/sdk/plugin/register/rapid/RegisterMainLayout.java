@@ -38,7 +38,7 @@ public class RegisterMainLayout extends FrameLayout {
 	LinearLayout webContainer;
 	String sourceKey;
 	private ProgressView progressView;
-	boolean loginEnabled = true;
+	boolean progressCancelable = true;
 	boolean landscape;
 	private Intent intent;
 	private LinearLayout.LayoutParams tabLayoutParams;
@@ -115,18 +115,18 @@ public class RegisterMainLayout extends FrameLayout {
 		return isBack;
 	}
 
-	public final boolean hideProgress(boolean isNetDisable) {
-		boolean progressDisabled = true;
-		if ((!isNetDisable) || (loginEnabled) || (progressView == null)) {
+	public final boolean hideProgress(boolean byBack) {
+		boolean handled = true;
+		if ((!byBack) || (progressCancelable) || (progressView == null)) {
 			if (progressView != null) {
 				progressView.stopLoading();
 				removeView(progressView);
 				progressView = null;
 			} else {
-				progressDisabled = false;
+				handled = false;
 			}
 		}
-		return progressDisabled;
+		return handled;
 	}
 
 	public void setAccountService(a service) {
@@ -281,9 +281,9 @@ public class RegisterMainLayout extends FrameLayout {
 		return smsContent;
 	}
 
-	public final void showProgress(String tip, String info, boolean isNetEnabled) {
-		loginEnabled = isNetEnabled;
-		progressView = new ProgressView(activity, info);
+	public final void showProgress(String tip, String skinKey, boolean cancelable) {
+		progressCancelable = cancelable;
+		progressView = new ProgressView(activity, skinKey);
 		progressView.setViewTips(tip);
 		progressView.startLoading();
 		addView(progressView);
