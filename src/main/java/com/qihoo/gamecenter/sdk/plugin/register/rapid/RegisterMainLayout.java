@@ -166,17 +166,17 @@ public class RegisterMainLayout extends FrameLayout {
 		HttpAgent http = HttpRequester.create(activity, ViewUtils.getUserAgent());
 
 		// poll net
-		long m = System.currentTimeMillis();
-		long n = m;
-		while (n - m < 30000L) {
-			String HttpServerAgent = http.request(checkUrlString);
-			if (TextUtils.isEmpty(HttpServerAgent)) {
+		long startTime = System.currentTimeMillis();
+		long now = startTime;
+		while (now - startTime < 30000L) {
+			String reply = http.request(checkUrlString);
+			if (TextUtils.isEmpty(reply)) {
 				map.put("result", buildFailureResult(rCode));
 				break;
 			}
 
 			try {
-				JSONObject root = new JSONObject(HttpServerAgent);
+				JSONObject root = new JSONObject(reply);
 				JSONObject contentNode = root.getJSONObject("content");
 				JSONObject retNode = contentNode.getJSONObject("ret");
 				int errno = retNode.getInt("regist_errno");
@@ -198,7 +198,7 @@ public class RegisterMainLayout extends FrameLayout {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			n = System.currentTimeMillis();
+			now = System.currentTimeMillis();
 		}
 		if (map.size() == 0) {
 			map.put("result", buildFailureResult(rCode));
@@ -206,9 +206,9 @@ public class RegisterMainLayout extends FrameLayout {
 		return map;
 	}
 
-	final Map registerByName(String account, String password, String bp, String ref) {
+	final Map registerByName(String account, String password, String typedCode, String captchaKey) {
 		String token = IntentUtils.getSourceKey(intent);
-		String nameRegUrlString = RegisterUtils.getRegisterUrl(activity, account, password, bp, ref, token);
+		String nameRegUrlString = RegisterUtils.getRegisterUrl(activity, account, password, typedCode, captchaKey, token);
 		Logger.debug("RegisterMainLayout", "nameRegister----regUrl=" + nameRegUrlString);
 
 		Map map = new HashMap();
@@ -216,12 +216,12 @@ public class RegisterMainLayout extends FrameLayout {
 			map.put("error_md5", "md5 failure");
 			map.put("http_error_code", String.valueOf(1));
 		} else {
-			String token2 = ViewUtils.getUserAgent();
-			String HttpServerAgent = HttpRequester.create(activity, token2).request(nameRegUrlString);
+			String userAgent = ViewUtils.getUserAgent();
+			String reply = HttpRequester.create(activity, userAgent).request(nameRegUrlString);
 			int error = 0;
-			if (!TextUtils.isEmpty(HttpServerAgent)) {
+			if (!TextUtils.isEmpty(reply)) {
 				try {
-					JSONObject json = new JSONObject(HttpServerAgent);
+					JSONObject json = new JSONObject(reply);
 					Logger.debug("RegisterMainLayout", "nameRegister----HttpServerAgent=" + json);
 					error = json.getInt("errno");
 
@@ -253,7 +253,7 @@ public class RegisterMainLayout extends FrameLayout {
 							case 5011:
 								// 这些错误码把服务器返回的内容交给界面提示
 								map.put("http_error_code", String.valueOf(0));
-								map.put("result", HttpServerAgent);
+								map.put("result", reply);
 								break;
 							default:
 								map.put("http_error_code", String.valueOf(1));
@@ -275,9 +275,9 @@ public class RegisterMainLayout extends FrameLayout {
 	}
 
 	private String buildSmsContent(String password, String rCode) {
-		String SC = IntentUtils.getSourceCode(getContext(), intent);
+		String sourceCode = IntentUtils.getSourceCode(getContext(), intent);
 		String pwdMd5 = ViewUtils.md5(password).toLowerCase();
-		String smsContent = String.format("%s##%s##%s", new Object[]{pwdMd5, rCode, SC});
+		String smsContent = String.format("%s##%s##%s", new Object[]{pwdMd5, rCode, sourceCode});
 		return smsContent;
 	}
 

@@ -135,14 +135,14 @@ final class RegisterOperationHandler implements OperationListener {
 	}
 
 	@Override
-	public final void onRegister(String s, String s1, String s2, String s3, RapidRegisterCallback rapidregistercallback) {
+	public final void onRegister(String account, String pwd, String typedCode, String captchaKey, RapidRegisterCallback callback) {
 		ViewUtils.hideKeyboard(layout.activity);// 隐藏键盘
 
 		layout.showProgress(StringResolver
 						.getString(UiStringKey.reg_account_process),
 				layout.sourceKey, false);
 		long startTime = System.currentTimeMillis();
-		(new RegisterAccountTask(this, s, s1, s2, s3, rapidregistercallback, startTime)).execute(new Void[0]);
+		(new RegisterAccountTask(this, account, pwd, typedCode, captchaKey, callback, startTime)).execute(new Void[0]);
 
 	}
 

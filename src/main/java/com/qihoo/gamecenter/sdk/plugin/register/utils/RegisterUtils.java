@@ -104,7 +104,7 @@ public final class RegisterUtils {
 		return isSimplePassword(pwd) || ViewUtils.isWeakPassword(pwd);
 	}
 
-	public static String getRegisterUrl(Context mContext, String account, String password, String bp, String ref, String token) {
+	public static String getRegisterUrl(Context mContext, String account, String password, String typedCode, String captchaKey, String token) {
 		String url = null;
 
 		String regAccount = account;
@@ -132,8 +132,8 @@ public final class RegisterUtils {
 		urlParams.put("head_type", "m");
 		String mid = getMid(mContext);
 		urlParams.put("mid", mid);
-		urlParams.put("sc", ref);
-		urlParams.put("uc", bp);
+		urlParams.put("sc", captchaKey);
+		urlParams.put("uc", typedCode);
 		urlParams.put("method", "CommonAccount.register");
 		Logger.debug("RegisterUtils", "getRegisterUrl params = " + urlParams.keySet());
 		url = UrlBuilder.buildUrl(mContext, urlParams, token);
