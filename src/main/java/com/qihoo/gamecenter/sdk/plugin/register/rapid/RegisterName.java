@@ -40,10 +40,10 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     private View tipLayout;
     OperationListener operationListener;
     private TextView statusView;
-    String verifyCode;
+    String captchaKey;
     boolean isEmail = false;
     boolean needVerifyCode = false;
-    private boolean portrait = true;
+    private boolean landscape = true;
     String lastCheckedName = null;
     long lastCheckTime = 0L;
     Handler handler = new RegisterHandler(this);
@@ -69,13 +69,13 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         super(context, attrs);
     }
 
-    public RegisterName(final Context context, String sdkVer, boolean portrait) {
+    public RegisterName(final Context context, String sdkVer, boolean landscape) {
         super(context);
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         this.activity = (Activity)context;
         this.sdkVer = sdkVer;
-        this.portrait = portrait;
-        Logger.i("RegisterName", "current orintation is " + this.portrait);
+        this.landscape = landscape;
+        Logger.i("RegisterName", "current orintation is " + this.landscape);
         this.resourceLoader = ResourceLoader.getInstance(this.activity);
         this.container = new FrameLayout(this.activity);
         this.addView(this.container);
@@ -438,9 +438,9 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                         confirmDialog.setCancelable(true);
                         confirmDialog.show();
                     } else if (name.operationListener != null) {
-                        // The typed code and the stored verifyCode are only sent while a code is
+                        // The typed code and the stored captchaKey are only sent while a code is
                         // required. Otherwise both go as empty strings.
-                        name.operationListener.onRegister(account, password, !name.needVerifyCode ? "" : verifyInput, name.needVerifyCode ? name.verifyCode : "", name);
+                        name.operationListener.onRegister(account, password, !name.needVerifyCode ? "" : verifyInput, name.needVerifyCode ? name.captchaKey : "", name);
                     }
                 }
             }
@@ -470,7 +470,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         // Clears the inputs, the stored code and the tip, and hides the verify row. needVerifyCode
         // itself is left unchanged.
         this.removeTip();
-        this.verifyCode = "";
+        this.captchaKey = "";
         this.pwdEdit.setText("");
         this.nameEdit.setText("");
         this.verifyEdit.setText("");

@@ -14,7 +14,7 @@ final class VerifyCodeResultListener implements LoginViewCallback {
 
 	@Override
 	public void onCaptcha(Bitmap image, String key) {
-		name.verifyCode = key;
+		name.captchaKey = key;
 		name.verifyImage.setImageBitmap(image);
 		RegisterName.enableVerifyCode(name);
 		name.updateImeOptions();
