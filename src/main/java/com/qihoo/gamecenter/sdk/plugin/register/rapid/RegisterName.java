@@ -373,7 +373,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     }
 
     final void requestVerifyCode() {
-        (new LoginErrorDialog(this.activity, this.activity.getIntent())).show(new VerifyCodeResultListener(this, (byte) 0));
+        (new LoginErrorDialog(this.activity, this.activity.getIntent())).show(new VerifyCodeResultListener(this));
     }
 
     /**

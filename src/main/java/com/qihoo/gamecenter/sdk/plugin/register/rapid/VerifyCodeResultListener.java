@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.plugin.invite.LoginViewCallback;
 final class VerifyCodeResultListener implements LoginViewCallback {
 	private final RegisterName name;
 
-	VerifyCodeResultListener(RegisterName name, byte unused) {
+	VerifyCodeResultListener(RegisterName name) {
 		this.name = name;
 	}
 
