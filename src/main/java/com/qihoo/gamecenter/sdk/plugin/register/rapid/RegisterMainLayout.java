@@ -162,7 +162,6 @@ public class RegisterMainLayout extends FrameLayout {
 
 		String checkUrlString = "https://openapi.gamesdk.example/internal/check_is_mobile_register_succ.json?rand_code=" + rCode;
 
-		IntentUtils.getSourceKey(intent);
 		HttpAgent http = HttpRequester.create(activity, ViewUtils.getUserAgent());
 
 		// poll net
@@ -277,7 +276,7 @@ public class RegisterMainLayout extends FrameLayout {
 	private String buildSmsContent(String password, String rCode) {
 		String sourceCode = IntentUtils.getSourceCode(getContext(), intent);
 		String pwdMd5 = ViewUtils.md5(password).toLowerCase();
-		String smsContent = String.format("%s##%s##%s", new Object[]{pwdMd5, rCode, sourceCode});
+		String smsContent = String.format("%s##%s##%s", pwdMd5, rCode, sourceCode);
 		return smsContent;
 	}
 

@@ -261,7 +261,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         registBtn.setOnClickListener(new RegisterClickListener(this));
         registBtn.setTextColor( -1);
         registBtn.setTextSize(1, 13.3F);
-        this.resourceLoader.setButtonBackground(registBtn, "zc_btn_normal.9.png", "zc_btn_press.9.png", (String)null, this.sdkVer);
+        this.resourceLoader.setButtonBackground(registBtn, "zc_btn_normal.9.png", "zc_btn_press.9.png", null, this.sdkVer);
         registBtn.setPadding(ViewUtils.dpToPx(this.activity, 7.0F), ViewUtils.dpToPx(this.activity, 13.0F), ViewUtils.dpToPx(this.activity, 7.0F), ViewUtils.dpToPx(this.activity, 13.0F));
         this.contentLayout.addView(registBtn, logoBtnParam);
         // Called after verifyEdit exists, because the verify-code branch sets its IME option.
@@ -276,7 +276,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
      */
     static void checkNameOnline(RegisterName name, String account, String extra) {
         if (name.checkUsername(account) && ViewUtils.isNetworkAvailable(name.activity)) {
-            new CheckNameTask(name, account, extra).execute(new Void[0]);
+            new CheckNameTask(name, account, extra).execute();
         }
     }
 

@@ -26,7 +26,7 @@ final class RegisterOperationHandler implements OperationListener {
 		if ("to_show_progress".equals(flag)) {
 			ViewUtils.hideKeyboard(layout.activity);// 隐藏键盘
 			String showText = (String) obj;
-			layout.showProgress(showText.trim() + "", layout.sourceKey, true);
+			layout.showProgress(showText.trim(), layout.sourceKey, true);
 
 		} else if ("to_name_register".equals(flag)) {
 
@@ -142,7 +142,7 @@ final class RegisterOperationHandler implements OperationListener {
 						.getString(UiStringKey.reg_account_process),
 				layout.sourceKey, false);
 		long startTime = System.currentTimeMillis();
-		(new RegisterAccountTask(this, account, pwd, typedCode, captchaKey, callback, startTime)).execute(new Void[0]);
+		(new RegisterAccountTask(this, account, pwd, typedCode, captchaKey, callback, startTime)).execute();
 
 	}
 

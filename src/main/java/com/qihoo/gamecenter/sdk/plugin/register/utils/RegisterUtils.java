@@ -107,7 +107,6 @@ public final class RegisterUtils {
 	public static String getRegisterUrl(Context mContext, String account, String password, String typedCode, String captchaKey, String token) {
 		String url = null;
 
-		String regAccount = account;
 		// pwd encode
 		String pwdEncode = ViewUtils.md5(password);
 		try {
@@ -124,7 +123,7 @@ public final class RegisterUtils {
 		}
 
 		Map<String, String> urlParams = new HashMap<String, String>();
-		urlParams.put("account", regAccount);
+		urlParams.put("account", account);
 		urlParams.put("type", accountType);
 		urlParams.put("password", pwdEncode);
 		urlParams.put("pwdmethod", "1");
