@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /** The keyboard's Done on the last field registers, as the button does. */
@@ -13,7 +14,7 @@ final class ImeActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId != 6) {
+		if (actionId != EditorInfo.IME_ACTION_DONE) {
 			return false;
 		}
 		RegisterName.doRegister(name);

@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /** Typing a name: its clear button shows while there is text, and the tip goes. */
 final class NameTextWatcher implements TextWatcher {
@@ -21,7 +22,7 @@ final class NameTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		name.nameClearButton.setVisibility(s.length() == 0 ? 8 : 0);
+		name.nameClearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 		name.removeTip();
 	}
 }

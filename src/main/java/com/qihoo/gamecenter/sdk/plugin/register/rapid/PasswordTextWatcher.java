@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.qihoo.gamecenter.sdk.plugin.register.utils.RegisterUtils;
 
@@ -27,7 +28,7 @@ final class PasswordTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		RegisterUtils.truncateAtNonAscii(s);
-		name.pwdClearButton.setVisibility(s.length() == 0 ? 8 : 0);
+		name.pwdClearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 		name.removeTip();
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class RegisterMainLayout extends FrameLayout {
 				if (webContainer != null) {
 					contentLayout.removeView(webContainer);
 				}
-				tabView.setVisibility(0);
+				tabView.setVisibility(View.VISIBLE);
 				webView = null;
 				titleBar.setTitle(UiStringKey.page_title_reg);
 			} else {

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -125,7 +126,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         int p = ViewUtils.dpToPx(this.activity, 8.0F);
         this.nameClearButton = new ImageView(this.activity);
         this.resourceLoader.setBackground(this.nameClearButton, "del.png", this.sdkVer);
-        this.nameClearButton.setVisibility(8);
+        this.nameClearButton.setVisibility(View.GONE);
         this.nameClearButton.setOnClickListener(new NameClearListener(this));
         nameRow.addView(this.nameClearButton, new LinearLayout.LayoutParams(ViewUtils.dpToPx(this.activity, 34.0F), ViewUtils.dpToPx(this.activity, 34.0F)));
         this.nameClearButton.setPadding(p, p, p, p);
@@ -165,7 +166,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         pwdRow.addView(this.pwdEdit, nameEditLayoutParam);
         this.pwdClearButton = new ImageView(this.activity);
         this.resourceLoader.setBackground(this.pwdClearButton, "del.png", this.sdkVer);
-        this.pwdClearButton.setVisibility(8);
+        this.pwdClearButton.setVisibility(View.GONE);
         this.pwdClearButton.setOnClickListener(new PasswordClearListener(this));
         pwdRow.addView(this.pwdClearButton, new LinearLayout.LayoutParams(ViewUtils.dpToPx(this.activity, 34.0F), ViewUtils.dpToPx(this.activity, 34.0F)));
         this.pwdClearButton.setPadding(p, p, p, p);
@@ -212,7 +213,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         this.verifyRow.setOrientation(0);
         this.contentLayout.addView(this.verifyRow, rowParam);
         // Hidden (GONE) until a 5010 or 5011 response asks for a verify code.
-        this.verifyRow.setVisibility(8);
+        this.verifyRow.setVisibility(View.GONE);
         LinearLayout verifyLayout = new LinearLayout(this.activity);
         if (ViewUtils.isMdpi(this.activity)) {
             this.resourceLoader.setBackground(verifyLayout, "Mdpi/input_box_.9.png", this.sdkVer);
@@ -283,11 +284,11 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     // Shows the clear button of the focused input row only.
     static void switchClearButtons(RegisterName name, boolean passwordFocused) {
         if (passwordFocused) {
-            name.nameClearButton.setVisibility(8);
-            name.pwdClearButton.setVisibility(0);
+            name.nameClearButton.setVisibility(View.GONE);
+            name.pwdClearButton.setVisibility(View.VISIBLE);
         } else {
-            name.nameClearButton.setVisibility(0);
-            name.pwdClearButton.setVisibility(8);
+            name.nameClearButton.setVisibility(View.VISIBLE);
+            name.pwdClearButton.setVisibility(View.GONE);
         }
     }
 
@@ -310,7 +311,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         tipLayout.addView(statusTipView, new FrameLayout.LayoutParams(-2, -2));
         // Kept invisible until the posted TipLayoutRunnable runs on a later UI pass. That runnable
         // receives the row's top offset, read here while the row is laid out.
-        statusTipView.setVisibility(4);
+        statusTipView.setVisibility(View.INVISIBLE);
         statusTipView.post(new TipLayoutRunnable(this, topPadding, statusTipView, tipLayout));
         // Stored so that the next showTip or removeTip can take this overlay out of the container.
         this.tipLayout = tipLayout;
@@ -382,12 +383,12 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
      */
     final void updateImeOptions() {
         if (this.needVerifyCode) {
-            this.nameEdit.setImeOptions(5);
-            this.pwdEdit.setImeOptions(5);
-            this.verifyEdit.setImeOptions(6);
+            this.nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.pwdEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.verifyEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
-            this.nameEdit.setImeOptions(5);
-            this.pwdEdit.setImeOptions(6);
+            this.nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.pwdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 
     }
@@ -448,8 +449,8 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     }
 
     static void hideClearButtons(RegisterName name) {
-        name.nameClearButton.setVisibility(8);
-        name.pwdClearButton.setVisibility(8);
+        name.nameClearButton.setVisibility(View.GONE);
+        name.pwdClearButton.setVisibility(View.GONE);
     }
 
     /**
@@ -476,7 +477,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         this.verifyEdit.setText("");
         this.nameEdit.clearFocus();
         this.pwdEdit.clearFocus();
-        this.verifyRow.setVisibility(8);
+        this.verifyRow.setVisibility(View.GONE);
     }
 
     @Override
@@ -607,7 +608,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
             // code through the login error dialog.
             case 5010:
                 this.needVerifyCode = true;
-                this.verifyRow.setVisibility(0);
+                this.verifyRow.setVisibility(View.VISIBLE);
                 this.verifyEdit.requestFocus();
                 this.requestVerifyCode();
                 this.showTip(StringResolver.getString(UiStringKey.reg_verify_need), this.verifyRow);
@@ -617,7 +618,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                 // Unlike 5010, a wrong-code response also clears the typed code before a new one
                 // is requested.
                 this.verifyEdit.setText("");
-                this.verifyRow.setVisibility(0);
+                this.verifyRow.setVisibility(View.VISIBLE);
                 this.verifyEdit.requestFocus();
                 this.requestVerifyCode();
                 this.showTip(StringResolver.getString(UiStringKey.reg_verify_error), this.verifyRow);

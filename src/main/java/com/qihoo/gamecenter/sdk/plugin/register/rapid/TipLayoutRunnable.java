@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,6 @@ final class TipLayoutRunnable implements Runnable {
 		params.topMargin = Math.max(0, rowTop - tip.getHeight());
 		params.leftMargin = ViewUtils.dpToPx(name.activity, 16.0F);
 		layer.updateViewLayout(tip, params);
-		tip.setVisibility(0);
+		tip.setVisibility(View.VISIBLE);
 	}
 }
