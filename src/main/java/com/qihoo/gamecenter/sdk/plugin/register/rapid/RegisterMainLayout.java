@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class RegisterMainLayout extends FrameLayout {
 	LinearLayout webContainer;
 	String sourceKey;
 	private ProgressView progressView;
-	boolean loginEnabled = true;
+	boolean progressCancelable = true;
 	boolean landscape;
 	private Intent intent;
 	private LinearLayout.LayoutParams tabLayoutParams;
@@ -105,7 +106,7 @@ public class RegisterMainLayout extends FrameLayout {
 				if (webContainer != null) {
 					contentLayout.removeView(webContainer);
 				}
-				tabView.setVisibility(0);
+				tabView.setVisibility(View.VISIBLE);
 				webView = null;
 				titleBar.setTitle(UiStringKey.page_title_reg);
 			} else {
@@ -115,18 +116,18 @@ public class RegisterMainLayout extends FrameLayout {
 		return isBack;
 	}
 
-	public final boolean hideProgress(boolean isNetDisable) {
-		boolean progressDisabled = true;
-		if ((!isNetDisable) || (loginEnabled) || (progressView == null)) {
+	public final boolean hideProgress(boolean byBack) {
+		boolean handled = true;
+		if ((!byBack) || (progressCancelable) || (progressView == null)) {
 			if (progressView != null) {
 				progressView.stopLoading();
 				removeView(progressView);
 				progressView = null;
 			} else {
-				progressDisabled = false;
+				handled = false;
 			}
 		}
-		return progressDisabled;
+		return handled;
 	}
 
 	public void setAccountService(a service) {
@@ -162,21 +163,20 @@ public class RegisterMainLayout extends FrameLayout {
 
 		String checkUrlString = "https://openapi.gamesdk.example/internal/check_is_mobile_register_succ.json?rand_code=" + rCode;
 
-		IntentUtils.getSourceKey(intent);
 		HttpAgent http = HttpRequester.create(activity, ViewUtils.getUserAgent());
 
 		// poll net
-		long m = System.currentTimeMillis();
-		long n = m;
-		while (n - m < 30000L) {
-			String HttpServerAgent = http.request(checkUrlString);
-			if (TextUtils.isEmpty(HttpServerAgent)) {
+		long startTime = System.currentTimeMillis();
+		long now = startTime;
+		while (now - startTime < 30000L) {
+			String reply = http.request(checkUrlString);
+			if (TextUtils.isEmpty(reply)) {
 				map.put("result", buildFailureResult(rCode));
 				break;
 			}
 
 			try {
-				JSONObject root = new JSONObject(HttpServerAgent);
+				JSONObject root = new JSONObject(reply);
 				JSONObject contentNode = root.getJSONObject("content");
 				JSONObject retNode = contentNode.getJSONObject("ret");
 				int errno = retNode.getInt("regist_errno");
@@ -198,7 +198,7 @@ public class RegisterMainLayout extends FrameLayout {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			n = System.currentTimeMillis();
+			now = System.currentTimeMillis();
 		}
 		if (map.size() == 0) {
 			map.put("result", buildFailureResult(rCode));
@@ -206,9 +206,9 @@ public class RegisterMainLayout extends FrameLayout {
 		return map;
 	}
 
-	final Map registerByName(String account, String password, String bp, String ref) {
+	final Map registerByName(String account, String password, String typedCode, String captchaKey) {
 		String token = IntentUtils.getSourceKey(intent);
-		String nameRegUrlString = RegisterUtils.getRegisterUrl(activity, account, password, bp, ref, token);
+		String nameRegUrlString = RegisterUtils.getRegisterUrl(activity, account, password, typedCode, captchaKey, token);
 		Logger.debug("RegisterMainLayout", "nameRegister----regUrl=" + nameRegUrlString);
 
 		Map map = new HashMap();
@@ -216,12 +216,12 @@ public class RegisterMainLayout extends FrameLayout {
 			map.put("error_md5", "md5 failure");
 			map.put("http_error_code", String.valueOf(1));
 		} else {
-			String token2 = ViewUtils.getUserAgent();
-			String HttpServerAgent = HttpRequester.create(activity, token2).request(nameRegUrlString);
+			String userAgent = ViewUtils.getUserAgent();
+			String reply = HttpRequester.create(activity, userAgent).request(nameRegUrlString);
 			int error = 0;
-			if (!TextUtils.isEmpty(HttpServerAgent)) {
+			if (!TextUtils.isEmpty(reply)) {
 				try {
-					JSONObject json = new JSONObject(HttpServerAgent);
+					JSONObject json = new JSONObject(reply);
 					Logger.debug("RegisterMainLayout", "nameRegister----HttpServerAgent=" + json);
 					error = json.getInt("errno");
 
@@ -253,7 +253,7 @@ public class RegisterMainLayout extends FrameLayout {
 							case 5011:
 								// 这些错误码把服务器返回的内容交给界面提示
 								map.put("http_error_code", String.valueOf(0));
-								map.put("result", HttpServerAgent);
+								map.put("result", reply);
 								break;
 							default:
 								map.put("http_error_code", String.valueOf(1));
@@ -275,15 +275,15 @@ public class RegisterMainLayout extends FrameLayout {
 	}
 
 	private String buildSmsContent(String password, String rCode) {
-		String SC = IntentUtils.getSourceCode(getContext(), intent);
+		String sourceCode = IntentUtils.getSourceCode(getContext(), intent);
 		String pwdMd5 = ViewUtils.md5(password).toLowerCase();
-		String smsContent = String.format("%s##%s##%s", new Object[]{pwdMd5, rCode, SC});
+		String smsContent = String.format("%s##%s##%s", pwdMd5, rCode, sourceCode);
 		return smsContent;
 	}
 
-	public final void showProgress(String tip, String info, boolean isNetEnabled) {
-		loginEnabled = isNetEnabled;
-		progressView = new ProgressView(activity, info);
+	public final void showProgress(String tip, String skinKey, boolean cancelable) {
+		progressCancelable = cancelable;
+		progressView = new ProgressView(activity, skinKey);
 		progressView.setViewTips(tip);
 		progressView.startLoading();
 		addView(progressView);

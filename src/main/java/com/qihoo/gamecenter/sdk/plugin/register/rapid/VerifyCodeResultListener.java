@@ -8,13 +8,13 @@ import com.qihoo.gamecenter.sdk.plugin.invite.LoginViewCallback;
 final class VerifyCodeResultListener implements LoginViewCallback {
 	private final RegisterName name;
 
-	VerifyCodeResultListener(RegisterName name, byte unused) {
+	VerifyCodeResultListener(RegisterName name) {
 		this.name = name;
 	}
 
 	@Override
 	public void onCaptcha(Bitmap image, String key) {
-		name.verifyCode = key;
+		name.captchaKey = key;
 		name.verifyImage.setImageBitmap(image);
 		RegisterName.enableVerifyCode(name);
 		name.updateImeOptions();
