@@ -107,7 +107,7 @@ final class InviteFriendsFetcher {
                     int friendLimit = data.optInt( "friendlimit", 0 );
                     // with a friend limit only the server friends are taken
                     boolean friendsOnly = !excludeOtherGameFriends && 1 == friendLimit;
-                    Set set = new HashSet();
+                    Set placedPhones = new HashSet();
                     long currentTimeMillis = System.currentTimeMillis();
                     if( friends != null && friends.length() > 0 ) {
                         Logger.debug( "Plugin.getInviteAvailableList.Worker", "isExcludeOtherGameFriend = " + excludeOtherGameFriends );
@@ -116,10 +116,10 @@ final class InviteFriendsFetcher {
                             if( friend != null ) {
                                 if( excludeOtherGameFriends ) {
                                     // only marks the phone as taken so the friend is left out
-                                    fetcher.filterFriend( friend, fetcher.friendsByPhone, false, set, false );
+                                    fetcher.filterFriend( friend, fetcher.friendsByPhone, false, placedPhones, false );
                                 } else if( 1 != friend.optInt( "is_played_this_game", 0 ) ) {
                                     Logger.debug( "Plugin.getInviteAvailableList.Worker", "not play this game: " + friend.toString() );
-                                    if( fetcher.filterFriend( friend, fetcher.friendsByPhone, true, set, false ) ) {
+                                    if( fetcher.filterFriend( friend, fetcher.friendsByPhone, true, placedPhones, false ) ) {
                                         friend.put( "group", "recommend" );
                                         friend.put( "otherfriend", "2" );
                                         list.add( friend );
@@ -144,7 +144,7 @@ final class InviteFriendsFetcher {
                                     // Copied before filterFriend, which may overwrite nick with a
                                     // resolved one.
                                     weiboFriend.put( "weibonick", weiboFriend.optString( "nick", "" ) );
-                                    if( fetcher.filterFriend( weiboFriend, fetcher.friendsByPhone, true, set, true ) ) {
+                                    if( fetcher.filterFriend( weiboFriend, fetcher.friendsByPhone, true, placedPhones, true ) ) {
                                         list.add( weiboFriend );
                                     }
                                 }
@@ -185,7 +185,7 @@ final class InviteFriendsFetcher {
                                         }
                                     }
                                 }
-                                if( fetcher.filterFriend( friend, fetcher.friendsByPhone, true, set, false ) ) {
+                                if( fetcher.filterFriend( friend, fetcher.friendsByPhone, true, placedPhones, false ) ) {
                                     // filterFriend may have cleared a phone that failed
                                     // normalization. Such an entry is listed as a recommendation
                                     // instead of a contact.
@@ -203,7 +203,7 @@ final class InviteFriendsFetcher {
                         Logger.debug( "Plugin.getInviteAvailableList.Worker", "process server ret cost = " + Long.toString( System.currentTimeMillis() - currentTimeMillis ) );
                         long mergeStart = System.currentTimeMillis();
                         if( fetcher.friendsByPhone.size() > 0 ) {
-                            fetcher.mergeServerPhoneUnits( fetcher.friendsByPhone, set, list );
+                            fetcher.mergeServerPhoneUnits( fetcher.friendsByPhone, placedPhones, list );
                         }
                         Logger.debug( "Plugin.getInviteAvailableList.Worker", "update from phone qid data cost = " + Long.toString( System.currentTimeMillis() - mergeStart ) );
                         long localStart = System.currentTimeMillis();
@@ -215,7 +215,7 @@ final class InviteFriendsFetcher {
                                 // Keys are the 11-character numbers from loadPhoneContacts. Any
                                 // number not placed above becomes a bare contact entry with no
                                 // account.
-                                if( !set.contains( key ) ) {
+                                if( !placedPhones.contains( key ) ) {
                                     String phone = ProfileUtils.formatPhone( key );
                                     // skips the user's own number
                                     if( !TextUtils.isEmpty( userPhone ) && phone.endsWith( userPhone ) ) {
@@ -246,7 +246,7 @@ final class InviteFriendsFetcher {
                     // other sources.
                     if( list.size() <= 0 ) {
                         Logger.debug( "Plugin.getInviteAvailableList.Worker", "sortlist is empty" );
-                        fetcher.addRecommendedUsers( list, fetcher.friendsByPhone, set );
+                        fetcher.addRecommendedUsers( list, fetcher.friendsByPhone, placedPhones );
                     }
                     String qid = PackageUtils.getQid();
                     // the cache is only refreshed while the same user is still logged in
@@ -296,7 +296,7 @@ final class InviteFriendsFetcher {
         }
     }
 
-    static void loadPhoneContacts( InviteFriendsFetcher fetcher, Map map ) {
+    static void loadPhoneContacts( InviteFriendsFetcher fetcher, Map friendsByPhone ) {
         if( fetcher.appContext != null ) {
             // numbers ending in an 11-digit mobile number
             Pattern pattern = Pattern.compile( ".*1[3-8][0-9]{9}$" );
@@ -318,8 +318,8 @@ final class InviteFriendsFetcher {
                                         phone = phone.substring( phone.length() - 11, phone.length() );
                                     }
                                     // For a number listed twice, the first name read is kept.
-                                    if( !map.containsKey( phone ) ) {
-                                        map.put( phone, name );
+                                    if( !friendsByPhone.containsKey( phone ) ) {
+                                        friendsByPhone.put( phone, name );
                                     }
                                 }
                             }
@@ -373,11 +373,11 @@ final class InviteFriendsFetcher {
 
     /**
      * Decides whether an entry is shown and normalizes it in place. The phone is cut to its last
-     * 11 characters and recorded in set before the nick checks run. An entry later rejected for
+     * 11 characters and recorded in placedPhones before the nick checks run. An entry later rejected for
      * its nick therefore still reserves that number and blocks later entries with it. Any
      * exception is swallowed and the entry is accepted.
      */
-    final boolean filterFriend( JSONObject jsonObject, Map map, boolean resolveNick, Set set, boolean isWeiboFriend ) {
+    final boolean filterFriend( JSONObject jsonObject, Map friendsByPhone, boolean resolveNick, Set placedPhones, boolean isWeiboFriend ) {
         try {
             String phone = jsonObject.optString( "phone", "" );
             String qid = jsonObject.optString( "qid", "" );
@@ -401,16 +401,16 @@ final class InviteFriendsFetcher {
                 // The first entry placed with a given number wins. Callers run server friends,
                 // weibo friends, invited friends, cached contacts and plain local contacts in that
                 // order, so that order sets which entry survives.
-                if( set.contains( phone ) ) {
+                if( placedPhones.contains( phone ) ) {
                     return false;
                 }
-                set.add( phone );
+                placedPhones.add( phone );
             }
             if( isWeiboFriend && TextUtils.isEmpty( nick ) ) {
                 return false;
             }
             if( resolveNick ) {
-                String resolvedNick = ViewUtils.resolveNick( this.appContext, nick, qid, phone, map, false );
+                String resolvedNick = ViewUtils.resolveNick( this.appContext, nick, qid, phone, friendsByPhone, false );
                 // An entry that had no nick and only gets the default generated nick is left out.
                 if( resolvedNick == null || resolvedNick.startsWith( ViewUtils.defaultNickname ) && TextUtils.isEmpty( nick ) ) {
                     return false;
@@ -430,11 +430,11 @@ final class InviteFriendsFetcher {
      * Returns true only when the decoded JSON has errno 0. An empty string, a parse failure or a
      * missing errno gives false.
      */
-    static boolean isSuccessResult( String jsonString, String str ) {
+    static boolean isSuccessResult( String jsonString, String key ) {
         boolean success = false;
         if( !TextUtils.isEmpty( jsonString ) ) {
             try {
-                JSONObject jsonObject = new JSONObject( ViewUtils.decodeResponse( jsonString, str ) );
+                JSONObject jsonObject = new JSONObject( ViewUtils.decodeResponse( jsonString, key ) );
                 if( jsonObject.optInt( "errno", -1 ) == 0 ) {
                     success = true;
                 }
@@ -459,14 +459,14 @@ final class InviteFriendsFetcher {
             } else {
                 Logger.debug( "Plugin.getInviteAvailableList.Worker", "Syn Contact Data: " + list.toString() );
                 try {
-                    for( JSONObject jSONObject : (List<JSONObject>) list ) {
-                        jSONObject.put( "otherfriend", "0" );
-                        jSONObject.put( "is_friend", 0 );
-                        jSONObject.put( "is_invited", 0 );
-                        jSONObject.put( "nick",
-                                        ViewUtils.resolveNick( this.appContext, jSONObject.optString( "nick" ), jSONObject.optString( "qid" ), ViewUtils.normalizePhone( this.appContext, jSONObject.optString( "phone", "" ) ), null, false ) );
-                        jSONObject.put( "last_invited_time", 0 );
-                        jSONObject.put( "group", "contacts" );
+                    for( JSONObject contact : (List<JSONObject>) list ) {
+                        contact.put( "otherfriend", "0" );
+                        contact.put( "is_friend", 0 );
+                        contact.put( "is_invited", 0 );
+                        contact.put( "nick",
+                                        ViewUtils.resolveNick( this.appContext, contact.optString( "nick" ), contact.optString( "qid" ), ViewUtils.normalizePhone( this.appContext, contact.optString( "phone", "" ) ), null, false ) );
+                        contact.put( "last_invited_time", 0 );
+                        contact.put( "group", "contacts" );
                     }
                 } catch ( Exception e ) {
                 }
@@ -510,7 +510,7 @@ final class InviteFriendsFetcher {
      * Recommended users go through filterFriend, so they are deduplicated against the numbers
      * already placed.
      */
-    private void addRecommendedUsers( List list, Map map, Set set ) {
+    private void addRecommendedUsers( List list, Map friendsByPhone, Set placedPhones ) {
         JSONObject data;
         Logger.debug( "Plugin.getInviteAvailableList.Worker", "doFetchRecommenUser Entry!" );
         RecommendFetcher recommendFetcher = new RecommendFetcher( this.appContext );
@@ -523,13 +523,13 @@ final class InviteFriendsFetcher {
         try {
             JSONObject jsonObject = new JSONObject( response );
             if( jsonObject.optInt( "errno", -1 ) == 0 && ( data = jsonObject.optJSONObject( "data" ) ) != null ) {
-                JSONArray optJSONArray = data.optJSONArray( "recommusers" );
-                if( optJSONArray != null && optJSONArray.length() > 0 ) {
-                    for( int i = 0; i < optJSONArray.length(); i++ ) {
-                        JSONObject jSONObject = optJSONArray.getJSONObject( i );
-                        if(jSONObject != null && filterFriend( jSONObject, map, true, set, false )) {
-                                jSONObject.put( "group", "recommend" );
-                                list.add( jSONObject );
+                JSONArray recommendedUsers = data.optJSONArray( "recommusers" );
+                if( recommendedUsers != null && recommendedUsers.length() > 0 ) {
+                    for( int i = 0; i < recommendedUsers.length(); i++ ) {
+                        JSONObject user = recommendedUsers.getJSONObject( i );
+                        if(user != null && filterFriend( user, friendsByPhone, true, placedPhones, false )) {
+                                user.put( "group", "recommend" );
+                                list.add( user );
                         }
                     }
                 }
@@ -544,49 +544,49 @@ final class InviteFriendsFetcher {
      * entry carrying the current user's qid only reserves its number. The user's own account is
      * thus neither listed nor re-added as a plain contact.
      */
-    private void mergeServerPhoneUnits( Map map, Set set, List list ) {
+    private void mergeServerPhoneUnits( Map friendsByPhone, Set placedPhones, List list ) {
         try {
             List contacts = loadContactCache();
             if( contacts != null ) {
                 for( int i = 0; i < contacts.size(); i++ ) {
-                    JSONObject jSONObject = (JSONObject) contacts.get( i );
-                    if( jSONObject != null ) {
-                        Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap unit: " + jSONObject.toString() );
+                    JSONObject contact = (JSONObject) contacts.get( i );
+                    if( contact != null ) {
+                        Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap unit: " + contact.toString() );
                         // A missing "phone" throws and ends the whole merge, keeping what was
                         // added so far.
-                        String string = jSONObject.getString( "phone" );
-                        if( !TextUtils.isEmpty( string ) ) {
-                            string = ViewUtils.normalizePhone( this.appContext, string );
-                            if( TextUtils.isEmpty( string ) ) {
+                        String phone = contact.getString( "phone" );
+                        if( !TextUtils.isEmpty( phone ) ) {
+                            phone = ViewUtils.normalizePhone( this.appContext, phone );
+                            if( TextUtils.isEmpty( phone ) ) {
                                 Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap phone in unit not exist!" );
                                 continue;
                             }
                         }
-                        if( string.length() > 11 ) {
-                            string = string.substring( string.length() - 11, string.length() );
+                        if( phone.length() > 11 ) {
+                            phone = phone.substring( phone.length() - 11, phone.length() );
                         }
-                        if(set.contains( string )) {
+                        if(placedPhones.contains( phone )) {
                             Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap detect phone already in combined!" );
-                        } else if( map.containsKey( string ) ) {
-                            String qid = jSONObject.optString( "qid", "" );
+                        } else if( friendsByPhone.containsKey( phone ) ) {
+                            String qid = contact.optString( "qid", "" );
                             if( TextUtils.isEmpty( qid ) || !qid.equals( PackageUtils.getQid() ) ) {
-                                set.add( string );
+                                placedPhones.add( phone );
                                 // An entry flagged newadd = 1 reserves its number but is not
                                 // listed.
-                                if( jSONObject.has( "newadd" ) ) {
-                                    int optInt = jSONObject.optInt( "newadd", 0 );
-                                    jSONObject.remove( "newadd" );
-                                    if( 1 == optInt ) {
-                                        Logger.debug( "Plugin.getInviteAvailableList.Worker", "new add = " + jSONObject );
+                                if( contact.has( "newadd" ) ) {
+                                    int newAdd = contact.optInt( "newadd", 0 );
+                                    contact.remove( "newadd" );
+                                    if( 1 == newAdd ) {
+                                        Logger.debug( "Plugin.getInviteAvailableList.Worker", "new add = " + contact );
                                         continue;
                                     }
                                 }
-                                ViewUtils.fillUserDefaults( jSONObject );
-                                jSONObject.put( "group", "contacts" );
-                                list.add( jSONObject );
-                                Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap unit proced is : " + jSONObject.toString() );
+                                ViewUtils.fillUserDefaults( contact );
+                                contact.put( "group", "contacts" );
+                                list.add( contact );
+                                Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap unit proced is : " + contact.toString() );
                             } else {
-                                set.add( string );
+                                placedPhones.add( phone );
                             }
                         } else {
                             Logger.debug( "Plugin.getInviteAvailableList.Worker", "updateMap detect phone not exist in local contacts!" );
