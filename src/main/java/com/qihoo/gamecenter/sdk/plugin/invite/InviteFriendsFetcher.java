@@ -270,20 +270,18 @@ final class InviteFriendsFetcher {
                         jsonObject.remove( "data" );
                         jsonObject.put( "data", cachedList );
                     } else {
-                        JSONArray emptyList = new JSONArray();
                         jsonObject.remove( "data" );
-                        jsonObject.put( "data", emptyList );
+                        jsonObject.put( "data", new JSONArray() );
                     }
                     fetcher.resultJson = jsonObject.toString();
                     ContactsPinyinMgr pinyinMgr = new ContactsPinyinMgr();
-                    Context context = fetcher.appContext;
                     Logger.debug( "Plugin.ContactsPinyinMgr", "startConvert Entry!" );
                     if( list.size() <= 0 ) {
                         Logger.debug( "Plugin.ContactsPinyinMgr", "no data!" );
                     } else {
                         // Pinyin conversion works on the same JSONObject instances that were
                         // sorted and cached. It starts after the result JSON is already built.
-                        pinyinMgr.convertTask = new PinyinConvertTask( pinyinMgr, context, list );
+                        pinyinMgr.convertTask = new PinyinConvertTask( pinyinMgr, fetcher.appContext, list );
                         pinyinMgr.convertTask.execute( new Void[0] );
                     }
                 }
@@ -514,7 +512,6 @@ final class InviteFriendsFetcher {
         JSONObject data;
         Logger.debug( "Plugin.getInviteAvailableList.Worker", "doFetchRecommenUser Entry!" );
         RecommendFetcher recommendFetcher = new RecommendFetcher( this.appContext );
-        Context context = this.appContext;
         String response = recommendFetcher.fetch( this.requestIntent );
         if( TextUtils.isEmpty( response ) ) {
             Logger.debug( "Plugin.getInviteAvailableList.Worker", "recommend user return empty!" );

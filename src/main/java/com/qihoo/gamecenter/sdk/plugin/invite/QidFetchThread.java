@@ -21,11 +21,10 @@ final class QidFetchThread extends Thread {
 
     @Override
     public void run() {
-        InviteFriendsFetcher f = this.fetcher;
-        String url = Uri.parse( FRIENDS_URL ).buildUpon().appendQueryParameter( "access_token", f.accessToken )
-                .appendQueryParameter( "qid", f.userQid )
-                .appendQueryParameter( "appkey", AppInfoUtils.getAppKey( f.appContext, f.requestIntent ) ).toString();
-        f.serverResponse = HttpRequester.create( f.appContext, ViewUtils.getUserAgent() ).request( url );
-        InviteFriendsFetcher.processResults( f );
+        String url = Uri.parse( FRIENDS_URL ).buildUpon().appendQueryParameter( "access_token", fetcher.accessToken )
+                .appendQueryParameter( "qid", fetcher.userQid )
+                .appendQueryParameter( "appkey", AppInfoUtils.getAppKey( fetcher.appContext, fetcher.requestIntent ) ).toString();
+        fetcher.serverResponse = HttpRequester.create( fetcher.appContext, ViewUtils.getUserAgent() ).request( url );
+        InviteFriendsFetcher.processResults( fetcher );
     }
 }
