@@ -15,9 +15,9 @@ final class ContactsFetchThread extends Thread {
 
     @Override
     public void run() {
-        Map map = this.fetcher.friendsByPhone != null ? this.fetcher.friendsByPhone : new HashMap();
-        InviteFriendsFetcher.loadPhoneContacts( this.fetcher, map );
-        this.fetcher.friendsByPhone = map;
+        Map friendsByPhone = this.fetcher.friendsByPhone != null ? this.fetcher.friendsByPhone : new HashMap();
+        InviteFriendsFetcher.loadPhoneContacts( this.fetcher, friendsByPhone );
+        this.fetcher.friendsByPhone = friendsByPhone;
         InviteFriendsFetcher.processResults( this.fetcher );
     }
 }
