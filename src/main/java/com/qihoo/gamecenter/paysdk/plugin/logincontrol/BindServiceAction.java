@@ -10,7 +10,7 @@ class BindServiceAction implements ConnectAction {
 	static final String PACKAGE = "com.qihoo.appstore";
 	static final String SERVICE = "com.qihoo.accountcenter.AccountCenterService";
 	/**
-	 * The MD5 of the account centre's signing key. The first commit does not hold it, so no
+	 * The MD5 of the account centre's signing key. The project does not hold it, so no
 	 * installed package passes the check and the login goes on without the service.
 	 */
 	static final String SIGN_MD5 = "";
