@@ -227,7 +227,7 @@ public class SetPasswordDialog extends RelativeLayout implements Hideable {
         // Hidden at first. PasswordTextWatcher receives it so it can toggle it as the text
         // changes.
         clearBtn.setVisibility(View.GONE);
-        clearBtn.setOnClickListener(new ClearClickListener2(this));
+        clearBtn.setOnClickListener(new SetPwdClearListener(this));
         pwdLayout.addView(clearBtn, new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 20f), ViewUtils.dip2px(context, 20f)));
 
         // Caps typed input at 20 characters, matching the upper bound in submit.

@@ -431,7 +431,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			// The tip stays invisible at least until the posted task runs on the UI thread.
 			tv.setVisibility(View.INVISIBLE);
 			
-			tv.post(new TipPostRunnable2(this, tv));
+			tv.post(new PhoneTipShowRunnable(this, tv));
 
 			
 			

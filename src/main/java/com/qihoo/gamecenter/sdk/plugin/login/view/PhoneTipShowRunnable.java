@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Shows the phone number's tip once it is laid out over the input box.
  */
-class TipPostRunnable2 implements Runnable {
+class PhoneTipShowRunnable implements Runnable {
     private final TextView tip;
 
-    TipPostRunnable2(UseOtherPhoneNumRegDialog owner, TextView tip) {
+    PhoneTipShowRunnable(UseOtherPhoneNumRegDialog owner, TextView tip) {
         this.tip = tip;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The new password's clear button: the password and the tip go.
  */
-class ClearClickListener2 implements View.OnClickListener {
+class SetPwdClearListener implements View.OnClickListener {
     private final SetPasswordDialog owner;
 
-    ClearClickListener2(SetPasswordDialog owner) {
+    SetPwdClearListener(SetPasswordDialog owner) {
         this.owner = owner;
     }
 
