@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.qihoo.gamecenter.sdk.plugin.login.view.DropDownItemView;
-import com.qihoo.gamecenter.sdk.plugin.login.view.RegisterCallback;
+import com.qihoo.gamecenter.sdk.plugin.login.view.DeleteAccountCallback;
 
 /**
  * The account drop-down's rows: the names, the selected one ticked, each with its delete icon.
@@ -14,11 +14,11 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.RegisterCallback;
 public class DropDownAdapter extends BaseAdapter {
     private final Context context;
     private final String skinKey;
-    private final RegisterCallback deleteCallback;
+    private final DeleteAccountCallback deleteCallback;
     private String[] names = new String[0];
     private String selected;
 
-    public DropDownAdapter(Context context, String skinKey, RegisterCallback deleteCallback) {
+    public DropDownAdapter(Context context, String skinKey, DeleteAccountCallback deleteCallback) {
         this.context = context;
         this.skinKey = skinKey;
         this.deleteCallback = deleteCallback;

@@ -22,8 +22,8 @@ public class DropDownItemView extends RelativeLayout {
     private ImageView checkIcon;
     private ImageView deleteIcon;
     private TextView nameText;
-    String currentUserName;
-    RegisterCallback deleteCallback;
+    String accountName;
+    DeleteAccountCallback deleteCallback;
 
     static {
         DropDownItemView.itemHeight = -1;
@@ -93,12 +93,12 @@ public class DropDownItemView extends RelativeLayout {
 
     /**
      * Rows are reused, so both branches set the text color and check visibility. text must not be
-     * null. currentUserName stores this row's own text, not currentUsrName.
+     * null. accountName stores this row's own text, not selectedName.
      */
-    public final void bind(String text, String currentUsrName, RegisterCallback resetCallback) {
-        setDeleteUserName(resetCallback);
-        this.currentUserName = text;
-        if (text.equals(currentUsrName)) {
+    public final void bind(String text, String selectedName, DeleteAccountCallback callback) {
+        setDeleteCallback(callback);
+        this.accountName = text;
+        if (text.equals(selectedName)) {
             this.nameText.setTextColor(-11421933);
             this.nameText.setText(text);
             this.checkIcon.setVisibility(0);
@@ -113,9 +113,9 @@ public class DropDownItemView extends RelativeLayout {
      * A null callback leaves the earlier one in place, so a reused row keeps its previous
      * callback.
      */
-    public void setDeleteUserName(RegisterCallback resetCallback) {
-        if (resetCallback != null) {
-            this.deleteCallback = resetCallback;
+    public void setDeleteCallback(DeleteAccountCallback callback) {
+        if (callback != null) {
+            this.deleteCallback = callback;
         }
     }
 }

@@ -120,7 +120,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     SinaSsoHandler weiboSsoHandler = new SinaSsoHandler();
 
     View.OnKeyListener keyListener = new AccountKeyListener(this);
-    RegisterCallback dropDownCallback = new RegisterCallbackImpl(this);
+    DeleteAccountCallback dropDownCallback = new DeleteAccountCallbackImpl(this);
     boolean flagOne = false;
 
     View.OnClickListener clickListener = new ClickHandler(this);

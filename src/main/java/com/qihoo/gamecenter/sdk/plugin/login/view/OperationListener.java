@@ -15,7 +15,7 @@ class OperationListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.deleteCallback != null) {
-            owner.deleteCallback.onDelete(owner.currentUserName);
+            owner.deleteCallback.onDelete(owner.accountName);
         }
     }
 }

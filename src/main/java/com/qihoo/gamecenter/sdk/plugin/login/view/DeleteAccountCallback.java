@@ -3,6 +3,6 @@ package com.qihoo.gamecenter.sdk.plugin.login.view;
 /**
  * What a row of the account drop-down asks when its delete icon is tapped.
  */
-public interface RegisterCallback {
+public interface DeleteAccountCallback {
     void onDelete(String accountName);
 }

@@ -5,10 +5,10 @@ import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboAccountStore;
 /**
  * A drop-down row's delete: the account is forgotten, with its weibo authorization if it has one.
  */
-class RegisterCallbackImpl implements RegisterCallback {
+class DeleteAccountCallbackImpl implements DeleteAccountCallback {
     private final LoginInputDialog owner;
 
-    RegisterCallbackImpl(LoginInputDialog owner) {
+    DeleteAccountCallbackImpl(LoginInputDialog owner) {
         this.owner = owner;
     }
 
