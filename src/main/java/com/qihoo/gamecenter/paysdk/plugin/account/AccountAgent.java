@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.qihoo.a.a.a;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
-import com.qihoo.gamecenter.sdk.plugin.account.FunctionCallback;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountService;
 import com.qihoo.gamecenter.sdk.plugin.login.AccountInfo;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ import java.util.LinkedList;
  * The login's way to the account centre's service, once LoginLayer has bound it: the accounts the
  * service holds on this device ("getAccounts": [{name, token}]), each with its login token.
  */
-public class AccountAgent implements FunctionCallback {
+public class AccountAgent implements AccountService {
 	private final Context mContext;
 	private volatile a mService;
 

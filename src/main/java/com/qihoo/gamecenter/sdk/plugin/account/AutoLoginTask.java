@@ -7,17 +7,17 @@ import java.util.LinkedList;
  * accounts it holds and hands them to the login view, which then logs in by itself when it can.
  */
 public class AutoLoginTask extends Thread {
-    private final FunctionCallback service;
-    private final LoginCallbackHelper helper;
+    private final AccountService service;
+    private final AccountsLoadedListener listener;
 
-    public AutoLoginTask(FunctionCallback service, LoginCallbackHelper helper) {
+    public AutoLoginTask(AccountService service, AccountsLoadedListener listener) {
         this.service = service;
-        this.helper = helper;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         LinkedList accounts = service != null && service.canLoginByService() ? service.getServiceAccounts() : null;
-        helper.onAccountsLoaded(accounts);
+        listener.onAccountsLoaded(accounts);
     }
 }

@@ -21,8 +21,8 @@ import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.account.AutoLoginTask;
-import com.qihoo.gamecenter.sdk.plugin.account.FunctionCallback;
-import com.qihoo.gamecenter.sdk.plugin.account.LoginCallbackHelper;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountService;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountsLoadedListener;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginEnvironment;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginHelper;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
@@ -103,7 +103,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     boolean pwdEncrypted = false;
     LoginViewCallback loginCallback = new ViewCallbackImpl(this);
     LoginHelper loginHelper;
-    private LoginCallbackHelper loginCallbackHelper;
+    private AccountsLoadedListener accountsLoadedListener;
     LoginManager loginManager;
     private LoginRequestCallback currentLoginCallback;
     AccountList accountList;
@@ -111,7 +111,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     Activity activity;
     Intent loginIntent;
     String pluginPackage;
-    FunctionCallback functionCallback;
+    AccountService accountService;
     LoginCallback viewCallback;
     ResourceLoader resourceLoader;
     boolean showCloseIcon;
@@ -768,7 +768,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         if (isWeiboFunctionCode() || needsWeiboRelogin()) {
             return false;
         }
-        if (functionCallback.canLoginByService()) {
+        if (accountService.canLoginByService()) {
             AccountInfo defaultAccount = accountList.getDefault();
             if (defaultAccount != null && accountList.containsAccount(defaultAccount.name)
                     && defaultAccount.canServiceLogin()) {
@@ -1534,7 +1534,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
      * arrives. The view width is fixed at 320dp.
      */
     public LoginInputDialog(Activity activity, int WindowFlags, String pluginPackage,
-            Intent loginIntent, FunctionCallback functionCallback,
+            Intent loginIntent, AccountService accountService,
             LoginCallback viewCallback) {
         super(activity);
 
@@ -1542,7 +1542,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         this.activity = activity;
         this.pluginPackage = pluginPackage;
         this.loginIntent = loginIntent;
-        this.functionCallback = functionCallback;
+        this.accountService = accountService;
         this.viewCallback = viewCallback;
 
         this.showCloseIcon = loginIntent.getBooleanExtra(
@@ -1555,7 +1555,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         this.setLayoutParams(new LayoutParams(ViewUtils.dipToPx(activity,
                 320.0F), LayoutParams.WRAP_CONTENT));
 
-        loginCallbackHelper = new LoginCallbackHelperImpl(this);
+        accountsLoadedListener = new AccountsLoadedListenerImpl(this);
 
         loginHelper = new LoginHelperImpl(this);
         loginManager.setLoginHelper(loginHelper);
@@ -1720,7 +1720,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
      */
     public final void startAutoLogin() {
         lastRequestTime = System.currentTimeMillis();
-        new AutoLoginTask(functionCallback, loginCallbackHelper).start();
+        new AutoLoginTask(accountService, accountsLoadedListener).start();
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * What AutoLoginTask reports to the login view.
  */
-public interface LoginCallbackHelper {
+public interface AccountsLoadedListener {
     /** The account service's accounts, or null without the service; called on the task's thread. */
     void onAccountsLoaded(LinkedList accounts);
 }

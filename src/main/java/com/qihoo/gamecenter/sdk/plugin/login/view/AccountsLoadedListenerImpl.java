@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin.login.view;
 
-import com.qihoo.gamecenter.sdk.plugin.account.LoginCallbackHelper;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountsLoadedListener;
 import com.qihoo.gamecenter.sdk.plugin.utils.Logger;
 
 import java.util.LinkedList;
@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * The account service's accounts reach the input's list.
  */
-class LoginCallbackHelperImpl implements LoginCallbackHelper {
+class AccountsLoadedListenerImpl implements AccountsLoadedListener {
     private final LoginInputDialog owner;
 
-    LoginCallbackHelperImpl(LoginInputDialog owner) {
+    AccountsLoadedListenerImpl(LoginInputDialog owner) {
         this.owner = owner;
     }
 

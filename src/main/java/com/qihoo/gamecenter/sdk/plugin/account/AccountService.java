@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * The account-centre service as the login reaches it (LoginLayer's AccountAgent).
  */
-public interface FunctionCallback {
+public interface AccountService {
     /** Whether the service is connected and can log its accounts in. */
     boolean canLoginByService();
 
