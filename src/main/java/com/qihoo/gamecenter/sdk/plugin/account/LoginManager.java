@@ -48,7 +48,7 @@ public class LoginManager {
     private String devToken;
     private TokenLoginInfo tokenLogin;
     private String deviceAccountName;
-    private String deviceAccount;
+    private String deviceToken;
     private String deviceAccountId;
     private AccountList accountList;
     private JSONObject serverMessages;
@@ -124,7 +124,7 @@ public class LoginManager {
     public void refreshDeviceAccount() {
         JSONObject info = ViewUtil.getDeviceLoginInfo();
         deviceAccountName = info == null ? null : info.optString("a");
-        deviceAccount = info == null ? null : info.optString("t");
+        deviceToken = info == null ? null : info.optString("t");
         deviceAccountId = PhoneUtils.getString(context, DEVICE_ACCOUNT_KEY);
     }
 
@@ -133,8 +133,8 @@ public class LoginManager {
     }
 
     /** The device account's login token. */
-    public String getDeviceAccount() {
-        return deviceAccount;
+    public String getDeviceToken() {
+        return deviceToken;
     }
 
     /** The device key the device account was kept under: another SIM gives another key. */
@@ -202,7 +202,7 @@ public class LoginManager {
         } else if (loginType == 4) {
             result.token = cachedToken;
         } else if (loginType == 5) {
-            result.token = deviceAccount;
+            result.token = deviceToken;
         } else if (weibo == null && useStored && (password == null || password.length() != 32)) {
             result.token = TokenCache.getInstance(context).getToken(currentAccount);
         }

@@ -816,13 +816,13 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         if (!TextUtils.isEmpty(LoginEnvironment.getDeviceKey())) {
             loginManager.refreshDeviceAccount();
             String deviceAccountName = loginManager.getDeviceAccountName();
-            String deviceAccount = loginManager.getDeviceAccount();
-            if (!TextUtils.isEmpty(deviceAccountName) && !TextUtils.isEmpty(deviceAccount)) {
+            String deviceToken = loginManager.getDeviceToken();
+            if (!TextUtils.isEmpty(deviceAccountName) && !TextUtils.isEmpty(deviceToken)) {
                 boolean sameAccount;
                 if (accountInfo != null) {
                     String accountName = accountInfo.name;
                     Logger.info("LoginInputDialog", "cur name: " + (accountName == null ? "empty" : accountName)
-                            + " and deviceaccount: " + deviceAccount);
+                            + " and deviceaccount: " + deviceToken);
                     // An empty current name counts as a match, so the device account is used when
                     // nothing else is selected.
                     sameAccount = TextUtils.isEmpty(accountName) || accountName.equals(deviceAccountName);
@@ -1847,11 +1847,11 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
                     .getDeviceAccountName();
             String accountId = loginManager
                     .getDeviceAccountId();
-            String deviceAccount = loginManager.getDeviceAccount();
+            String deviceToken = loginManager.getDeviceToken();
             // Name, id and device account must all be non-empty before the device login is sent.
             if (!TextUtils.isEmpty(accountName)
                     && !TextUtils.isEmpty(accountId)
-                    && !TextUtils.isEmpty(deviceAccount)) {
+                    && !TextUtils.isEmpty(deviceToken)) {
                 String pwd = accountList.getPassword(accountName);
                 fillStoredAccount(accountName, TextUtils.isEmpty(pwd) ? "auto" : pwd);
                 loginManager.setCurrentAccount(accountName);

@@ -247,7 +247,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 			String loginId = manager.getDeviceAccountId();
 			if (!TextUtils.isEmpty(loginId) && loginId.equals(last360UserId)) {
 				uid = last360UserId;
-				accessToken = manager.getDeviceAccount();
+				accessToken = manager.getDeviceToken();
 				sessionKey = manager.getDeviceAccountName();
 			}
 		}
