@@ -51,7 +51,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	Intent intent;
 
 	String uid = null;
-	String sessionKey = null;
+	String deviceAccountName = null;
 	String accessToken = null;
 
 	LoginCallback loginFlow;
@@ -106,22 +106,22 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		if (null == loginJsonObj)
 			return false;
 		try {
-			String userId360 = loginJsonObj.getString("username");
+			String userName = loginJsonObj.getString("username");
 
 			String nickName = loginJsonObj.getString("nickname");
-			String userName360 = loginJsonObj.getString("qid");
+			String qid = loginJsonObj.getString("qid");
 
 			// A username starting with "360U", or an empty nickname, starts the modify flow and
 			// returns true. The UserInfoModifyCallback then carries on with postDataString. A
 			// missing username, nickname or qid makes getString throw, and this returns false.
-			boolean isRandomUserId = userId360.startsWith("360U");
+			boolean isRandomUserId = userName.startsWith("360U");
 			boolean isNickNameEmpty = TextUtils.isEmpty(nickName);
 
 			if (isNickNameEmpty || isRandomUserId) {
 				UserInfoModifier modifier = new UserInfoModifier(getContext(),
 						intent);
 				modifier.modify(account, isRandomUserId, isNickNameEmpty,
-						userName360, new UserInfoModifyCallback(this,
+						qid, new UserInfoModifyCallback(this,
 								postDataString));
 				return true;
 			}
@@ -187,14 +187,14 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				StringResolver.getString(UiStringKey.network_not_connected), skinPath)) {
 			Logger.d("OneKeyLoginDlg", "net work inavailable return");
 		} else {
-			// The stored token path is taken only when uid, accessToken and sessionKey are all
+			// The stored token path is taken only when uid, accessToken and deviceAccountName are all
 			// non-empty. Otherwise one-key login falls back to phone verification with the
 			// progress dialog.
 			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken)
-					&& !TextUtils.isEmpty(sessionKey)) {
+					&& !TextUtils.isEmpty(deviceAccountName)) {
 				String token = accessToken;
 				String userId = uid;
-				String session = sessionKey;
+				String session = deviceAccountName;
 				com.qihoo.gamecenter.sdk.plugin.account.LoginCallback callback = loginCallback;
 				if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)
 						&& !TextUtils.isEmpty(session)) {
@@ -241,14 +241,14 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		// This device's account (its key, login token and name), when its SIM is the one it was
 		// kept under: the one-key button then logs it in by its token (login type 5).
 		LoginManager manager = ViewUtils.createLoginManager(this.activity, this.loginFlow);
-		String last360UserId = LoginEnvironment.getDeviceKey();
-		if (!TextUtils.isEmpty(last360UserId)) {
+		String deviceKey = LoginEnvironment.getDeviceKey();
+		if (!TextUtils.isEmpty(deviceKey)) {
 			manager.refreshDeviceAccount();
 			String loginId = manager.getDeviceAccountId();
-			if (!TextUtils.isEmpty(loginId) && loginId.equals(last360UserId)) {
-				uid = last360UserId;
+			if (!TextUtils.isEmpty(loginId) && loginId.equals(deviceKey)) {
+				uid = deviceKey;
 				accessToken = manager.getDeviceToken();
-				sessionKey = manager.getDeviceAccountName();
+				deviceAccountName = manager.getDeviceAccountName();
 			}
 		}
 
