@@ -127,12 +127,12 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
         mRL.addView(smsRegTip);
 
         //请输入验证码,重新获取
-        int margin13 = ViewUtils.dp(mContext, 47.0F);
-        final int margin10 = ViewUtils.dp(mContext,
+        int inputHeight = ViewUtils.dp(mContext, 47.0F);
+        final int inputGap = ViewUtils.dp(mContext,
                 8.0F);
 
         rlParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                margin13);
+                inputHeight);
         rlParams.addRule(RelativeLayout.BELOW,
                 ViewId.REG_WAIT_SMSCODE_SMS_WAIT_TXT_ID.ordinal());
 
@@ -150,7 +150,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
         // Weight 1 lets the input box take all the width left after the fixed 80dp re-fetch
         // button. The right margin keeps 8dp between the two.
         checkLayoutLp.weight = 1;
-        checkLayoutLp.rightMargin = margin10;
+        checkLayoutLp.rightMargin = inputGap;
         LinearLayout checkLayou = new LinearLayout(mContext);
         checkLayou.setLayoutParams(checkLayoutLp);
 
@@ -198,8 +198,8 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
 
 
         //重新获取验证码按钮
-        int margin80 = ViewUtils.dp(mContext, 80.0F);
-        LinearLayout.LayoutParams buttonRe = new LinearLayout.LayoutParams(margin80, LayoutParams.MATCH_PARENT);
+        int refetchWidth = ViewUtils.dp(mContext, 80.0F);
+        LinearLayout.LayoutParams buttonRe = new LinearLayout.LayoutParams(refetchWidth, LayoutParams.MATCH_PARENT);
         mButtonRe = new Button(mContext);
         mButtonRe.setLayoutParams(buttonRe);
         mButtonRe.setGravity(Gravity.CENTER);
@@ -217,12 +217,12 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
         mRL.addView(checkCodeLayout);
 
         //注册按钮
-        int margin18 = ViewUtils.dp(mContext, 16.0F);
+        int buttonTopMargin = ViewUtils.dp(mContext, 16.0F);
         rlParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         rlParams.addRule(RelativeLayout.BELOW,
                 ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
-        rlParams.topMargin = margin18;
+        rlParams.topMargin = buttonTopMargin;
 
         LinearLayout regBtnLayout = new LinearLayout(mContext);
         regBtnLayout.setLayoutParams(rlParams);

@@ -209,9 +209,9 @@ public class ResetPwdWithSmsCode extends RelativeLayout implements Hideable{
         // ClearButtonListener handles taps on it.
         del.setVisibility(View.GONE);
         del.setOnClickListener(new ClearButtonListener(this));
-        int margin20 = ViewUtils.dp(mContext, 20.0F);
+        int clearSize = ViewUtils.dp(mContext, 20.0F);
         LinearLayout.LayoutParams delllp = new LinearLayout.LayoutParams(
-                margin20, margin20);
+                clearSize, clearSize);
         // The edit field is added before the icon, so the icon sits at the right end of the box.
         inputLayout.addView(mNewPwdEdit, pwdLPparm);
         inputLayout.addView(del, delllp);
@@ -225,12 +225,12 @@ public class ResetPwdWithSmsCode extends RelativeLayout implements Hideable{
 
 
         //开始游戏按钮
-        int dp14 = ViewUtils.dp(mContext, 16.0F);
+        int buttonTopMargin = ViewUtils.dp(mContext, 16.0F);
         RelativeLayout.LayoutParams gameLP = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         gameLP.addRule(RelativeLayout.BELOW,
                 ViewId.RESET_PWD_NEW_PWD_ID.ordinal());
-        gameLP.topMargin = dp14;
+        gameLP.topMargin = buttonTopMargin;
         LinearLayout startgameLayout = new LinearLayout(context);
         startgameLayout.setLayoutParams(gameLP);
         startgameLayout.setOrientation(LinearLayout.HORIZONTAL);
