@@ -1,7 +1,10 @@
 package com.qihoo.gamecenter.paysdk.plugin.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,9 +13,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -52,7 +57,7 @@ public class ViewUtil
 
   public static int dpToPx(Context paramContext, float paramFloat)
   {
-    return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, paramContext.getResources().getDisplayMetrics());
   }
 
   public static int dip2px(Context context, float dip)
@@ -108,18 +113,18 @@ public class ViewUtil
   }
 
   public static void hideSoftKeyboard(Activity activity) {
-    InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+    InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     View localView = activity.getCurrentFocus();
     if ((localView != null) && (inputmethodmanager != null)) {
       IBinder localIBinder = localView.getWindowToken();
       if (localIBinder != null)
-        inputmethodmanager.hideSoftInputFromWindow(localIBinder, 2);
+        inputmethodmanager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
 
   public static void hideSoftKeyboard(Context paramContext)
   {
-    InputMethodManager manager = (InputMethodManager)paramContext.getSystemService("input_method");
+    InputMethodManager manager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
     View localView = ((Activity)paramContext).getCurrentFocus();
     if (localView == null) {
       return;
@@ -128,9 +133,9 @@ public class ViewUtil
   }
 
   public static void showSoftKeyboard(Context context, View view) {
-    InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
+    InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (manager != null)
-      manager.showSoftInput(view, 1);
+      manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
   }
 
   public static void saveQtAccount(Context paramContext, String paramString)
@@ -144,7 +149,7 @@ public class ViewUtil
 
     try {
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk";
         File file = new File(path);
@@ -183,9 +188,9 @@ public class ViewUtil
     if ((spannablestring == null) || (clickspan == null)) {
       return;
     }
-    spannablestring.setSpan(clickspan, k, l, 33);
-    spannablestring.setSpan(new UnderlineSpan(), i, j, 33);
-    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), i, j, 33);
+    spannablestring.setSpan(clickspan, k, l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new UnderlineSpan(), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textview.setText(spannablestring);
     textview.setMovementMethod(LinkMethodHolder.getInstance());
   }
@@ -198,7 +203,7 @@ public class ViewUtil
     }
     try {
       String str = Environment.getExternalStorageState();
-      if (str.equals("mounted"))
+      if (str.equals(Environment.MEDIA_MOUNTED))
       {
         str = Environment.getExternalStorageDirectory() + "/.360gamecentersdk";
         File file = new File(str);
@@ -230,11 +235,11 @@ public class ViewUtil
 
   public static void setScreenOrientation(boolean paramBoolean, Activity paramActivity)
   {
-    if (Build.VERSION.SDK_INT >= 9) {
-      int i = paramBoolean ? 6 : 7;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+      int i = paramBoolean ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
       paramActivity.setRequestedOrientation(i);
     } else {
-      int i = paramBoolean ? 0 : 1;
+      int i = paramBoolean ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       paramActivity.setRequestedOrientation(i);
     }
   }
@@ -246,7 +251,7 @@ public class ViewUtil
         IvParameterSpec spec = new IvParameterSpec(paramArrayOfByte2);
         SecretKeySpec key = new SecretKeySpec(paramArrayOfByte2, "DES");
         Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        localCipher.init(1, key, spec);
+        localCipher.init(Cipher.ENCRYPT_MODE, key, spec);
         return localCipher.doFinal(paramArrayOfByte1);
       }
       catch (Exception localException) {
@@ -261,9 +266,9 @@ public class ViewUtil
   }
 
   public static boolean isSimReady(Context context) {
-    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     int i = telephonymanager.getSimState();
-    if (5 == i) {
+    if (TelephonyManager.SIM_STATE_READY == i) {
       TraceLog.log("Utils", "simState = " + i);
       return true;
     }
@@ -299,7 +304,7 @@ public class ViewUtil
         IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
         SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte2, "DES");
         Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        localCipher.init(2, localSecretKeySpec, localIvParameterSpec);
+        localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
         return localCipher.doFinal(paramArrayOfByte1);
       }
       catch (Exception localException) {
@@ -317,7 +322,7 @@ public class ViewUtil
     String account;
     try {
       String stateString = Environment.getExternalStorageState();
-      if (!stateString.equals("mounted"))
+      if (!stateString.equals(Environment.MEDIA_MOUNTED))
       {
         TraceLog.log("Utils", "sdcard not mounted!");
       } else {
@@ -342,8 +347,8 @@ public class ViewUtil
             if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
               localObject = null;
             } else {
-              account = new String(desDecrypt(Base64Util.decode(account.getBytes(), 0), "!o0\"1&_M".getBytes()));
-              token = new String(desDecrypt(Base64Util.decode(token.getBytes(), 0), "!o0\"1&_M".getBytes()));
+              account = new String(desDecrypt(Base64Util.decode(account.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
+              token = new String(desDecrypt(Base64Util.decode(token.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
               if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
                 localObject = null;
               } else {
@@ -374,7 +379,7 @@ public class ViewUtil
   }
 
   public static boolean isNetworkAvailable(Context context) {
-    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (manager == null) {
       return false;
     }
@@ -403,8 +408,8 @@ public class ViewUtil
       return cachedDeviceId;
     }
 
-    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
-      TelephonyManager telManager = (TelephonyManager)context.getSystemService("phone");
+    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+      TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       String deviceId = telManager.getDeviceId();
       String nsi = telManager.getSubscriberId();
       if ((!TextUtils.isEmpty(deviceId)) && (!TextUtils.isEmpty(nsi)))
@@ -425,7 +430,7 @@ public class ViewUtil
     TraceLog.log("TRACE_ACCOUNT", "clearDeviceLoginInfo");
     try {
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/config2";
         File file = new File(path);
@@ -459,7 +464,7 @@ public class ViewUtil
     try {
       TraceLog.log("Utils", "get QT account entry");
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/config";
         File file = new File(path);
