@@ -72,11 +72,11 @@ public class ViewUtil
     StringBuilder localStringBuilder = new StringBuilder();
     for (int i = 0; i < 6; i++)
       localStringBuilder.append(str.charAt(localRandom.nextInt(32)));
-    String index = localStringBuilder.toString();
-    if (isWeakPassword(index)) {
+    String code = localStringBuilder.toString();
+    if (isWeakPassword(code)) {
       return "ptq64a";
     }
-    return index;
+    return code;
   }
 
   public static String buildErrorJson(int paramInt, String paramString)
@@ -184,13 +184,13 @@ public class ViewUtil
     }
   }
 
-  public static void setLinkText(TextView textview, SpannableString spannablestring, ClickSpan clickspan, int i, int j, int k, int l) {
+  public static void setLinkText(TextView textview, SpannableString spannablestring, ClickSpan clickspan, int underlineStart, int underlineEnd, int clickStart, int clickEnd) {
     if ((spannablestring == null) || (clickspan == null)) {
       return;
     }
-    spannablestring.setSpan(clickspan, k, l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    spannablestring.setSpan(new UnderlineSpan(), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(clickspan, clickStart, clickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new UnderlineSpan(), underlineStart, underlineEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), underlineStart, underlineEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textview.setText(spannablestring);
     textview.setMovementMethod(LinkMethodHolder.getInstance());
   }
@@ -233,14 +233,12 @@ public class ViewUtil
     }
   }
 
-  public static void setScreenOrientation(boolean paramBoolean, Activity paramActivity)
+  public static void setScreenOrientation(boolean landscape, Activity activity)
   {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-      int i = paramBoolean ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-      paramActivity.setRequestedOrientation(i);
+      activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     } else {
-      int i = paramBoolean ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-      paramActivity.setRequestedOrientation(i);
+      activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
   }
 
@@ -267,9 +265,9 @@ public class ViewUtil
 
   public static boolean isSimReady(Context context) {
     TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-    int i = telephonymanager.getSimState();
-    if (TelephonyManager.SIM_STATE_READY == i) {
-      TraceLog.log("Utils", "simState = " + i);
+    int simState = telephonymanager.getSimState();
+    if (TelephonyManager.SIM_STATE_READY == simState) {
+      TraceLog.log("Utils", "simState = " + simState);
       return true;
     }
     return false;
@@ -316,7 +314,7 @@ public class ViewUtil
   public static JSONObject getDeviceLoginInfo()
   {
     TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo");
-    Object localObject = null;
+    JSONObject loginInfo = null;
     FileReader filereader = null;
     String token;
     String account;
@@ -345,16 +343,16 @@ public class ViewUtil
             account = obj.optString("a", "");
             token = obj.optString("t", "");
             if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
-              localObject = null;
+              loginInfo = null;
             } else {
               account = new String(desDecrypt(Base64Util.decode(account.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
               token = new String(desDecrypt(Base64Util.decode(token.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
               if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
-                localObject = null;
+                loginInfo = null;
               } else {
-                localObject = new JSONObject();
-                ((JSONObject)localObject).put("a", account);
-                ((JSONObject)localObject).put("t", token);
+                loginInfo = new JSONObject();
+                loginInfo.put("a", account);
+                loginInfo.put("t", token);
                 TraceLog.log("Utils", "out info: account=" + account);
               }
             }
@@ -374,8 +372,8 @@ public class ViewUtil
         }
       }
     }
-    TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo found=" + (localObject != null));
-    return (JSONObject)localObject;
+    TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo found=" + (loginInfo != null));
+    return loginInfo;
   }
 
   public static boolean isNetworkAvailable(Context context) {
