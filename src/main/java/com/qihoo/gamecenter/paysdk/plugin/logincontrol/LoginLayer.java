@@ -276,7 +276,7 @@ public class LoginLayer implements ActivityModule, LoginListener, LoginCallback 
 		String pgpageurl = "http://static.example/images/v2/wan/gamezone/day/2011/10/13/wcn/index.htm";
 		WebViewUtil.loadUrl(mWebView, pgpageurl);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		lp.weight = (float)1;
+		lp.weight = 1;
 		mMainLayoutParent.addView(mWebView, lp);
 		// The web view replaces the guardianship button row, and the login views are hidden below
 		// it.
@@ -462,7 +462,7 @@ public class LoginLayer implements ActivityModule, LoginListener, LoginCallback 
 				if (2 == subUiState) {
 					mLoginInputDialog.startAutoLogin();
 				} else if (1 == subUiState) {
-					mLoginInputDialog.setAccountList((LinkedList)null);
+					mLoginInputDialog.setAccountList(null);
 					
 				} else {
 					mFindPasswordDialog.hide();

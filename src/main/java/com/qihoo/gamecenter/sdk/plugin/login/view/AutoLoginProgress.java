@@ -119,7 +119,7 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
             slb.setTextSize(1, 12.0f);
             slb.setPadding(ViewUtils.dpToPx(ctx, 5.0f), ViewUtils.dpToPx(ctx, 2.0f), ViewUtils.dpToPx(ctx, 5.0f), 0);
             slb.setCompoundDrawablePadding(ViewUtils.dpToPx(ctx, 5.0f));
-            this.resources.applyDrawables(slb, "switch_btn_left.png", (String) null, (String) null, this.pluginPackage);
+            this.resources.applyDrawables(slb, "switch_btn_left.png", null, null, this.pluginPackage);
             rl_switch.setOnClickListener(new SwitchClickListener(this));
             rl_switch.addView(slb);
             addView(rl_switch);
@@ -163,7 +163,7 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
             setVisibility(0);
         }
         ImageView imageView = this.loadingIcon;
-        this.resources.setBackground((View) imageView, "qihoo_loadingmotion.png", this.pluginPackage);
+        this.resources.setBackground(imageView, "qihoo_loadingmotion.png", this.pluginPackage);
         // Each call builds a new rotation that replaces the previous one. It makes one full turn
         // per second around the icon's own center, repeats without end and turns at constant
         // speed.

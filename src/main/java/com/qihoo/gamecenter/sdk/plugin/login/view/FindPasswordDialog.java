@@ -87,7 +87,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         holeftxt_1.setTextSize(1, 16.0f);
         holeftxt_1.setGravity(16);
         // Only the left drawable is set, which puts the bullet before the tip text.
-        this.resources.applyDrawables(holeftxt_1, "dot.png", (String) null, (String) null, this.pluginPackage);
+        this.resources.applyDrawables(holeftxt_1, "dot.png", null, null, this.pluginPackage);
         holeftxt_1.setText(StringResolver.getString(UiStringKey.find_pwd_tip_1));
         holeftxt_1.setCompoundDrawablePadding(ViewUtils.dpToPx(ctx, 6.0f));
         this.contentLayout.addView(holeftxt_1);
@@ -114,7 +114,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         holeftxt_2.setTextColor(-16777216);
         holeftxt_2.setTextSize(1, 16.0f);
         holeftxt_2.setText(StringResolver.getString(UiStringKey.find_pwd_tip_2));
-        this.resources.applyDrawables(holeftxt_2, "dot.png", (String) null, (String) null, this.pluginPackage);
+        this.resources.applyDrawables(holeftxt_2, "dot.png", null, null, this.pluginPackage);
         holeftxt_2.setCompoundDrawablePadding(ViewUtils.dpToPx(ctx, 6.0f));
         this.contentLayout.addView(holeftxt_2);
         RelativeLayout.LayoutParams mailLp = new RelativeLayout.LayoutParams(-1, -2);
@@ -163,7 +163,7 @@ public class FindPasswordDialog extends RelativeLayout implements Hideable {
         // The back arrow and the acknowledge button share one listener.
         this.backButton.setOnClickListener(this.clickListener);
         this.backButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.resources.applyDrawables(this.backButton, "reg_title_btn_back_normal.png", "reg_title_btn_back_press.png", (String) null, this.pluginPackage);
+        this.resources.applyDrawables(this.backButton, "reg_title_btn_back_normal.png", "reg_title_btn_back_press.png", null, this.pluginPackage);
         addView(this.backButton);
     }
 

@@ -185,7 +185,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		this.submitButton.setText(StringResolver.getString(UiStringKey.find_pwd_input_btn_txt));
 		this.submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
 		this.submitButton.setOnClickListener(clickListener);
-		this.resourceLoader.setStateDrawable((View) this.submitButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.themeName);
+		this.resourceLoader.setStateDrawable(this.submitButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.themeName);
 		layout_checkPhonenumber.addView(this.submitButton);
 		this.contentLayout.addView(layout_checkPhonenumber);
 		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(-1, -2);

@@ -203,7 +203,7 @@ public class PhoneRegistedDialog extends RelativeLayout implements Hideable {
         // confirmListener is declared further down, but field initializers run after
         // super(activity) and before this body, so it is already set here.
         confirmButton.setOnClickListener(confirmListener);
-        themeManager.applyStateDrawable((View) confirmButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.skinName);
+        themeManager.applyStateDrawable(confirmButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.skinName);
         ll.addView(confirmButton);
         ll.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10));
         contentLayout.addView(ll);

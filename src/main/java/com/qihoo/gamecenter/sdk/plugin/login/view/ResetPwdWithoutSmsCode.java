@@ -171,7 +171,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 			refetchButton.setOnClickListener(clickListener);
 			refetchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.7F);
 			refetchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			drawableLoader.applyStateDrawable((View) refetchButton, "button_gray_normal.9.png", "button_gray_press.9.png", "button_gray_disable.9.png", this.pluginName);
+			drawableLoader.applyStateDrawable(refetchButton, "button_gray_normal.9.png", "button_gray_press.9.png", "button_gray_disable.9.png", this.pluginName);
 			smsLayoutContainer.addView(refetchButton);
 		}
 		parent.addView(smsLayoutContainer);
@@ -257,7 +257,7 @@ public class ResetPwdWithoutSmsCode  extends RelativeLayout implements Hideable{
 			startButton.setText(StringResolver.get(UiStringKey.reset_pwd_btn_txt));
 			startButton.setOnClickListener(clickListener);
 			startButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.7F);
-			drawableLoader.applyStateDrawable((View) startButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.pluginName);
+			drawableLoader.applyStateDrawable(startButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.pluginName);
 			layout.addView(startButton);
 		}
 		// Bottom padding keeps the start button 10dp above the edge of the content.

@@ -206,7 +206,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			ImageView dot = new ImageView(context);
 			resourceLoader.applyDrawable(dot, "dot.png", appKey);
 			dot.setScaleType(ScaleType.FIT_XY);
-			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, (float)9), ViewUtils.dip2px(context, (float)9));
+			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 9), ViewUtils.dip2px(context, 9));
 			dotParams.rightMargin = ViewUtils.dip2px(context, 8f);
 			dot.setLayoutParams(dotParams);
 			reasonLayout.addView(dot);
@@ -221,7 +221,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			}			
 			
 			reasonTitle.setTextColor(Color.BLACK);
-			reasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)16);
+			reasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			reasonLayout.addView(reasonTitle);
         
 			layout.addView(reasonLayout);
@@ -230,9 +230,9 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 		{
 			RelativeLayout layout = contentLayout;
 			RelativeLayout.LayoutParams linearLayoutParams = 
-					new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(context, (float)47));
+					new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(context, 47));
 			linearLayoutParams.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_FIRST_CHOICE_ID.ordinal());
-			linearLayoutParams.topMargin = ViewUtils.dip2px(context, (float)14);
+			linearLayoutParams.topMargin = ViewUtils.dip2px(context, 14);
 			
 			LinearLayout phoneLayout = new LinearLayout(context);
 			phoneLayout.setLayoutParams(linearLayoutParams);
@@ -255,7 +255,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 				resourceLoader.applyDrawable(phoneLayout, "input_box_.9.png", appKey);
 			}
 			
-			phoneLayout.setPadding(ViewUtils.dip2px(context, (float)5), 0, 0, 0);
+			phoneLayout.setPadding(ViewUtils.dip2px(context, 5), 0, 0, 0);
 			phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
         
 			TextView phone = new TextView(context);
@@ -285,7 +285,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			phoneInput.setOnFocusChangeListener(new FocusChangeHandler(this, context));
 			phoneLayout.addView(phoneInput, weight_layoutParams);
 			
-			int padding = ViewUtils.dip2px(context, (float)8);
+			int padding = ViewUtils.dip2px(context, 8);
 			ImageView delete = new ImageView(context);
 			resourceLoader.applyDrawable(delete, "del.png", appKey);
 			// The clear button starts hidden. PhoneNumberWatcher is handed this view, so it is the
@@ -294,8 +294,8 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			delete.setOnClickListener(new ClearClickHandler(this));
 		        
 			phoneLayout.addView(delete, new LinearLayout.LayoutParams(
-					ViewUtils.dip2px(context, (float)34), 
-					ViewUtils.dip2px(context, (float)34)));
+					ViewUtils.dip2px(context, 34), 
+					ViewUtils.dip2px(context, 34)));
 			delete.setPadding(padding, padding, padding, padding);
 			phoneInput.addTextChangedListener(new PhoneNumberWatcher(this, delete));
 		        
@@ -306,7 +306,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			RelativeLayout layout = contentLayout;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
-			params.topMargin = ViewUtils.dip2px(context, (float)16);
+			params.topMargin = ViewUtils.dip2px(context, 16);
 			LinearLayout checkLayout = new LinearLayout(context);
 			checkLayout.setLayoutParams(params);
 			checkLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -315,7 +315,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			
 			submitButton = new Button(context);
 			submitButton.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, ViewUtils.dip2px(activity, (float)47)));
+					LayoutParams.MATCH_PARENT, ViewUtils.dip2px(activity, 47)));
 			submitButton.setGravity(Gravity.CENTER);
 			submitButton.setTextColor(Color.WHITE);
 			submitButton.setText(StringResolver.getString(UiStringKey.use_ohter_phone_btn));
@@ -334,7 +334,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			RelativeLayout layout = contentLayout;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_CHECK_PHONE.ordinal());
-			params.topMargin = ViewUtils.dip2px(context, (float)16);
+			params.topMargin = ViewUtils.dip2px(context, 16);
 			LinearLayout wayLayout = new LinearLayout(context);
 			wayLayout.setLayoutParams(params);
 			wayLayout.setId(ViewId.USE_OTHER_PHONE_SECOND_CHOICE_ID.ordinal());
@@ -344,14 +344,14 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			resourceLoader.applyDrawable(dot2, "dot.png", appKey);
         
 			dot2.setScaleType(ScaleType.FIT_XY);
-			LinearLayout.LayoutParams dot2Params = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, (float)9), ViewUtils.dip2px(context, (float)9));
+			LinearLayout.LayoutParams dot2Params = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 9), ViewUtils.dip2px(context, 9));
 			dot2Params.rightMargin = ViewUtils.dip2px(context, 8f);
 			dot2.setLayoutParams(dot2Params);
 			wayLayout.addView(dot2);
         
 			secondChoiceText = new TextView(context);
 			secondChoiceText.setTextColor(Color.BLACK);
-			secondChoiceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)16);
+			secondChoiceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			SpannableString second_choice_txt = new SpannableString(StringResolver.getString(UiStringKey.use_other_phone_second_choice));
 			
 			ViewUtils.setLinkText(secondChoiceText, second_choice_txt, 
@@ -359,7 +359,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 					5, 10, 
 					4, 10);
 			wayLayout.addView(secondChoiceText);
-			wayLayout.setPadding(0, 0, 0, ViewUtils.dip2px(context, (float)10));
+			wayLayout.setPadding(0, 0, 0, ViewUtils.dip2px(context, 10));
         
 			layout.addView(wayLayout);
 			
@@ -370,13 +370,13 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 		 */
 		RelativeLayout.LayoutParams left_params = new RelativeLayout.LayoutParams( ViewUtils.dip2px(context, 34), ViewUtils.dip2px(context, 34));
 		left_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		left_params.leftMargin = ViewUtils.dip2px(context, (float)12);
-		left_params.topMargin = ViewUtils.dip2px(context, (float)14);
+		left_params.leftMargin = ViewUtils.dip2px(context, 12);
+		left_params.topMargin = ViewUtils.dip2px(context, 14);
 
 		backButton = new ImageView(context);
         backButton.setLayoutParams(left_params);
 
-        int padding = ViewUtils.dip2px(context, (float)4);
+        int padding = ViewUtils.dip2px(context, 4);
         backButton.setPadding(padding, padding, padding, padding);
 
         backButton.setScaleType(ScaleType.FIT_XY);
