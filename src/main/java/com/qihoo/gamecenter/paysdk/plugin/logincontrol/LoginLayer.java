@@ -809,10 +809,9 @@ public class LoginLayer implements ActivityModule, LoginListener, LoginCallback 
 				"callback_id", 0))){
 			((Activity)aci).finish();
 		}else{
-			long time = System.currentTimeMillis();
 			// Set before the rest of the setup so that every cost log in the login flow measures
 			// from this point.
-			mStartLoginCost = time;
+			mStartLoginCost = System.currentTimeMillis();
 			
 		    // 容器和参数参数
 		    mContainer = (Activity) aci;
