@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.paysdk.plugin.accountBind;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class BindPhoneHelper {
 		TextView tips = new TextView(activity);
 		tips.setText(OutRes.getString(OutRes.string.suggest_bind_text));
 		tips.setTextColor(0xff4b4b47);
-		tips.setTextSize(1, Utils.parseSize(activity, 13.3F));
+		tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, 13.3F));
 		view.addView(tips);
 		LinearLayout buttons = new LinearLayout(activity);
 		Button bind = new Button(activity);

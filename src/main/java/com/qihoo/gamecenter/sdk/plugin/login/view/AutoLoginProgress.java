@@ -2,9 +2,13 @@ package com.qihoo.gamecenter.sdk.plugin.login.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -41,8 +45,8 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
         this.callback = callback;
         this.resources = ResourceLoader.getInstance(ctx);
         // The overlay fills its parent, and the card inside places itself with its own rules.
-        RelativeLayout.LayoutParams root_lp = new RelativeLayout.LayoutParams(-1, -1);
-        root_lp.addRule(14);
+        RelativeLayout.LayoutParams root_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        root_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setLayoutParams(root_lp);
         // Small screens get 13.3dp text and others 14dp. Both text views in the card use this
         // size.
@@ -56,44 +60,44 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
         int w = ViewUtils.dpToPx(ctx, 300.0f);
         // The card is 300dp wide and wraps its height. It sits 70dp below the top, centered
         // horizontally.
-        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(w, -2);
-        rl_params.addRule(10);
-        rl_params.addRule(14);
+        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rl_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rl_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl_params.topMargin = h;
         this.container = new LinearLayout(ctx);
         this.container.setLayoutParams(rl_params);
-        this.container.setGravity(1);
-        this.container.setOrientation(1);
+        this.container.setGravity(Gravity.CENTER_HORIZONTAL);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.resources.setBackground(this.container, "wait_bg.9.png", this.pluginPackage);
         addView(this.container);
         LinearLayout ll_1 = new LinearLayout(ctx);
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp0.topMargin = ViewUtils.dpToPx(ctx, 13.0f);
         lp0.bottomMargin = ViewUtils.dpToPx(ctx, 13.0f);
         ll_1.setLayoutParams(lp0);
-        ll_1.setGravity(17);
+        ll_1.setGravity(Gravity.CENTER);
         this.progressText = new TextView(ctx);
-        this.progressText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        this.progressText.setGravity(16);
-        this.progressText.setTextSize(1, this.textSize);
+        this.progressText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.progressText.setGravity(Gravity.CENTER_VERTICAL);
+        this.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
         // Kept to one line so a long message or name does not make the card taller.
         this.progressText.setSingleLine();
         ll_1.addView(this.progressText);
         this.container.addView(ll_1);
         LinearLayout ll_2 = new LinearLayout(ctx);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp1.bottomMargin = ViewUtils.dpToPx(ctx, 13.0f);
         ll_2.setLayoutParams(lp1);
-        ll_2.setGravity(17);
+        ll_2.setGravity(Gravity.CENTER);
         this.loadingIcon = new ImageView(ctx);
         LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(ViewUtils.dpToPx(ctx, 25.0f), ViewUtils.dpToPx(ctx, 25.0f));
         lp4.rightMargin = ViewUtils.dpToPx(ctx, 8.0f);
         this.loadingIcon.setLayoutParams(lp4);
         ll_2.addView(this.loadingIcon);
         TextView state = new TextView(ctx);
-        state.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        state.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         state.setTextColor(-11776948);
-        state.setTextSize(1, this.textSize);
+        state.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
         state.setText(StringResolver.getString(UiStringKey.login_ongoing));
         ll_2.addView(state);
         this.container.addView(ll_2);
@@ -102,21 +106,21 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
         boolean showAutoLoginSwitch = this.intent.getBooleanExtra("show_autologin_switch", false);
         if (showAutoLoginSwitch) {
             RelativeLayout rl_switch = new RelativeLayout(ctx);
-            RelativeLayout.LayoutParams slp = new RelativeLayout.LayoutParams(-2, -2);
-            slp.addRule(10);
-            slp.addRule(11);
+            RelativeLayout.LayoutParams slp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            slp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            slp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             slp.alignWithParent = true;
             slp.topMargin = ViewUtils.dpToPx(ctx, 20.0f);
             slp.rightMargin = ViewUtils.dpToPx(ctx, 20.0f);
             this.resources.setBackground(rl_switch, "switch_btn_bg.9.png", this.pluginPackage);
             rl_switch.setLayoutParams(slp);
-            RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             TextView slb = new TextView(ctx);
             slb.setLayoutParams(tp);
             slb.setText(StringResolver.getString(UiStringKey.switch_account));
-            slb.setTextColor(-1);
-            slb.setGravity(17);
-            slb.setTextSize(1, 12.0f);
+            slb.setTextColor(Color.WHITE);
+            slb.setGravity(Gravity.CENTER);
+            slb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             slb.setPadding(ViewUtils.dpToPx(ctx, 5.0f), ViewUtils.dpToPx(ctx, 2.0f), ViewUtils.dpToPx(ctx, 5.0f), 0);
             slb.setCompoundDrawablePadding(ViewUtils.dpToPx(ctx, 5.0f));
             this.resources.applyDrawables(slb, "switch_btn_left.png", null, null, this.pluginPackage);
@@ -130,7 +134,7 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
     public final void hide() {
         // The view is gone first, then the endless rotation is cleared so the hidden icon has no
         // running animation.
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.loadingIcon.clearAnimation();
     }
 
@@ -158,17 +162,17 @@ public class AutoLoginProgress extends RelativeLayout implements Hideable {
         // hidden remains hidden while updates keep arriving.
         boolean isInterruptBack = IntentUtils.shouldHideUi(this.intent);
         if (isInterruptBack) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         ImageView imageView = this.loadingIcon;
         this.resources.setBackground(imageView, "qihoo_loadingmotion.png", this.pluginPackage);
         // Each call builds a new rotation that replaces the previous one. It makes one full turn
         // per second around the icon's own center, repeats without end and turns at constant
         // speed.
-        RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-        animation.setRepeatCount(-1);
+        RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000L);
         animation.setInterpolator(new LinearInterpolator());
         imageView.setAnimation(animation);

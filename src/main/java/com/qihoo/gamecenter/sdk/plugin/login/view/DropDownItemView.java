@@ -1,6 +1,10 @@
 package com.qihoo.gamecenter.sdk.plugin.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,12 +37,12 @@ public class DropDownItemView extends RelativeLayout {
         super(context);
         initItemHeight(context);
         this.resources = ResourceLoader.getInstance(context);
-        setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
-        setGravity(16);
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
+        setGravity(Gravity.CENTER_VERTICAL);
         int padding = ViewUtils.dpToPx(context, 8.0f);
         RelativeLayout.LayoutParams pLayout = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(context, 14.0f), ViewUtils.dpToPx(context, 12.0f));
-        pLayout.addRule(9, -1);
-        pLayout.addRule(15, -1);
+        pLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        pLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         pLayout.leftMargin = padding;
         this.checkIcon = new ImageView(context);
         // View ids are enum ordinals. The name's RIGHT_OF and LEFT_OF rules refer to these ids, so
@@ -49,11 +53,11 @@ public class DropDownItemView extends RelativeLayout {
         this.checkIcon.setImageDrawable(this.resources.getDrawable("select_o.png", pluginPackage));
         // INVISIBLE rather than GONE keeps the icon's space. Names therefore line up whether or
         // not the row is checked.
-        this.checkIcon.setVisibility(4);
+        this.checkIcon.setVisibility(View.INVISIBLE);
         addView(this.checkIcon);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(context, 32.0f), ViewUtils.dpToPx(context, 34.0f));
-        params.addRule(11, -1);
-        params.addRule(15, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.deleteIcon = new ImageView(context);
         this.deleteIcon.setId(ViewId.DEL_VIEW_ID.ordinal());
         this.deleteIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -63,15 +67,15 @@ public class DropDownItemView extends RelativeLayout {
         // The 8dp padding on each side leaves the image smaller than the 32x34dp touch area.
         this.deleteIcon.setPadding(padding, padding, padding, padding);
         addView(this.deleteIcon);
-        RelativeLayout.LayoutParams nlp = new RelativeLayout.LayoutParams(-1, -2);
-        nlp.addRule(13, -1);
-        nlp.addRule(1, ViewId.CHECK_VIEW_ID.ordinal());
-        nlp.addRule(0, ViewId.DEL_VIEW_ID.ordinal());
+        RelativeLayout.LayoutParams nlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        nlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        nlp.addRule(RelativeLayout.RIGHT_OF, ViewId.CHECK_VIEW_ID.ordinal());
+        nlp.addRule(RelativeLayout.LEFT_OF, ViewId.DEL_VIEW_ID.ordinal());
         this.nameText = new TextView(context);
         this.nameText.setLayoutParams(nlp);
         this.nameText.setPadding(padding, 0, padding, 0);
-        this.nameText.setGravity(16);
-        this.nameText.setTextSize(1, 13.3f);
+        this.nameText.setGravity(Gravity.CENTER_VERTICAL);
+        this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         this.nameText.setTextColor(-11421933);
         // Not clickable, so taps on the name reach the row itself.
         this.nameText.setClickable(false);
@@ -101,12 +105,12 @@ public class DropDownItemView extends RelativeLayout {
         if (text.equals(selectedName)) {
             this.nameText.setTextColor(-11421933);
             this.nameText.setText(text);
-            this.checkIcon.setVisibility(0);
+            this.checkIcon.setVisibility(View.VISIBLE);
             return;
         }
         this.nameText.setText(text);
-        this.nameText.setTextColor(-16777216);
-        this.checkIcon.setVisibility(4);
+        this.nameText.setTextColor(Color.BLACK);
+        this.checkIcon.setVisibility(View.INVISIBLE);
     }
 
     /**

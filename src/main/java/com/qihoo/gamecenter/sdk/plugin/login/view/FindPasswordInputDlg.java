@@ -66,13 +66,12 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		this.callback = callback;
 		this.resourceLoader = ResourceLoader.getInstance(this.activity);
 		setBackgroundDrawable(this.resourceLoader.getDrawable("login_bg.9.png", this.themeName));
-		// 320dp wide and -2 (WRAP_CONTENT) high; gravity 17 is Gravity.CENTER.
-		setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dipToPx(this.activity, 320.0F), -2));
-		setGravity(17);
+		setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dipToPx(this.activity, 320.0F), RelativeLayout.LayoutParams.WRAP_CONTENT));
+		setGravity(Gravity.CENTER);
 		int innerMargin = ViewUtils.dipToPx(activity, 16.0F);
 		// MATCH_PARENT width with a 16dp margin on every side, so the content sits inside the
 		// 9-patch background.
-		RelativeLayout.LayoutParams innerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams innerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		innerLayoutParams.leftMargin = innerMargin;
 		innerLayoutParams.rightMargin = innerMargin;
 		innerLayoutParams.topMargin = innerMargin;
@@ -82,21 +81,20 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		addView(this.contentLayout);
 		TextView titleText = new TextView(activity);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity, 74.0F), ViewUtils.dipToPx(activity, 16.0F));
-		// Rule 14 is RelativeLayout.CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
-		titleParams.addRule(14, -1);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		titleParams.topMargin = ViewUtils.dipToPx(activity, 6.0F);
 		titleParams.bottomMargin = ViewUtils.dipToPx(activity, 18.0F);
 		titleText.setLayoutParams(titleParams);
 		// The rows are chained with BELOW rules on these ViewId ordinals. They must stay distinct
 		// and non-zero, because RelativeLayout reads an anchor of 0 as "no rule".
 		titleText.setId(ViewId.FIND_PWD_INPUT_TITLE_ID.ordinal());
-		titleText.setGravity(17);
+		titleText.setGravity(Gravity.CENTER);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		titleText.setTextColor(Color.parseColor("#FF7F16"));
 		titleText.getPaint().setFakeBoldText(true);
 		this.resourceLoader.setDrawable(titleText, "find_pwd_title.png", this.themeName);
 		this.contentLayout.addView(titleText);
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param1.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_TITLE_ID.ordinal());
 		LinearLayout layout_inputAccountTip = new LinearLayout(activity);
 		layout_inputAccountTip.setLayoutParams(param1);
@@ -120,15 +118,15 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		checkAccountState(false, true);
 		layout_inputAccountTip.addView(this.tipText);
 		this.contentLayout.addView(layout_inputAccountTip);
-		LayoutParams param2 = new RelativeLayout.LayoutParams(-1, ViewUtils.dipToPx(activity, 47.0F));
+		LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(activity, 47.0F));
 		param2.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_FIRST_CHOICE_TIP_ID.ordinal());
 		param2.topMargin = ViewUtils.dipToPx(activity, 14.0F);
 		LinearLayout layout_phonenumber = new LinearLayout(activity);
 		layout_phonenumber.setLayoutParams(param2);
 		layout_phonenumber.setId(ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
-		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		inputParams.weight = 1.0F;
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout_phonenumber.setOrientation(LinearLayout.HORIZONTAL);
 		// Medium-density screens use their own input box image from the Mdpi folder.
 		if (ViewUtils.isMdpi(activity)) {
@@ -150,7 +148,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		this.accountInput.setHint(StringResolver.getString(UiStringKey.find_pwd_input_edit_hint));
 		this.accountInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		// A transparent background lets the container's input_box drawable show behind the text.
-		this.accountInput.setBackgroundColor(0);
+		this.accountInput.setBackgroundColor(Color.TRANSPARENT);
 		this.accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.accountInput.setPadding(ViewUtils.dipToPx(this.activity, 10.0F), 0, 0, 0);
 		this.accountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -169,7 +167,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		delButton.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
 		this.accountInput.addTextChangedListener(new AccountTextWatcher(this, delButton));
 		this.contentLayout.addView(layout_phonenumber);
-		RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param3.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
 		param3.topMargin = ViewUtils.dipToPx(activity, 16.0F);
 		LinearLayout layout_checkPhonenumber = new LinearLayout(activity);
@@ -178,9 +176,9 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		layout_checkPhonenumber.setGravity(Gravity.CENTER);
 		layout_checkPhonenumber.setId(ViewId.FIND_PWD_INPUT_CHECK_PHONENUMBER_ID.ordinal());
 		this.submitButton = new Button(activity);
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, ViewUtils.dipToPx(this.activity, 47.0F));
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(this.activity, 47.0F));
 		this.submitButton.setLayoutParams(btnParams);
-		this.submitButton.setGravity(17);
+		this.submitButton.setGravity(Gravity.CENTER);
 		this.submitButton.setTextColor(Color.WHITE);
 		this.submitButton.setText(StringResolver.getString(UiStringKey.find_pwd_input_btn_txt));
 		this.submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
@@ -188,7 +186,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		this.resourceLoader.setStateDrawable(this.submitButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", this.themeName);
 		layout_checkPhonenumber.addView(this.submitButton);
 		this.contentLayout.addView(layout_checkPhonenumber);
-		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param4.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_CHECK_PHONENUMBER_ID.ordinal());
 		param4.topMargin = ViewUtils.dipToPx(activity, 16.0F);
 		LinearLayout layout_phoneTip = new LinearLayout(activity);
@@ -205,7 +203,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		t2.setLayoutParams(imgParam0);
 		layout_phoneTip.addView(t2);
 		this.agreementText = new TextView(activity);
-		this.agreementText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.agreementText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.agreementText.setGravity(Gravity.CENTER_VERTICAL);
 		this.agreementText.setTextColor(Color.BLACK);
 		this.agreementText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
@@ -215,7 +213,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 		layout_phoneTip.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10.0F));
 		this.contentLayout.addView(layout_phoneTip);
 		RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity, 34F), ViewUtils.dipToPx(activity, 34F));
-		param5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		param5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		param5.leftMargin = ViewUtils.dipToPx(activity, 12F);
 		param5.topMargin = ViewUtils.dipToPx(activity, 14F);
 		this.backButton = new ImageView(activity);
@@ -295,7 +293,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 			((TextView) this.tipContainer.findViewById(10001)).setText(tip);
 		} else {
 			RelativeLayout tipLayout = new RelativeLayout(this.activity);
-			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			param.addRule(RelativeLayout.ABOVE, ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
 			// The tip sits ABOVE the input row, and the negative bottom margin pushes it 14dp down
 			// so it overlaps the input's top edge.
@@ -308,7 +306,7 @@ public class FindPasswordInputDlg extends RelativeLayout implements Hideable {
 			this.resourceLoader.setDrawable(textView, "tip_bg.9.png", this.themeName);
 			textView.setPadding(4, 0, 4, 0);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
-			RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tipLayout.addView(textView, textParam);
 			// Added invisible; the posted runnable only runs on a later UI-thread pass, after the
 			// view is attached.

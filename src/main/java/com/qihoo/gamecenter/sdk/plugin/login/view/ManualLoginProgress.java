@@ -22,7 +22,7 @@ public class ManualLoginProgress extends RelativeLayout implements Hideable {
 
 	public ManualLoginProgress(Context context, String viewTips) {
 		super(context);
-		this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		// Alpha 80 of 255 gives a light grey tint over the content beneath.
 		this.setBackgroundColor(Color.argb(80, 40, 40, 40));
 		this.setGravity(Gravity.CENTER);
@@ -30,7 +30,7 @@ public class ManualLoginProgress extends RelativeLayout implements Hideable {
 		// while it shows.
 		this.setClickable(true);
 		progressView = new ProgressView(context, viewTips);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dipToPx(context, 320.0F), -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dipToPx(context, 320.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
 		progressView.setLayoutParams(params);
 		this.addView(progressView);
 		showing = false;

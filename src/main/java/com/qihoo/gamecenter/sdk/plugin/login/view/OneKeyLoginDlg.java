@@ -273,10 +273,9 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 136),
 					ViewUtils.dip2px(activity, 15));
 			logoBar.setLayoutParams(layoutParam);
-			// The -1 passed to addRule is RelativeLayout.TRUE. The params object is attached
-			// before its margins are set, and later changes still apply because the view keeps
-			// this same object.
-			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			// The params object is attached before its margins are set; later changes still
+			// apply because the view keeps this same object.
+			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layoutParam.topMargin = marginTop;
 			layoutParam.bottomMargin = marginBottom;
 			resourceLoader.setBackground(logoBar, "login_logo.png",
@@ -291,7 +290,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 152),
 					ViewUtils.dip2px(activity, 14));
 			logoBar.setLayoutParams(layoutParam);
-			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layoutParam.topMargin = marginTop;
 			layoutParam.bottomMargin = marginBottom;
 			resourceLoader.setBackground(logoBar, "login_onekey_title.png",
@@ -318,8 +317,8 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 42),
 					ViewUtils.dip2px(activity, 37));
 			closeButton.setLayoutParams(closeImgViewParams);
-			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			closeImgViewParams.topMargin = 0;
 			closeImgViewParams.rightMargin = 0;
 
@@ -336,8 +335,8 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams onekeyParams = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 270),
 				ViewUtils.dip2px(activity, 60));
-		onekeyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		onekeyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		onekeyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		onekeyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		onekeyParams.bottomMargin = marginBottom;
 		onekeyButtonLayout.setLayoutParams(onekeyParams);
 
@@ -353,7 +352,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams phoneParams = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 20),
 				ViewUtils.dip2px(activity, 28));
-		phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		phoneParams.leftMargin = leftMargin;
 		phoneParams.rightMargin = rightMargin;
@@ -370,7 +369,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams seperParam = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 2),
 				ViewUtils.dip2px(activity, 30));
-		seperParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		seperParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		seperParam.leftMargin = seperLeftMargin;
 		seperParam.rightMargin = rightMargin;

@@ -97,8 +97,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout implements Hideable {
         rlParams = new RelativeLayout.LayoutParams(
                 ViewUtils.dp(mContext, 92.0F),
                 ViewUtils.dp(mContext, 16.0F));
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlParams.topMargin = ViewUtils.dp(mContext, 6.0F);
         rlParams.bottomMargin = ViewUtils.dp(mContext, 18.0F);
         logo.setLayoutParams(rlParams);

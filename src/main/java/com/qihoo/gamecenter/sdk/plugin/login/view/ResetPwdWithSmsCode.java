@@ -91,8 +91,7 @@ public class ResetPwdWithSmsCode extends RelativeLayout implements Hideable{
                 ViewUtils.dp(mContext, 16.0F));
         llParams.topMargin = ViewUtils.dp(mContext, 24.0F);
         llParams.bottomMargin = ViewUtils.dp(mContext, 18.0F);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        llParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        llParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         logo.setLayoutParams(llParams);
         // Later rows find their anchors by these ordinal ids through BELOW rules, and the tip does
         // the same through its ABOVE rule. Each id must therefore stay distinct within mRL.

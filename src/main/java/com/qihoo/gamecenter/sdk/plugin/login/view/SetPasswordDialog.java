@@ -214,7 +214,7 @@ public class SetPasswordDialog extends RelativeLayout implements Hideable {
         passwordInput.setHintTextColor(Color.LTGRAY);
         passwordInput.setHint(String.format(StringResolver.getString(UiStringKey.reg_pwd_hint), 6, 20));
         passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-        passwordInput.setBackgroundColor(0);
+        passwordInput.setBackgroundColor(Color.TRANSPARENT);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setPadding(ViewUtils.dip2px(activity, 10f), 0, 0, 0);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -270,7 +270,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout implements Hideabl
 			phoneInput.setHintTextColor(Color.LTGRAY);
 			phoneInput.setHint(StringResolver.getString(UiStringKey.use_other_phone_edit_hint));
 			phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			phoneInput.setBackgroundColor(0);
+			phoneInput.setBackgroundColor(Color.TRANSPARENT);
 			phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			phoneInput.setPadding(ViewUtils.dip2px(activity, 4f), 0, 0, 0);
 			phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
