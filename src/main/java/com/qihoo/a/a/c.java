@@ -8,15 +8,15 @@ import android.os.RemoteException;
  */
 final class c implements a {
 
-	private android.os.IBinder a;
+	private android.os.IBinder mRemote;
 
 	c(android.os.IBinder remote) {
-		this.a = remote;
+		this.mRemote = remote;
 	}
 
 	@Override
 	public android.os.IBinder asBinder() {
-		return a;
+		return mRemote;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class c implements a {
 				_data.writeInt(outParams.length);
 
 			// Flags of 0 make this a two-way call that blocks until the other side replies.
-			a.transact(1, _data, _reply, 0);
+			mRemote.transact(1, _data, _reply, 0);
 			// Rethrows an exception the remote side reported, before the result is read.
 			_reply.readException();
 			_result = _reply.readInt();
@@ -85,7 +85,7 @@ final class c implements a {
 
 			// Code 2 carries the same argument layout as code 1 but is dispatched to b's other
 			// method.
-			a.transact(2, _data, _reply, 0);
+			mRemote.transact(2, _data, _reply, 0);
 			_reply.readException();
 			_result = _reply.readInt();
 
@@ -116,7 +116,7 @@ final class c implements a {
 				_data.writeInt(outParams.length);
 
 			// Code 3 sends no times value, so b reads three strings and then the length.
-			a.transact(3, _data, _reply, 0);
+			mRemote.transact(3, _data, _reply, 0);
 			_reply.readException();
 			_result = _reply.readInt();
 
@@ -146,7 +146,7 @@ final class c implements a {
 			else
 				_data.writeInt(outParams.length);
 
-			a.transact(4, _data, _reply, 0);
+			mRemote.transact(4, _data, _reply, 0);
 			_reply.readException();
 			_result = _reply.readInt();
 
