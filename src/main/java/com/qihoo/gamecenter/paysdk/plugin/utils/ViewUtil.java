@@ -1,7 +1,10 @@
 package com.qihoo.gamecenter.paysdk.plugin.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,9 +13,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -52,7 +57,7 @@ public class ViewUtil
 
   public static int dpToPx(Context paramContext, float paramFloat)
   {
-    return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, paramContext.getResources().getDisplayMetrics());
   }
 
   public static int dip2px(Context context, float dip)
@@ -67,11 +72,11 @@ public class ViewUtil
     StringBuilder localStringBuilder = new StringBuilder();
     for (int i = 0; i < 6; i++)
       localStringBuilder.append(str.charAt(localRandom.nextInt(32)));
-    String index = localStringBuilder.toString();
-    if (isWeakPassword(index)) {
+    String code = localStringBuilder.toString();
+    if (isWeakPassword(code)) {
       return "ptq64a";
     }
-    return index;
+    return code;
   }
 
   public static String buildErrorJson(int paramInt, String paramString)
@@ -108,18 +113,18 @@ public class ViewUtil
   }
 
   public static void hideSoftKeyboard(Activity activity) {
-    InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+    InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     View localView = activity.getCurrentFocus();
     if ((localView != null) && (inputmethodmanager != null)) {
       IBinder localIBinder = localView.getWindowToken();
       if (localIBinder != null)
-        inputmethodmanager.hideSoftInputFromWindow(localIBinder, 2);
+        inputmethodmanager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
 
   public static void hideSoftKeyboard(Context paramContext)
   {
-    InputMethodManager manager = (InputMethodManager)paramContext.getSystemService("input_method");
+    InputMethodManager manager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
     View localView = ((Activity)paramContext).getCurrentFocus();
     if (localView == null) {
       return;
@@ -128,9 +133,9 @@ public class ViewUtil
   }
 
   public static void showSoftKeyboard(Context context, View view) {
-    InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
+    InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (manager != null)
-      manager.showSoftInput(view, 1);
+      manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
   }
 
   public static void saveQtAccount(Context paramContext, String paramString)
@@ -144,7 +149,7 @@ public class ViewUtil
 
     try {
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk";
         File file = new File(path);
@@ -179,13 +184,13 @@ public class ViewUtil
     }
   }
 
-  public static void setLinkText(TextView textview, SpannableString spannablestring, ClickSpan clickspan, int i, int j, int k, int l) {
+  public static void setLinkText(TextView textview, SpannableString spannablestring, ClickSpan clickspan, int underlineStart, int underlineEnd, int clickStart, int clickEnd) {
     if ((spannablestring == null) || (clickspan == null)) {
       return;
     }
-    spannablestring.setSpan(clickspan, k, l, 33);
-    spannablestring.setSpan(new UnderlineSpan(), i, j, 33);
-    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), i, j, 33);
+    spannablestring.setSpan(clickspan, clickStart, clickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new UnderlineSpan(), underlineStart, underlineEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannablestring.setSpan(new ForegroundColorSpan(Color.parseColor("#168fff")), underlineStart, underlineEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textview.setText(spannablestring);
     textview.setMovementMethod(LinkMethodHolder.getInstance());
   }
@@ -198,7 +203,7 @@ public class ViewUtil
     }
     try {
       String str = Environment.getExternalStorageState();
-      if (str.equals("mounted"))
+      if (str.equals(Environment.MEDIA_MOUNTED))
       {
         str = Environment.getExternalStorageDirectory() + "/.360gamecentersdk";
         File file = new File(str);
@@ -228,14 +233,12 @@ public class ViewUtil
     }
   }
 
-  public static void setScreenOrientation(boolean paramBoolean, Activity paramActivity)
+  public static void setScreenOrientation(boolean landscape, Activity activity)
   {
-    if (Build.VERSION.SDK_INT >= 9) {
-      int i = paramBoolean ? 6 : 7;
-      paramActivity.setRequestedOrientation(i);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+      activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     } else {
-      int i = paramBoolean ? 0 : 1;
-      paramActivity.setRequestedOrientation(i);
+      activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
   }
 
@@ -246,7 +249,7 @@ public class ViewUtil
         IvParameterSpec spec = new IvParameterSpec(paramArrayOfByte2);
         SecretKeySpec key = new SecretKeySpec(paramArrayOfByte2, "DES");
         Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        localCipher.init(1, key, spec);
+        localCipher.init(Cipher.ENCRYPT_MODE, key, spec);
         return localCipher.doFinal(paramArrayOfByte1);
       }
       catch (Exception localException) {
@@ -261,10 +264,10 @@ public class ViewUtil
   }
 
   public static boolean isSimReady(Context context) {
-    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
-    int i = telephonymanager.getSimState();
-    if (5 == i) {
-      TraceLog.log("Utils", "simState = " + i);
+    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+    int simState = telephonymanager.getSimState();
+    if (TelephonyManager.SIM_STATE_READY == simState) {
+      TraceLog.log("Utils", "simState = " + simState);
       return true;
     }
     return false;
@@ -299,7 +302,7 @@ public class ViewUtil
         IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
         SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte2, "DES");
         Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        localCipher.init(2, localSecretKeySpec, localIvParameterSpec);
+        localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
         return localCipher.doFinal(paramArrayOfByte1);
       }
       catch (Exception localException) {
@@ -311,13 +314,13 @@ public class ViewUtil
   public static JSONObject getDeviceLoginInfo()
   {
     TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo");
-    Object localObject = null;
+    JSONObject loginInfo = null;
     FileReader filereader = null;
     String token;
     String account;
     try {
       String stateString = Environment.getExternalStorageState();
-      if (!stateString.equals("mounted"))
+      if (!stateString.equals(Environment.MEDIA_MOUNTED))
       {
         TraceLog.log("Utils", "sdcard not mounted!");
       } else {
@@ -340,16 +343,16 @@ public class ViewUtil
             account = obj.optString("a", "");
             token = obj.optString("t", "");
             if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
-              localObject = null;
+              loginInfo = null;
             } else {
-              account = new String(desDecrypt(Base64Util.decode(account.getBytes(), 0), "!o0\"1&_M".getBytes()));
-              token = new String(desDecrypt(Base64Util.decode(token.getBytes(), 0), "!o0\"1&_M".getBytes()));
+              account = new String(desDecrypt(Base64Util.decode(account.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
+              token = new String(desDecrypt(Base64Util.decode(token.getBytes(), Base64.DEFAULT), "!o0\"1&_M".getBytes()));
               if ((TextUtils.isEmpty(account)) || (TextUtils.isEmpty(token))) {
-                localObject = null;
+                loginInfo = null;
               } else {
-                localObject = new JSONObject();
-                ((JSONObject)localObject).put("a", account);
-                ((JSONObject)localObject).put("t", token);
+                loginInfo = new JSONObject();
+                loginInfo.put("a", account);
+                loginInfo.put("t", token);
                 TraceLog.log("Utils", "out info: account=" + account);
               }
             }
@@ -369,12 +372,12 @@ public class ViewUtil
         }
       }
     }
-    TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo found=" + (localObject != null));
-    return (JSONObject)localObject;
+    TraceLog.log("TRACE_ACCOUNT", "getDeviceLoginInfo found=" + (loginInfo != null));
+    return loginInfo;
   }
 
   public static boolean isNetworkAvailable(Context context) {
-    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (manager == null) {
       return false;
     }
@@ -403,8 +406,8 @@ public class ViewUtil
       return cachedDeviceId;
     }
 
-    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
-      TelephonyManager telManager = (TelephonyManager)context.getSystemService("phone");
+    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+      TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       String deviceId = telManager.getDeviceId();
       String nsi = telManager.getSubscriberId();
       if ((!TextUtils.isEmpty(deviceId)) && (!TextUtils.isEmpty(nsi)))
@@ -425,7 +428,7 @@ public class ViewUtil
     TraceLog.log("TRACE_ACCOUNT", "clearDeviceLoginInfo");
     try {
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/config2";
         File file = new File(path);
@@ -459,7 +462,7 @@ public class ViewUtil
     try {
       TraceLog.log("Utils", "get QT account entry");
       String stateString = Environment.getExternalStorageState();
-      if (stateString.equals("mounted"))
+      if (stateString.equals(Environment.MEDIA_MOUNTED))
       {
         String path = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/config";
         File file = new File(path);

@@ -21,8 +21,8 @@ import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
 import com.qihoo.gamecenter.sdk.plugin.account.AutoLoginTask;
-import com.qihoo.gamecenter.sdk.plugin.account.FunctionCallback;
-import com.qihoo.gamecenter.sdk.plugin.account.LoginCallbackHelper;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountService;
+import com.qihoo.gamecenter.sdk.plugin.account.AccountsLoadedListener;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginEnvironment;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginHelper;
 import com.qihoo.gamecenter.sdk.plugin.account.LoginManager;
@@ -103,7 +103,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     boolean pwdEncrypted = false;
     LoginViewCallback loginCallback = new ViewCallbackImpl(this);
     LoginHelper loginHelper;
-    private LoginCallbackHelper loginCallbackHelper;
+    private AccountsLoadedListener accountsLoadedListener;
     LoginManager loginManager;
     private LoginRequestCallback currentLoginCallback;
     AccountList accountList;
@@ -111,7 +111,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     Activity activity;
     Intent loginIntent;
     String pluginPackage;
-    FunctionCallback functionCallback;
+    AccountService accountService;
     LoginCallback viewCallback;
     ResourceLoader resourceLoader;
     boolean showCloseIcon;
@@ -120,7 +120,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     SinaSsoHandler weiboSsoHandler = new SinaSsoHandler();
 
     View.OnKeyListener keyListener = new AccountKeyListener(this);
-    RegisterCallback dropDownCallback = new RegisterCallbackImpl(this);
+    DeleteAccountCallback dropDownCallback = new DeleteAccountCallbackImpl(this);
     boolean flagOne = false;
 
     View.OnClickListener clickListener = new ClickHandler(this);
@@ -768,7 +768,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         if (isWeiboFunctionCode() || needsWeiboRelogin()) {
             return false;
         }
-        if (functionCallback.canLoginByService()) {
+        if (accountService.canLoginByService()) {
             AccountInfo defaultAccount = accountList.getDefault();
             if (defaultAccount != null && accountList.containsAccount(defaultAccount.name)
                     && defaultAccount.canServiceLogin()) {
@@ -816,13 +816,13 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         if (!TextUtils.isEmpty(LoginEnvironment.getDeviceKey())) {
             loginManager.refreshDeviceAccount();
             String deviceAccountName = loginManager.getDeviceAccountName();
-            String deviceAccount = loginManager.getDeviceAccount();
-            if (!TextUtils.isEmpty(deviceAccountName) && !TextUtils.isEmpty(deviceAccount)) {
+            String deviceToken = loginManager.getDeviceToken();
+            if (!TextUtils.isEmpty(deviceAccountName) && !TextUtils.isEmpty(deviceToken)) {
                 boolean sameAccount;
                 if (accountInfo != null) {
                     String accountName = accountInfo.name;
                     Logger.info("LoginInputDialog", "cur name: " + (accountName == null ? "empty" : accountName)
-                            + " and deviceaccount: " + deviceAccount);
+                            + " and deviceaccount: " + deviceToken);
                     // An empty current name counts as a match, so the device account is used when
                     // nothing else is selected.
                     sameAccount = TextUtils.isEmpty(accountName) || accountName.equals(deviceAccountName);
@@ -1534,7 +1534,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
      * arrives. The view width is fixed at 320dp.
      */
     public LoginInputDialog(Activity activity, int WindowFlags, String pluginPackage,
-            Intent loginIntent, FunctionCallback functionCallback,
+            Intent loginIntent, AccountService accountService,
             LoginCallback viewCallback) {
         super(activity);
 
@@ -1542,7 +1542,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         this.activity = activity;
         this.pluginPackage = pluginPackage;
         this.loginIntent = loginIntent;
-        this.functionCallback = functionCallback;
+        this.accountService = accountService;
         this.viewCallback = viewCallback;
 
         this.showCloseIcon = loginIntent.getBooleanExtra(
@@ -1555,7 +1555,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         this.setLayoutParams(new LayoutParams(ViewUtils.dipToPx(activity,
                 320.0F), LayoutParams.WRAP_CONTENT));
 
-        loginCallbackHelper = new LoginCallbackHelperImpl(this);
+        accountsLoadedListener = new AccountsLoadedListenerImpl(this);
 
         loginHelper = new LoginHelperImpl(this);
         loginManager.setLoginHelper(loginHelper);
@@ -1720,7 +1720,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
      */
     public final void startAutoLogin() {
         lastRequestTime = System.currentTimeMillis();
-        new AutoLoginTask(functionCallback, loginCallbackHelper).start();
+        new AutoLoginTask(accountService, accountsLoadedListener).start();
     }
 
     /**
@@ -1847,11 +1847,11 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
                     .getDeviceAccountName();
             String accountId = loginManager
                     .getDeviceAccountId();
-            String deviceAccount = loginManager.getDeviceAccount();
+            String deviceToken = loginManager.getDeviceToken();
             // Name, id and device account must all be non-empty before the device login is sent.
             if (!TextUtils.isEmpty(accountName)
                     && !TextUtils.isEmpty(accountId)
-                    && !TextUtils.isEmpty(deviceAccount)) {
+                    && !TextUtils.isEmpty(deviceToken)) {
                 String pwd = accountList.getPassword(accountName);
                 fillStoredAccount(accountName, TextUtils.isEmpty(pwd) ? "auto" : pwd);
                 loginManager.setCurrentAccount(accountName);

@@ -51,7 +51,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 	Intent intent;
 
 	String uid = null;
-	String sessionKey = null;
+	String deviceAccountName = null;
 	String accessToken = null;
 
 	LoginCallback loginFlow;
@@ -106,22 +106,22 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		if (null == loginJsonObj)
 			return false;
 		try {
-			String userId360 = loginJsonObj.getString("username");
+			String userName = loginJsonObj.getString("username");
 
 			String nickName = loginJsonObj.getString("nickname");
-			String userName360 = loginJsonObj.getString("qid");
+			String qid = loginJsonObj.getString("qid");
 
 			// A username starting with "360U", or an empty nickname, starts the modify flow and
 			// returns true. The UserInfoModifyCallback then carries on with postDataString. A
 			// missing username, nickname or qid makes getString throw, and this returns false.
-			boolean isRandomUserId = userId360.startsWith("360U");
+			boolean isRandomUserId = userName.startsWith("360U");
 			boolean isNickNameEmpty = TextUtils.isEmpty(nickName);
 
 			if (isNickNameEmpty || isRandomUserId) {
 				UserInfoModifier modifier = new UserInfoModifier(getContext(),
 						intent);
 				modifier.modify(account, isRandomUserId, isNickNameEmpty,
-						userName360, new UserInfoModifyCallback(this,
+						qid, new UserInfoModifyCallback(this,
 								postDataString));
 				return true;
 			}
@@ -187,14 +187,14 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 				StringResolver.getString(UiStringKey.network_not_connected), skinPath)) {
 			Logger.d("OneKeyLoginDlg", "net work inavailable return");
 		} else {
-			// The stored token path is taken only when uid, accessToken and sessionKey are all
+			// The stored token path is taken only when uid, accessToken and deviceAccountName are all
 			// non-empty. Otherwise one-key login falls back to phone verification with the
 			// progress dialog.
 			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken)
-					&& !TextUtils.isEmpty(sessionKey)) {
+					&& !TextUtils.isEmpty(deviceAccountName)) {
 				String token = accessToken;
 				String userId = uid;
-				String session = sessionKey;
+				String session = deviceAccountName;
 				com.qihoo.gamecenter.sdk.plugin.account.LoginCallback callback = loginCallback;
 				if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)
 						&& !TextUtils.isEmpty(session)) {
@@ -241,14 +241,14 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		// This device's account (its key, login token and name), when its SIM is the one it was
 		// kept under: the one-key button then logs it in by its token (login type 5).
 		LoginManager manager = ViewUtils.createLoginManager(this.activity, this.loginFlow);
-		String last360UserId = LoginEnvironment.getDeviceKey();
-		if (!TextUtils.isEmpty(last360UserId)) {
+		String deviceKey = LoginEnvironment.getDeviceKey();
+		if (!TextUtils.isEmpty(deviceKey)) {
 			manager.refreshDeviceAccount();
 			String loginId = manager.getDeviceAccountId();
-			if (!TextUtils.isEmpty(loginId) && loginId.equals(last360UserId)) {
-				uid = last360UserId;
-				accessToken = manager.getDeviceAccount();
-				sessionKey = manager.getDeviceAccountName();
+			if (!TextUtils.isEmpty(loginId) && loginId.equals(deviceKey)) {
+				uid = deviceKey;
+				accessToken = manager.getDeviceToken();
+				deviceAccountName = manager.getDeviceAccountName();
 			}
 		}
 
@@ -273,10 +273,9 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 136),
 					ViewUtils.dip2px(activity, 15));
 			logoBar.setLayoutParams(layoutParam);
-			// The -1 passed to addRule is RelativeLayout.TRUE. The params object is attached
-			// before its margins are set, and later changes still apply because the view keeps
-			// this same object.
-			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			// The params object is attached before its margins are set; later changes still
+			// apply because the view keeps this same object.
+			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layoutParam.topMargin = marginTop;
 			layoutParam.bottomMargin = marginBottom;
 			resourceLoader.setBackground(logoBar, "login_logo.png",
@@ -291,7 +290,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 152),
 					ViewUtils.dip2px(activity, 14));
 			logoBar.setLayoutParams(layoutParam);
-			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layoutParam.topMargin = marginTop;
 			layoutParam.bottomMargin = marginBottom;
 			resourceLoader.setBackground(logoBar, "login_onekey_title.png",
@@ -318,8 +317,8 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 					ViewUtils.dip2px(activity, 42),
 					ViewUtils.dip2px(activity, 37));
 			closeButton.setLayoutParams(closeImgViewParams);
-			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeImgViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			closeImgViewParams.topMargin = 0;
 			closeImgViewParams.rightMargin = 0;
 
@@ -336,8 +335,8 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams onekeyParams = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 270),
 				ViewUtils.dip2px(activity, 60));
-		onekeyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		onekeyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		onekeyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		onekeyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		onekeyParams.bottomMargin = marginBottom;
 		onekeyButtonLayout.setLayoutParams(onekeyParams);
 
@@ -353,7 +352,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams phoneParams = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 20),
 				ViewUtils.dip2px(activity, 28));
-		phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		phoneParams.leftMargin = leftMargin;
 		phoneParams.rightMargin = rightMargin;
@@ -370,7 +369,7 @@ public class OneKeyLoginDlg extends LinearLayout implements Hideable,
 		RelativeLayout.LayoutParams seperParam = new RelativeLayout.LayoutParams(
 				ViewUtils.dip2px(activity, 2),
 				ViewUtils.dip2px(activity, 30));
-		seperParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		seperParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		seperParam.leftMargin = seperLeftMargin;
 		seperParam.rightMargin = rightMargin;
