@@ -31,7 +31,7 @@ public final class DrawableHelper {
 	 */
 	public static DrawableHelper getInstance(Context context) {
 		GSDrawable.getInstance().initDrawable(context);
-		DrawableHelper instance = RegisterCallback.instance;
+		DrawableHelper instance = DrawableHelperHolder.instance;
 		if (context != null && instance.context == null) {
 			instance.context = context.getApplicationContext();
 		}

@@ -42,7 +42,7 @@ import com.garvotor.outsdk.pay.component.PayScrollView;
 import com.garvotor.outsdk.pay.component.PaySelectorDialog;
 import com.garvotor.outsdk.pay.quickpay.BankCard;
 import com.garvotor.outsdk.pay.quickpay.QuickPayInfo;
-import com.garvotor.outsdk.pay.support.ExplainRequest;
+import com.garvotor.outsdk.pay.support.ExplainListener;
 import com.garvotor.outsdk.pay.support.ExplainSaveTask;
 import com.garvotor.outsdk.pay.support.OnBtnClickListener;
 import com.garvotor.outsdk.pay.support.PayHelper;
@@ -380,7 +380,7 @@ public abstract class APayContainer extends LinearLayout implements
 		}
 		// This query runs every time, whether or not a saved text was found.
 		new ExplainQueryTask(activity, intent, type.code).execute(
-				new ExplainRequest(type), new String[0]);
+				new ExplainListener(type), new String[0]);
 		dialog.setMessage(explain, new LinearLayout.LayoutParams(width, height));
 		dialog.show();
 	}
@@ -449,7 +449,7 @@ public abstract class APayContainer extends LinearLayout implements
 
 		this.smsVerifyBox.prepare();
 		this.smsVerifyBox.setVerifyTips(tips, -41654);
-		this.smsVerifyBox.setCallback(new OperationListener(this, dialog));
+		this.smsVerifyBox.setCallback(new VerifyInputCallback(this, dialog));
 		// true asks for a new code and starts the timer; false keeps the code already sent and
 		// stops the timer.
 		if (requestCode) {
@@ -465,7 +465,7 @@ public abstract class APayContainer extends LinearLayout implements
 		dialog.setContent(this.smsVerifyBox,
 				Utils.dip2px(this.activity, 310.0F), -2);
 		dialog.setLeftButton("\u53d6\u6d88", null, new int[0]);
-		dialog.setRightButton("\u652f\u4ed8", new RegisterCallback(this));
+		dialog.setRightButton("\u652f\u4ed8", new VerifyPayClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		// The pay button is enabled only if the box already holds a ready code when the dialog
 		// opens.

@@ -6,11 +6,11 @@ import com.garvotor.outsdk.pay.component.PaySelectorDialog;
 /**
  * The verify dialog's pay button is enabled while a code is ready.
  */
-final class OperationListener implements APayWidget.InputCallback {
+final class VerifyInputCallback implements APayWidget.InputCallback {
 	private final APayContainer container;
 	private final PaySelectorDialog dialog;
 
-	OperationListener(APayContainer container, PaySelectorDialog dialog) {
+	VerifyInputCallback(APayContainer container, PaySelectorDialog dialog) {
 		this.container = container;
 		this.dialog = dialog;
 	}

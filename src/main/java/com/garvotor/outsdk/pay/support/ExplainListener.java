@@ -8,10 +8,10 @@ import com.qihoo.gamecenter.plugin.common.task.BaseAsyncTask;
 /**
  * Takes the explanation the server gave for a pay type into that type.
  */
-public final class ExplainRequest implements BaseAsyncTask.Listener {
+public final class ExplainListener implements BaseAsyncTask.Listener {
 	private final PayTypeInfo payType;
 
-	public ExplainRequest(PayTypeInfo payType) {
+	public ExplainListener(PayTypeInfo payType) {
 		this.payType = payType;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The verify dialog's pay button: pays with the code typed.
  */
-final class RegisterCallback implements DialogInterface.OnClickListener {
+final class VerifyPayClickListener implements DialogInterface.OnClickListener {
 	private final APayContainer container;
 
-	RegisterCallback(APayContainer container) {
+	VerifyPayClickListener(APayContainer container) {
 		this.container = container;
 	}
 
