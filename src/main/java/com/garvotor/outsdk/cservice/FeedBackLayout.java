@@ -111,7 +111,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         LinearLayout uLayout = new LinearLayout(this.activity);
         uLayout.setLayoutParams(uqLayoutParams);
         uLayout.setOrientation(0);
-        uLayout.setBackgroundDrawable(this.resourceHelper.getDrawable2(-2046820216));
+        uLayout.setBackgroundDrawable(this.resourceHelper.getDrawable(-2046820216));
         int _padding2 = Utils.dip2px(this.activity, 0.3f);
         uLayout.setPadding(0, _padding2, _padding2, 0);
         _uqLayout.addView(uLayout);

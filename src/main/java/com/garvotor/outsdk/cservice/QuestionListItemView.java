@@ -62,7 +62,7 @@ public class QuestionListItemView extends LinearLayout {
 
 		ImageView indicator = new ImageView(this.context);
 		indicator.setImageDrawable(resHelper
-				.getDrawable2(67108942));
+				.getDrawable(67108942));
 		layout.addView(indicator, createParams());
 
 		LinearLayout tsLayout = new LinearLayout(this.context);

@@ -69,13 +69,13 @@ public final class DrawableHelper {
 	/**
 	 * Id 0 yields null, which clears the target drawable instead of looking anything up.
 	 */
-	public Drawable getDrawable2(int resId) {
+	public Drawable getDrawable(int resId) {
 		return resId == 0 ? null : GSDrawable.getInstance().getDrawable(context, resId);
 	}
 
 	public void setBackground(View view, int resId) {
 		try {
-			view.setBackgroundDrawable(getDrawable2(resId));
+			view.setBackgroundDrawable(getDrawable(resId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,9 +87,9 @@ public final class DrawableHelper {
 	 */
 	public void setStateBackgroundRes(View view, int normalId, int pressId, int forbidId) {
 		try {
-			Drawable normal = getDrawable2(normalId);
-			Drawable press = getDrawable2(pressId);
-			Drawable forbid = getDrawable2(forbidId);
+			Drawable normal = getDrawable(normalId);
+			Drawable press = getDrawable(pressId);
+			Drawable forbid = getDrawable(forbidId);
 			StateListDrawable bg = new StateListDrawable();
 			bg.addState(new int[] {
 			    android.R.attr.state_pressed, android.R.attr.state_enabled
@@ -116,7 +116,7 @@ public final class DrawableHelper {
 	 * For example, {0, 20} on a 10x8 bitmap gives bounds 10x20.
 	 */
 	public void setRepeatBackground(View view, int... size) {
-		BitmapDrawable bmpDrawable = (BitmapDrawable) getDrawable2(0x0400008B);
+		BitmapDrawable bmpDrawable = (BitmapDrawable) getDrawable(0x0400008B);
 		if (bmpDrawable != null) {
 			int width = bmpDrawable.getBitmap().getWidth();
 			int height = bmpDrawable.getBitmap().getHeight();
@@ -137,7 +137,7 @@ public final class DrawableHelper {
 
 	public void setImage(ImageView view, int resId) {
 		try {
-			view.setImageDrawable(getDrawable2(resId));
+			view.setImageDrawable(getDrawable(resId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,8 +146,8 @@ public final class DrawableHelper {
 	public void setCompoundDrawables(TextView textView, int left, int top, int right) {
 		try {
 			// The bottom slot is always id 0, so it never has a drawable.
-			textView.setCompoundDrawablesWithIntrinsicBounds(getDrawable2(left), getDrawable2(top), getDrawable2(right),
-					getDrawable2(0));
+			textView.setCompoundDrawablesWithIntrinsicBounds(getDrawable(left), getDrawable(top), getDrawable(right),
+					getDrawable(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

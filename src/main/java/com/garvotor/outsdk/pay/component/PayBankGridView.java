@@ -58,7 +58,7 @@ public class PayBankGridView extends APayWidget {
 		separatorSize = size;
 	}
 
-	public void setPITLeftMargin(int margin) {
+	public void setItemLeftMargin(int margin) {
 		itemLeftMargin = margin;
 	}
 

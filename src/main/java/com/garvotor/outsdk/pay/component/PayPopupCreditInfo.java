@@ -52,7 +52,7 @@ public class PayPopupCreditInfo extends APayWidget {
 	}
 
 	/** Index i of the list is radio id i + 1; the add row comes last. */
-	public void setBounCardList(ArrayList<BankCard> cards, String addLabel) {
+	public void setBoundCardList(ArrayList<BankCard> cards, String addLabel) {
 		cardGroup.setOnCheckedChangeListener(null);
 		cardGroup.clearCheck();
 		cardGroup.removeAllViews();

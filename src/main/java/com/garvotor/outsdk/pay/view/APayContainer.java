@@ -604,7 +604,7 @@ public abstract class APayContainer extends LinearLayout implements
 				if ("CREDIT_QUICKPAY".equalsIgnoreCase(code)) {
 					this.bankGridView.setSeparatorLineSize(Utils.dip2px(
 							this.activity, 6.0F));
-					this.bankGridView.setPITLeftMargin(Utils.dip2px(
+					this.bankGridView.setItemLeftMargin(Utils.dip2px(
 							this.activity, 5.0F));
 					this.bankGridView.setBankClickable(false);
 					textSize = 14.7F;
@@ -613,7 +613,7 @@ public abstract class APayContainer extends LinearLayout implements
 				} else {
 					this.bankGridView.setSeparatorLineSize(Utils.dip2px(
 							this.activity, 4.0F));
-					this.bankGridView.setPITLeftMargin(Utils.dip2px(
+					this.bankGridView.setItemLeftMargin(Utils.dip2px(
 							this.activity, 0.0F));
 					this.bankGridView.setBankClickable(true);
 					textSize = 13.3F;
@@ -744,7 +744,7 @@ public abstract class APayContainer extends LinearLayout implements
 				this.creditInfoPopup.setVisibility(8);
 			}
 
-			this.creditInfoPopup.setBounCardList(this.cards,
+			this.creditInfoPopup.setBoundCardList(this.cards,
 					"\u6dfb\u52a0\u65b0\u7684\u94f6\u884c\u5361");
 		}
 

@@ -120,7 +120,7 @@ public class PaySuccessView extends APayWidget {
         ImageView iconV = new ImageView(activity);
         iconV.setLayoutParams(new RelativeLayout.LayoutParams(Utils.dip2px(activity, 25), Utils.dip2px(activity, 25)));
         iconV.setScaleType(ScaleType.FIT_CENTER);
-        iconV.setBackgroundDrawable(resHelper.getDrawable2(67109030));
+        iconV.setBackgroundDrawable(resHelper.getDrawable(67109030));
         lineLayout.addView(iconV);
         
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -187,7 +187,7 @@ public class PayTypeView extends LinearLayout {
 		            ImageView quickBindTipV = new ImageView(this.context);
 		            quickBindTipV.setLayoutParams(relativeLayoutParams);
 		            quickBindTipV.setScaleType(ScaleType.FIT_XY);
-		            quickBindTipV.setImageDrawable(resourceHelper.getDrawable2(67108980));
+		            quickBindTipV.setImageDrawable(resourceHelper.getDrawable(67108980));
 		            typeItem.addView(quickBindTipV);
 		        }
 
