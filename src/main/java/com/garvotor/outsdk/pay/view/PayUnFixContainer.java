@@ -52,8 +52,8 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
 
     TextView tipView = null;
 
-    public PayUnFixContainer(Activity mActivity, Intent intent, Handler mHandler) {
-        super(mActivity, intent, mHandler);
+    public PayUnFixContainer(Activity activity, Intent intent, Handler handler) {
+        super(activity, intent, handler);
     }
 
     /**
@@ -94,14 +94,14 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
     /**
      * 获取用户的输入金额
      */
-    private long showCardInput() {
+    private long getInputAmount() {
         // The field holds whole yuan and the return value is in hundredths: "12" gives 1200. Empty
         // input gives 0.
         return amountInput == null || TextUtils.isEmpty(amountInput.getText()) ? 0 : Long.valueOf(amountInput.getText()
                 .toString()) * 100;
     }
 
-    private void refreshCards() {
+    private void buildAmountRow() {
         amountRow = new LinearLayout(activity);
         amountRow.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -130,7 +130,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
             }
         }
 
-        LinearLayout.LayoutParams layoutParams1 = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams unitParams = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
         unitLabel = new TextView(activity);
         unitLabel.setText("元");
         unitLabel.setSingleLine();
@@ -139,17 +139,17 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         unitLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, 16));
 
         amountRow.addView(amountInput, layoutParams);
-        amountRow.addView(unitLabel, layoutParams1);
+        amountRow.addView(unitLabel, unitParams);
     }
 
     @Override
-    protected final View createContentView(int param) {
+    protected final View createContentView(int margin) {
         LinearLayout item = new LinearLayout(activity);
         resources.setBackground(item, -2080374671);
         int padding = Utils.dip2px(getContext(), 7);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.bottomMargin = param;
+        layoutParams.bottomMargin = margin;
         item.setLayoutParams(layoutParams);
         item.setPadding(padding, padding, padding, padding);
 
@@ -158,25 +158,25 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         if (screenOrientation == 65281) {
             item.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams headerParams = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT);
-            // param is the row's bottom margin. The header gets half of it, and in the horizontal
+            // margin is the row's bottom margin. The header gets half of it, and in the horizontal
             // layout the amount row gets double as a right margin.
-            headerParams.bottomMargin = param / 2;
+            headerParams.bottomMargin = margin / 2;
             header = new PayUnfixHeader(activity);
             header.setDisplayMode(screenOrientation);
             header.setLayoutParams(headerParams);
             item.addView(header);
 
-            LinearLayout.LayoutParams cardParams = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT);
-            refreshCards();
-            item.addView(amountRow, cardParams);
+            LinearLayout.LayoutParams amountRowParams = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT);
+            buildAmountRow();
+            item.addView(amountRow, amountRowParams);
         } else {
             item.setOrientation(LinearLayout.HORIZONTAL);
             item.setGravity(Gravity.CENTER_VERTICAL);
 
-            LinearLayout.LayoutParams cardParams = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
-            cardParams.rightMargin = param * 2;
-            refreshCards();
-            item.addView(amountRow, cardParams);
+            LinearLayout.LayoutParams amountRowParams = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
+            amountRowParams.rightMargin = margin * 2;
+            buildAmountRow();
+            item.addView(amountRow, amountRowParams);
 
             LinearLayout.LayoutParams headerParams = createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT);
             header = new PayUnfixHeader(activity);
@@ -218,13 +218,13 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
 
         // Amount checks apply only to typed amounts. Mobile cards rely on the picked denomination.
         if (!isMobileCard()) {
-            if (showCardInput() <= 0) {
+            if (getInputAmount() <= 0) {
                 showErrorAt("请输入支付金额", amountInput);
                 return result;
             }
 
             // Both sides are in hundredths, so maxAmount must use the same unit.
-            if (showCardInput() > payType.maxAmount && !isMobileCard()) {
+            if (getInputAmount() > payType.maxAmount && !isMobileCard()) {
                 post(new AmountExceededTask(this));
                 return result;
             }
@@ -256,7 +256,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
 
     @Override
     protected final long getAmount() {
-        return !isMobileCard() ? showCardInput() : getExtraAmount();
+        return !isMobileCard() ? getInputAmount() : getExtraAmount();
     }
 
     @Override
@@ -303,8 +303,8 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
     }
 
     @Override
-    public void setGarvoTorType(PayTypeInfo mPayType) {
-        super.setGarvoTorType(mPayType);
+    public void setGarvoTorType(PayTypeInfo type) {
+        super.setGarvoTorType(type);
 
         long lastInputMoney;
         // Source order: the amount typed this session, then the saved last amount if the type
