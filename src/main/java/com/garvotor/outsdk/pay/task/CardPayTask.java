@@ -21,9 +21,9 @@ public final class CardPayTask extends HttpAsyncTask {
      * 移动卡支付task
      */
     public CardPayTask(final Context context,
-                       final HttpListener httpListener, final Intent mIntent) {
+                       final HttpListener httpListener, final Intent intent) {
         super(context, httpListener, true);
-        this.intent = mIntent;
+        this.intent = intent;
     }
 
     @Override

@@ -47,10 +47,10 @@ public final class UserConfigTask extends HttpAsyncTask {
                 }
                 creditVerifyAmount = json.optInt("credit_verify_amount", 20000);
                 creditReloadMulti = json.optInt("credit_reload_multi", 1) == 1;
-                JSONObject jb = json.optJSONObject("bind_cards");
-                if (jb != null) {
-                    bindQuerySucc = jb.optInt("succ", 0) == 1;
-                    JSONArray jcards = jb.optJSONArray("cards");
+                JSONObject bindCardsJson = json.optJSONObject("bind_cards");
+                if (bindCardsJson != null) {
+                    bindQuerySucc = bindCardsJson.optInt("succ", 0) == 1;
+                    JSONArray jcards = bindCardsJson.optJSONArray("cards");
                     if (jcards != null) {
                         n = jcards.length();
                         bindCards = new ArrayList(n);

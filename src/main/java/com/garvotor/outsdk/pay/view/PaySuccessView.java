@@ -117,11 +117,11 @@ public class PaySuccessView extends APayWidget {
         summaryLayout.addView(lineLayout);
 
         //Success icon
-        ImageView iconV = new ImageView(activity);
-        iconV.setLayoutParams(new RelativeLayout.LayoutParams(Utils.dip2px(activity, 25), Utils.dip2px(activity, 25)));
-        iconV.setScaleType(ScaleType.FIT_CENTER);
-        iconV.setBackgroundDrawable(resHelper.getDrawable(67109030));
-        lineLayout.addView(iconV);
+        ImageView icon = new ImageView(activity);
+        icon.setLayoutParams(new RelativeLayout.LayoutParams(Utils.dip2px(activity, 25), Utils.dip2px(activity, 25)));
+        icon.setScaleType(ScaleType.FIT_CENTER);
+        icon.setBackgroundDrawable(resHelper.getDrawable(67109030));
+        lineLayout.addView(icon);
         
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = Utils.dip2px(activity, 8);
@@ -181,13 +181,13 @@ public class PaySuccessView extends APayWidget {
             resHelper.setRepeatBackground(line, new int[0]);
             bindPhoneLayout.addView(line);
 
-            int paddingRight = Utils.dip2px(activity, 16);
+            int margin = Utils.dip2px(activity, 16);
             LinearLayout.LayoutParams bindPhoneLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            bindPhoneLayoutParams.leftMargin = paddingRight;
-            bindPhoneLayoutParams.rightMargin = paddingRight;
-            bindPhoneLayoutParams.topMargin = paddingRight;
-            bindPhoneLayoutParams.bottomMargin = paddingRight;
+            bindPhoneLayoutParams.leftMargin = margin;
+            bindPhoneLayoutParams.rightMargin = margin;
+            bindPhoneLayoutParams.topMargin = margin;
+            bindPhoneLayoutParams.bottomMargin = margin;
 
             BindPhoneHelper bindPhoneHelper = new BindPhoneHelper(activity, intent);
             View bindPhoneView = bindPhoneHelper.createView(3);
@@ -202,14 +202,14 @@ public class PaySuccessView extends APayWidget {
         setVisibility(VISIBLE);
     }
 
-    public void setChangeUi(Intent intent, String totalFee, String orderId, boolean isCredit, PayTypeInfo mPayType) {
-        // Any failure here, such as an unparsable fee or a null mPayType, skips the remaining text
+    public void setChangeUi(Intent intent, String totalFee, String orderId, boolean isCredit, PayTypeInfo payType) {
+        // Any failure here, such as an unparsable fee or a null payType, skips the remaining text
         // updates and the saving of preferences.
         try {
         	// totalFee is in hundredths of a yuan, shown in yuan with its fraction: 1999 is shown
         	// as 19.99元, 1900 as 19元.
-        	int temp= Integer.parseInt(Utils.retriveDigit(totalFee));
-        	String yuan=BigDecimal.valueOf(temp, 2).stripTrailingZeros().toPlainString();
+        	int fen= Integer.parseInt(Utils.retriveDigit(totalFee));
+        	String yuan=BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
         	amountText.setText("成功付款："+yuan+"元");
             accountText.setText("360账号：" + CurrentUser.getShowName());
             // An order id of "none" counts the same as an empty one and hides the order line.
@@ -221,7 +221,7 @@ public class PaySuccessView extends APayWidget {
             }
             // PayTypeView and PayUnFixContainer read these values back to preselect the pay type
             // and amount on the next payment.
-            PayPrefs.saveLastPayType(activity, mPayType.code);
+            PayPrefs.saveLastPayType(activity, payType.code);
             PayPrefs.saveLastPayAmount(activity, totalFee);
             
         } catch (Exception e) {

@@ -100,11 +100,11 @@ public class PayTypeView extends LinearLayout {
 			selectedView = view;
 			setItemSelected(selectedView, true);
 
-			PayTypeInfo mPayType = (PayTypeInfo) selectedView.getTag();
-			Logger.debug("PayTypeView", "Selected Pay Type --->" + mPayType.name);
+			PayTypeInfo payType = (PayTypeInfo) selectedView.getTag();
+			Logger.debug("PayTypeView", "Selected Pay Type --->" + payType.name);
 
 			if (changeCallback != null) {
-				changeCallback.onPayTypeChanged(mPayType);
+				changeCallback.onPayTypeChanged(payType);
 			}
 		}
 	}
