@@ -143,7 +143,6 @@ public abstract class APayContainer extends LinearLayout implements
 		this.contentLayout = new FrameLayout(this.activity);
 		this.scrollView.addView(this.contentLayout, new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		FrameLayout content = this.contentLayout;
 		this.mainLayout = new LinearLayout(this.activity);
 		this.mainLayout.setOrientation(1);
 		this.mainLayout.setPadding(margin, margin, margin, margin);
@@ -159,7 +158,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.titleView = new TextView(this.activity);
 		this.titleView.setLayoutParams(titleParams);
 		this.titleView.setSingleLine();
-		this.titleView.setLineSpacing((float) Utils.dip2px(this.activity, 4.0F),
+		this.titleView.setLineSpacing(Utils.dip2px(this.activity, 4.0F),
 				1.0F);
 		this.titleView.setTextColor(-11776948);
 		this.titleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
@@ -175,7 +174,7 @@ public abstract class APayContainer extends LinearLayout implements
 				-10066330 }));
 		this.subtitleView.setGravity(3);
 		this.subtitleView.setLineSpacing(
-				(float) Utils.dip2px(this.activity, 4.0F), 1.0F);
+				Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.subtitleView.setOnClickListener(new SubtitleClickListener(this));
 		this.subtitleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.subtitleView);
@@ -199,7 +198,7 @@ public abstract class APayContainer extends LinearLayout implements
 				Utils.parseSize(this.activity, 12.0F));
 		this.explainTextView.setVisibility(8);
 		this.explainTextView
-				.setLineSpacing((float) Utils.dip2px(this.activity, 4.0F), 1.0F);
+				.setLineSpacing(Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.explainLayout.addView(this.explainTextView);
 		LayoutParams learnMoreParams = createLayoutParams(new int[0]);
 		learnMoreParams.topMargin = Utils.dip2px(this.activity, 4.0F);
@@ -215,7 +214,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.learnMoreView.setTextSize(1,
 				Utils.parseSize(this.activity, 12.0F));
 		this.explainLayout.addView(this.learnMoreView);
-		content.addView(this.mainLayout);
+		this.contentLayout.addView(this.mainLayout);
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				Utils.dip2px(this.activity, 46.0F));
 		buttonParams.topMargin = margin;
@@ -228,7 +227,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.payButton.setTextColor(-1);
 		this.payButton.setOnClickListener(this);
 		this.payButton.setTextSize(1, Utils.parseSize(this.activity, 13.3F));
-		this.resources.setStateBackgroundRes((View) this.payButton, -2080374637,
+		this.resources.setStateBackgroundRes(this.payButton, -2080374637,
 				-2080374636, -2080374638);
 		this.addView(this.payButton);
 		LayoutParams versionParams = createLayoutParams(new int[] { -1, -2 });
@@ -994,8 +993,7 @@ public abstract class APayContainer extends LinearLayout implements
 	}
 
 	protected final String getProductName() {
-		String productName = this.intent.getStringExtra("product_name");
-		return productName;
+		return this.intent.getStringExtra("product_name");
 	}
 
 	/**
@@ -1015,8 +1013,7 @@ public abstract class APayContainer extends LinearLayout implements
 	}
 
 	protected final String getAppUserName() {
-		String userName = this.intent.getStringExtra("app_user_name");
-		return userName;
+		return this.intent.getStringExtra("app_user_name");
 	}
 
 	protected final boolean isMobileCard() {
@@ -1042,8 +1039,7 @@ public abstract class APayContainer extends LinearLayout implements
 	}
 
 	protected long getAmount() {
-		long amount = Utils.toLong(this.intent.getStringExtra("amount"));
-		return amount;
+		return Utils.toLong(this.intent.getStringExtra("amount"));
 	}
 
 	protected long getExtraAmount() {

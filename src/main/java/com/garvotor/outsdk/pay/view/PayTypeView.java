@@ -111,7 +111,7 @@ public class PayTypeView extends LinearLayout {
 
 	private void setItemSelected(View view, boolean isSelected) {
 		if (view != null) {
-			TextView textView = (TextView) view.findViewById(PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
+			TextView textView = view.findViewById(PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
 			if (isSelected) {
 				resourceHelper.setBackground(view, -2080374703);
 				textView.setTextColor(Color.WHITE);
