@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public abstract class APayContainer extends LinearLayout implements
 		super(context);
 		this.resources = DrawableHelper.getInstance(context);
 		this.viewHelper = new ViewHelper(this, context);
-		this.setOrientation(1);
+		this.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	public APayContainer(Activity activity, Intent intent, Handler handler) {
@@ -144,14 +145,14 @@ public abstract class APayContainer extends LinearLayout implements
 		this.scrollView.addView(this.contentLayout, new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		this.mainLayout = new LinearLayout(this.activity);
-		this.mainLayout.setOrientation(1);
+		this.mainLayout.setOrientation(LinearLayout.VERTICAL);
 		this.mainLayout.setPadding(margin, margin, margin, margin);
 		this.mainLayout.addView(this.createContentView(margin));
 		LayoutParams tipsParams = createLayoutParams(new int[] { -1, -2 });
 		this.tipsLayout = new LinearLayout(this.activity);
 		this.tipsLayout.setLayoutParams(tipsParams);
-		this.tipsLayout.setVisibility(8);
-		this.tipsLayout.setOrientation(0);
+		this.tipsLayout.setVisibility(View.GONE);
+		this.tipsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.tipsLayout.setPadding(0, 0, 0, margin);
 		this.mainLayout.addView(this.tipsLayout);
 		LayoutParams titleParams = createLayoutParams(new int[0]);
@@ -169,26 +170,26 @@ public abstract class APayContainer extends LinearLayout implements
 		this.subtitleView.setLayoutParams(subtitleParams);
 		// Two enabled states: not pressed gets the first color, pressed gets the second.
 		this.subtitleView.setTextColor(new ColorStateList(new int[][] {
-				new int[] { 16842910, -16842919 },
-				new int[] { 16842910, 16842919 } }, new int[] { -11173688,
+				new int[] { android.R.attr.state_enabled, -android.R.attr.state_pressed },
+				new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed } }, new int[] { -11173688,
 				-10066330 }));
-		this.subtitleView.setGravity(3);
+		this.subtitleView.setGravity(Gravity.LEFT);
 		this.subtitleView.setLineSpacing(
 				Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.subtitleView.setOnClickListener(new SubtitleClickListener(this));
 		this.subtitleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.subtitleView);
 		this.cardContainer = new LinearLayout(this.activity);
-		this.cardContainer.setOrientation(1);
+		this.cardContainer.setOrientation(LinearLayout.VERTICAL);
 		this.cardContainer.setLayoutParams(createLayoutParams(new int[] { -1 }));
 		this.mainLayout.addView(this.cardContainer);
 		LayoutParams explainParams = createLayoutParams(new int[] { -1 });
 		explainParams.topMargin = margin;
 		this.explainLayout = new LinearLayout(this.activity);
 		this.explainLayout.setLayoutParams(explainParams);
-		this.explainLayout.setVisibility(8);
-		this.explainLayout.setOrientation(1);
-		this.explainLayout.setGravity(5);
+		this.explainLayout.setVisibility(View.GONE);
+		this.explainLayout.setOrientation(LinearLayout.VERTICAL);
+		this.explainLayout.setGravity(Gravity.RIGHT);
 		this.mainLayout.addView(this.explainLayout);
 		LayoutParams explainTextParams = createLayoutParams(new int[] { -1 });
 		this.explainTextView = new TextView(this.activity);
@@ -196,7 +197,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.explainTextView.setTextColor(-11776948);
 		this.explainTextView.setTextSize(1,
 				Utils.parseSize(this.activity, 12.0F));
-		this.explainTextView.setVisibility(8);
+		this.explainTextView.setVisibility(View.GONE);
 		this.explainTextView
 				.setLineSpacing(Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.explainLayout.addView(this.explainTextView);
@@ -206,10 +207,10 @@ public abstract class APayContainer extends LinearLayout implements
 		this.learnMoreView.getPaint().setUnderlineText(true);
 		this.learnMoreView.setLayoutParams(learnMoreParams);
 		this.learnMoreView.setTextColor(new ColorStateList(new int[][] {
-				new int[] { 16842910, -16842919 },
-				new int[] { 16842910, 16842919 } }, new int[] { -16750900,
+				new int[] { android.R.attr.state_enabled, -android.R.attr.state_pressed },
+				new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed } }, new int[] { -16750900,
 				-10066330 }));
-		this.learnMoreView.setGravity(5);
+		this.learnMoreView.setGravity(Gravity.RIGHT);
 		this.learnMoreView.setOnClickListener(new LearnMoreClickListener(this));
 		this.learnMoreView.setTextSize(1,
 				Utils.parseSize(this.activity, 12.0F));
@@ -237,7 +238,7 @@ public abstract class APayContainer extends LinearLayout implements
 		TextView versionView = new TextView(this.activity);
 		versionView.setText("v0.8.8");
 		versionView.setLayoutParams(versionParams);
-		versionView.setGravity(85);
+		versionView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		versionView.setTextColor(-5657684);
 		versionView.setTextSize(1, Utils.parseSize(this.activity, 10.0F));
 		this.addView(versionView);
@@ -254,7 +255,7 @@ public abstract class APayContainer extends LinearLayout implements
 		LayoutParams inputorParams = createLayoutParams(new int[] { -1 });
 		this.creditCardInputor = new PayCreditCardInputor(this.activity);
 		this.creditCardInputor.setScreenMode(this.screenOrientation);
-		this.creditCardInputor.setVisibility(8);
+		this.creditCardInputor.setVisibility(View.GONE);
 		this.creditCardInputor.setLayoutParams(inputorParams);
 		this.creditCardInputor.setPadding(0, 0, 0, bottomPadding);
 		this.creditCardInputor.setCallback(new CreditInputCallback(this));
@@ -387,7 +388,7 @@ public abstract class APayContainer extends LinearLayout implements
 	protected abstract View createContentView(int margin);
 
 	protected final void scrollToTop() {
-		this.scrollView.fullScroll(33);
+		this.scrollView.fullScroll(View.FOCUS_UP);
 	}
 
 	public final void handleActivityResult(int requestCode, int resultCode) {
@@ -435,7 +436,7 @@ public abstract class APayContainer extends LinearLayout implements
 		if (this.smsVerifyBox == null) {
 			this.smsVerifyBox = new PaySMSVerifyBox(this.activity);
 			this.smsVerifyBox.setScreenMode(65281);
-			this.smsVerifyBox.setGravity(17);
+			this.smsVerifyBox.setGravity(Gravity.CENTER);
 			this.smsVerifyBox.setVerifyDataGetter(new VerifyDataGetter(this));
 		} else {
 			ViewParent parent = this.smsVerifyBox.getParent();
@@ -480,20 +481,20 @@ public abstract class APayContainer extends LinearLayout implements
 	 */
 	private void showExplain(String... texts) {
 		if (texts != null && texts.length > 0) {
-			this.explainLayout.setVisibility(0);
+			this.explainLayout.setVisibility(View.VISIBLE);
 			if (texts.length > 0) {
 				this.explainTextView.setText(Html.fromHtml(texts[0]));
-				this.explainTextView.setVisibility(0);
+				this.explainTextView.setVisibility(View.VISIBLE);
 				if (texts.length > 1) {
-					this.learnMoreView.setVisibility(0);
+					this.learnMoreView.setVisibility(View.VISIBLE);
 					this.learnMoreView.setText(texts[1]);
 				} else {
-					this.learnMoreView.setVisibility(8);
+					this.learnMoreView.setVisibility(View.GONE);
 					this.learnMoreView.setText("");
 				}
 			}
 		} else {
-			this.explainLayout.setVisibility(8);
+			this.explainLayout.setVisibility(View.GONE);
 			this.explainTextView.setText("");
 			this.learnMoreView.setText("");
 		}
@@ -738,9 +739,9 @@ public abstract class APayContainer extends LinearLayout implements
 		this.refreshCards();
 		if ("CREDIT_QUICKPAY".equalsIgnoreCase(this.getPayTypeCode())) {
 			if (this.cards != null && !this.cards.isEmpty()) {
-				this.creditInfoPopup.setVisibility(0);
+				this.creditInfoPopup.setVisibility(View.VISIBLE);
 			} else {
-				this.creditInfoPopup.setVisibility(8);
+				this.creditInfoPopup.setVisibility(View.GONE);
 			}
 
 			this.creditInfoPopup.setBoundCardList(this.cards,
@@ -788,7 +789,7 @@ public abstract class APayContainer extends LinearLayout implements
 		} else if (PayStatus.VERIFY_DEATH != status
 				&& PayStatus.VERIFY_INCORRECT != status) {
 			if (PayStatus.VERIFY_NO_RETRY == status) {
-				ToastUtil.show(this.activity, message, 80);
+				ToastUtil.show(this.activity, message, Gravity.BOTTOM);
 				if (this.smsVerifyBox != null) {
 					this.smsVerifyBox.expire();
 				}
@@ -797,7 +798,7 @@ public abstract class APayContainer extends LinearLayout implements
 				// An ORDER_FAILURE is toasted only when there is a message.
 				if (PayStatus.ORDER_FAILURE == status) {
 					if (!TextUtils.isEmpty(message)) {
-						ToastUtil.show(this.activity, message, 80);
+						ToastUtil.show(this.activity, message, Gravity.BOTTOM);
 					}
 				} else if (PayStatus.NOT_CREDIT_CARD == status) {
 					View cardNumberView = this.creditCardInputor
@@ -812,7 +813,7 @@ public abstract class APayContainer extends LinearLayout implements
 							new DialogOkListener(this), new int[0]);
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.setMessage(message, 17, createLayoutParams(new int[] {
+					dialog.setMessage(message, Gravity.CENTER, createLayoutParams(new int[] {
 							Utils.dip2px(this.activity, 310.0F),
 							LayoutParams.WRAP_CONTENT }));
 					dialog.show();
@@ -928,21 +929,21 @@ public abstract class APayContainer extends LinearLayout implements
 	 */
 	protected final void setTips(String... tips) {
 		if (tips != null && tips.length > 0) {
-			this.tipsLayout.setVisibility(0);
+			this.tipsLayout.setVisibility(View.VISIBLE);
 			if (tips.length > 0) {
 				this.titleView.setText(tips[0]);
 				if (tips.length > 1) {
-					this.subtitleView.setVisibility(0);
+					this.subtitleView.setVisibility(View.VISIBLE);
 					this.subtitleView.setText(" " + tips[1]);
 					this.titleView.setSingleLine();
 				} else {
-					this.subtitleView.setVisibility(8);
+					this.subtitleView.setVisibility(View.GONE);
 					this.subtitleView.setText("");
 					this.titleView.setSingleLine(false);
 				}
 			}
 		} else {
-			this.tipsLayout.setVisibility(8);
+			this.tipsLayout.setVisibility(View.GONE);
 			this.titleView.setText("");
 			this.subtitleView.setText("");
 		}
@@ -964,7 +965,7 @@ public abstract class APayContainer extends LinearLayout implements
 	@Override
 	public final boolean dispatchTouchEvent(MotionEvent event) {
 		// On ACTION_DOWN the helper view is removed before the children see the touch.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.removeHelperView();
 		}
 
@@ -988,7 +989,7 @@ public abstract class APayContainer extends LinearLayout implements
 
 	protected final boolean isFullscreen() {
 		InputMethodManager inputManager = (InputMethodManager) this.activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		return inputManager.isFullscreenMode();
 	}
 
@@ -1067,7 +1068,7 @@ public abstract class APayContainer extends LinearLayout implements
 	@Override
 	public final void onClick(View view) {
 		InputMethodManager inputManager = (InputMethodManager) this.activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		IBinder token;
 		if (view == null) {
 			token = this.getWindowToken();
@@ -1078,7 +1079,7 @@ public abstract class APayContainer extends LinearLayout implements
 		// Hides the soft keyboard before validating, so error popups are not covered. With no
 		// view, the container's own window token is used.
 		inputManager.hideSoftInputFromWindow(token, 0);
-		this.payButton.setVisibility(0);
+		this.payButton.setVisibility(View.VISIBLE);
 		if (this.validateInput()) {
 			// For CREDIT_QUICKPAY, an amount at or above the verify threshold, or a required
 			// verification, shows the SMS dialog with a new code request instead of paying here.
@@ -1185,7 +1186,7 @@ public abstract class APayContainer extends LinearLayout implements
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
 		// The CVV is wiped whenever the container is hidden or gone.
-		if (visibility != 0) {
+		if (visibility != View.VISIBLE) {
 			this.creditCardInputor
 					.setValue(PayCreditCardInputor.KEY_CVV, "");
 		}

@@ -163,26 +163,25 @@ public class PayTypeView extends LinearLayout {
 		        typeItem.setOnClickListener(this.clickListener);
 		        typeItem.setTag(currType);
 
-		        // -2/-1 are WRAP_CONTENT/MATCH_PARENT, and rule 13 with -1 centres the text in its
-		        // row.
-		        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
-		        relativeLayoutParams.addRule(13, -1);
+		        // Centres the text in its row.
+		        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		        TextView typeDesc = new TextView(this.context);
 		        typeDesc.setId(PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
 		        typeDesc.setText(currType.name);
 		        typeDesc.setLayoutParams(relativeLayoutParams);
 		        typeDesc.setTextColor(-6401536);
 		        typeDesc.setTextSize(1, Utils.parseSize(this.context, 13.3F));
-		        typeDesc.setGravity(16);
+		        typeDesc.setGravity(Gravity.CENTER_VERTICAL);
 		        typeDesc.setPadding(0, 0, Utils.dip2px(this.context, 16), 0);
 		        typeItem.addView(typeDesc);
 
 		        if ("CREDIT_QUICKPAY".equalsIgnoreCase(currType.code)) {
 		            relativeLayoutParams = new RelativeLayout.LayoutParams(Utils.dip2px(this.context, 16),
 		                    Utils.dip2px(this.context, 16));
-		            // Rules 6 and 7 align the badge's top and right edges with the item text.
-		            relativeLayoutParams.addRule(6, PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
-		            relativeLayoutParams.addRule(7, PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
+		            // The badge's top and right edges align with the item text.
+		            relativeLayoutParams.addRule(RelativeLayout.ALIGN_TOP, PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
+		            relativeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, PayViewId.PAY_TYPE_ITEM_TIP_TEXT_ID.ordinal());
 		            relativeLayoutParams.topMargin = Utils.dip2px(this.context, 8);
 		            ImageView quickBindTipV = new ImageView(this.context);
 		            quickBindTipV.setLayoutParams(relativeLayoutParams);

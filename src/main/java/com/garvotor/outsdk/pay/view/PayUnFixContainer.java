@@ -199,7 +199,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         gridItem.setTextColor(0xff78622a);
         // Denominations are stored in hundredths of a yuan, so "5000" shows as 50元.
         gridItem.setText(Integer.valueOf(denominationStr) / 100 + "元");
-        gridItem.setGravity(16);
+        gridItem.setGravity(Gravity.CENTER_VERTICAL);
         DrawableHelper.setStateBackground(gridItem, new ColorDrawable(0xfffffbf1),
                 new ColorDrawable(0x7ffffbf1), null);
         resources.setCompoundDrawables(gridItem, 0, 0, 67109065);

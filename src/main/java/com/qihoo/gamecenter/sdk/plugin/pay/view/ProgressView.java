@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.pay.view;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -44,8 +45,8 @@ public class ProgressView extends LinearLayout {
 
     /** One turn a second, until stopProgress. */
     public void startProgress() {
-        RotateAnimation turn = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
-        turn.setRepeatCount(-1);
+        RotateAnimation turn = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        turn.setRepeatCount(Animation.INFINITE);
         turn.setDuration(1000);
         turn.setInterpolator(new LinearInterpolator());
         icon.startAnimation(turn);
