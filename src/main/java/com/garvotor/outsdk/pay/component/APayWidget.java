@@ -3,6 +3,7 @@ package com.garvotor.outsdk.pay.component;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -63,7 +64,7 @@ public abstract class APayWidget extends RelativeLayout {
 		TextView labelView = new TextView(getContext());
 		labelView.setText(label);
 		labelView.setTextColor(0xff4b4b47);
-		labelView.setTextSize(1, Utils.parseSize(getContext(), 13.3F));
+		labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 13.3F));
 		row.addView(labelView, new LinearLayout.LayoutParams(mode == 65282 ? Utils.dip2px(getContext(), 80)
 				: LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		EditText field = new EditText(getContext());
@@ -71,7 +72,7 @@ public abstract class APayWidget extends RelativeLayout {
 		field.setSingleLine();
 		field.setInputType(inputType);
 		field.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		field.setTextSize(1, Utils.parseSize(getContext(), 14.0F));
+		field.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 14.0F));
 		field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -1,6 +1,7 @@
 package com.garvotor.outsdk.pay.component;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class PayBankGridView extends APayWidget {
 	}
 
 	public void setExplainTextSize(float size) {
-		explainView.setTextSize(1, size);
+		explainView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 	}
 
 	public void setBankCodes(String[] codes) {

@@ -3,6 +3,7 @@ package com.garvotor.outsdk.pay.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.task.HttpAsyncTask;
@@ -34,7 +35,7 @@ public class PayQiBiBalanceView extends TextView {
 		this.activity = activity;
 		this.userParams = userParams;
 		setTextColor(0xff4b4b47);
-		setTextSize(1, Utils.parseSize(activity, 13.3F));
+		setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, 13.3F));
 	}
 
 	public void setOnQueryListener(OnQueryListener listener) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +80,7 @@ public class PaySelectorDialog extends Dialog {
 	}
 
 	public void setTitleSize(float size) {
-		titleView.setTextSize(1, size);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 	}
 
 	public void setContent(View view, int width, int height) {

@@ -2,6 +2,7 @@ package com.garvotor.outsdk.pay.component;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class PayUnfixHeader extends LinearLayout {
 		exchangeView = new TextView(context);
 		for (TextView view : new TextView[] { productView, exchangeView }) {
 			view.setTextColor(0xff4b4b47);
-			view.setTextSize(1, Utils.parseSize(context, 13.3F));
+			view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(context, 13.3F));
 			view.setPadding(0, 0, Utils.dip2px(context, 8), 0);
 			addView(view);
 		}

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,7 +149,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.mainLayout.setOrientation(LinearLayout.VERTICAL);
 		this.mainLayout.setPadding(margin, margin, margin, margin);
 		this.mainLayout.addView(this.createContentView(margin));
-		LayoutParams tipsParams = createLayoutParams(new int[] { -1, -2 });
+		LayoutParams tipsParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT });
 		this.tipsLayout = new LinearLayout(this.activity);
 		this.tipsLayout.setLayoutParams(tipsParams);
 		this.tipsLayout.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.titleView.setLineSpacing(Utils.dip2px(this.activity, 4.0F),
 				1.0F);
 		this.titleView.setTextColor(-11776948);
-		this.titleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.titleView);
 		LayoutParams subtitleParams = createLayoutParams(new int[0]);
 		this.subtitleView = new TextView(this.activity);
@@ -177,13 +178,13 @@ public abstract class APayContainer extends LinearLayout implements
 		this.subtitleView.setLineSpacing(
 				Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.subtitleView.setOnClickListener(new SubtitleClickListener(this));
-		this.subtitleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
+		this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.subtitleView);
 		this.cardContainer = new LinearLayout(this.activity);
 		this.cardContainer.setOrientation(LinearLayout.VERTICAL);
-		this.cardContainer.setLayoutParams(createLayoutParams(new int[] { -1 }));
+		this.cardContainer.setLayoutParams(createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 		this.mainLayout.addView(this.cardContainer);
-		LayoutParams explainParams = createLayoutParams(new int[] { -1 });
+		LayoutParams explainParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		explainParams.topMargin = margin;
 		this.explainLayout = new LinearLayout(this.activity);
 		this.explainLayout.setLayoutParams(explainParams);
@@ -191,11 +192,11 @@ public abstract class APayContainer extends LinearLayout implements
 		this.explainLayout.setOrientation(LinearLayout.VERTICAL);
 		this.explainLayout.setGravity(Gravity.RIGHT);
 		this.mainLayout.addView(this.explainLayout);
-		LayoutParams explainTextParams = createLayoutParams(new int[] { -1 });
+		LayoutParams explainTextParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		this.explainTextView = new TextView(this.activity);
 		this.explainTextView.setLayoutParams(explainTextParams);
 		this.explainTextView.setTextColor(-11776948);
-		this.explainTextView.setTextSize(1,
+		this.explainTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 12.0F));
 		this.explainTextView.setVisibility(View.GONE);
 		this.explainTextView
@@ -212,7 +213,7 @@ public abstract class APayContainer extends LinearLayout implements
 				-10066330 }));
 		this.learnMoreView.setGravity(Gravity.RIGHT);
 		this.learnMoreView.setOnClickListener(new LearnMoreClickListener(this));
-		this.learnMoreView.setTextSize(1,
+		this.learnMoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 12.0F));
 		this.explainLayout.addView(this.learnMoreView);
 		this.contentLayout.addView(this.mainLayout);
@@ -227,11 +228,11 @@ public abstract class APayContainer extends LinearLayout implements
 		this.payButton.setId(PayViewId.GO_PAY_ID.ordinal());
 		this.payButton.setTextColor(-1);
 		this.payButton.setOnClickListener(this);
-		this.payButton.setTextSize(1, Utils.parseSize(this.activity, 13.3F));
+		this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 13.3F));
 		this.resources.setStateBackgroundRes(this.payButton, -2080374637,
 				-2080374636, -2080374638);
 		this.addView(this.payButton);
-		LayoutParams versionParams = createLayoutParams(new int[] { -1, -2 });
+		LayoutParams versionParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT });
 		versionParams.topMargin = margin / 4;
 		versionParams.bottomMargin = margin / 4;
 		versionParams.rightMargin = margin;
@@ -240,10 +241,10 @@ public abstract class APayContainer extends LinearLayout implements
 		versionView.setLayoutParams(versionParams);
 		versionView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		versionView.setTextColor(-5657684);
-		versionView.setTextSize(1, Utils.parseSize(this.activity, 10.0F));
+		versionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 10.0F));
 		this.addView(versionView);
 		int bottomPadding = Utils.dip2px(this.activity, 10.0F);
-		LayoutParams popupParams = createLayoutParams(new int[] { -1 });
+		LayoutParams popupParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		// The credit popup and inputor are built here but added to cardContainer only when
 		// CREDIT_QUICKPAY is selected.
 		this.creditInfoPopup = new PayPopupCreditInfo(this.activity);
@@ -252,7 +253,7 @@ public abstract class APayContainer extends LinearLayout implements
 		this.creditInfoPopup.setScreenMode(this.screenOrientation);
 		this.creditInfoPopup.setTipsLabel("");
 		this.creditInfoPopup.setCallback(new CreditInfoCallback(this));
-		LayoutParams inputorParams = createLayoutParams(new int[] { -1 });
+		LayoutParams inputorParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		this.creditCardInputor = new PayCreditCardInputor(this.activity);
 		this.creditCardInputor.setScreenMode(this.screenOrientation);
 		this.creditCardInputor.setVisibility(View.GONE);
@@ -290,7 +291,7 @@ public abstract class APayContainer extends LinearLayout implements
 					container.screenOrientation == 65281 ? shortSide
 							- Utils.dip2px(container.activity, 10.0F)
 							: shortSide + Utils.dip2px(container.activity, 80.0F),
-					-2);
+					LayoutParams.WRAP_CONTENT);
 			dialog.show();
 		}
 	}
@@ -330,7 +331,7 @@ public abstract class APayContainer extends LinearLayout implements
 		if (container.screenOrientation == 65281) {
 			width = height = width - Utils.dip2px(container.activity, 60.0F);
 		} else {
-			height = -2;
+			height = LayoutParams.WRAP_CONTENT;
 		}
 		Activity activity = container.activity;
 		Intent intent = container.intent;
@@ -463,7 +464,7 @@ public abstract class APayContainer extends LinearLayout implements
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContent(this.smsVerifyBox,
-				Utils.dip2px(this.activity, 310.0F), -2);
+				Utils.dip2px(this.activity, 310.0F), LayoutParams.WRAP_CONTENT);
 		dialog.setLeftButton("\u53d6\u6d88", null, new int[0]);
 		dialog.setRightButton("\u652f\u4ed8", new VerifyPayClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
@@ -521,7 +522,7 @@ public abstract class APayContainer extends LinearLayout implements
 						Utils.dip2px(this.activity, 300.0F),
 						Utils.dip2px(this.activity, 40.0F) });
 			} else {
-				params = createLayoutParams(new int[] { -1,
+				params = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT,
 						Utils.dip2px(this.activity, 40.0F) });
 			}
 
@@ -534,7 +535,7 @@ public abstract class APayContainer extends LinearLayout implements
 		}
 
 		this.cardContainer.addView(this.cardInfoInputor,
-				createLayoutParams(new int[] { -1 }));
+				createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 		this.cardInfoInputor.requestFocus();
 	}
 
@@ -1138,7 +1139,7 @@ public abstract class APayContainer extends LinearLayout implements
 			View gridView = this.getBankGridView();
 			if (gridView != null) {
 				this.cardContainer.addView(gridView,
-						createLayoutParams(new int[] { -1 }));
+						createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 			}
 
 			this.showExplain(type.explainTips);
@@ -1169,7 +1170,7 @@ public abstract class APayContainer extends LinearLayout implements
 				this.qiBiBalanceView.refresh(true);
 			}
 
-			LayoutParams balanceParams = createLayoutParams(new int[] { -1 });
+			LayoutParams balanceParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 			balanceParams.bottomMargin = Utils.dip2px(this.activity, 10.0F);
 			// Index 0 puts the balance above the content view.
 			this.mainLayout.addView(this.qiBiBalanceView, 0, balanceParams);

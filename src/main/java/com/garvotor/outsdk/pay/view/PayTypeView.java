@@ -3,6 +3,7 @@ package com.garvotor.outsdk.pay.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -171,7 +172,7 @@ public class PayTypeView extends LinearLayout {
 		        typeDesc.setText(currType.name);
 		        typeDesc.setLayoutParams(relativeLayoutParams);
 		        typeDesc.setTextColor(-6401536);
-		        typeDesc.setTextSize(1, Utils.parseSize(this.context, 13.3F));
+		        typeDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.context, 13.3F));
 		        typeDesc.setGravity(Gravity.CENTER_VERTICAL);
 		        typeDesc.setPadding(0, 0, Utils.dip2px(this.context, 16), 0);
 		        typeItem.addView(typeDesc);

@@ -195,7 +195,7 @@ public class PayUnFixContainer extends APayContainer implements PaySelectorListe
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         TextView gridItem = new TextView(activity);
         gridItem.setLayoutParams(layoutParams);
-        gridItem.setTextSize(1, Utils.parseSize(activity, 17.0F));
+        gridItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(activity, 17.0F));
         gridItem.setTextColor(0xff78622a);
         // Denominations are stored in hundredths of a yuan, so "5000" shows as 50元.
         gridItem.setText(Integer.valueOf(denominationStr) / 100 + "元");

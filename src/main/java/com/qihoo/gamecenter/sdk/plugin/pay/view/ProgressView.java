@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.pay.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -35,7 +36,7 @@ public class ProgressView extends LinearLayout {
         addView(icon, iconParams);
         tips = new TextView(context);
         tips.setTextColor(0xFF4C4C4C);
-        tips.setTextSize(1, 14);
+        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         addView(tips);
     }
 
