@@ -111,7 +111,7 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         LinearLayout contactLayout = new LinearLayout(this.activity);
         contactLayout.setLayoutParams(contactLayoutParams);
         contactLayout.setOrientation(0);
-        contactLayout.setBackgroundDrawable(this.resourceHelper.getDrawable2(-2046820216));
+        contactLayout.setBackgroundDrawable(this.resourceHelper.getDrawable(-2046820216));
         int _padding2 = Utils.dip2px(this.activity, 0.3f);
         contactLayout.setPadding(0, _padding2, _padding2, 0);
         formLayout.addView(contactLayout);

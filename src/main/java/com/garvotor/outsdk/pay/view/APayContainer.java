@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ import com.garvotor.outsdk.pay.component.PayScrollView;
 import com.garvotor.outsdk.pay.component.PaySelectorDialog;
 import com.garvotor.outsdk.pay.quickpay.BankCard;
 import com.garvotor.outsdk.pay.quickpay.QuickPayInfo;
-import com.garvotor.outsdk.pay.support.ExplainRequest;
+import com.garvotor.outsdk.pay.support.ExplainListener;
 import com.garvotor.outsdk.pay.support.ExplainSaveTask;
 import com.garvotor.outsdk.pay.support.OnBtnClickListener;
 import com.garvotor.outsdk.pay.support.PayHelper;
@@ -115,7 +117,7 @@ public abstract class APayContainer extends LinearLayout implements
 		super(context);
 		this.resources = DrawableHelper.getInstance(context);
 		this.viewHelper = new ViewHelper(this, context);
-		this.setOrientation(1);
+		this.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	public APayContainer(Activity activity, Intent intent, Handler handler) {
@@ -143,26 +145,25 @@ public abstract class APayContainer extends LinearLayout implements
 		this.contentLayout = new FrameLayout(this.activity);
 		this.scrollView.addView(this.contentLayout, new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		FrameLayout content = this.contentLayout;
 		this.mainLayout = new LinearLayout(this.activity);
-		this.mainLayout.setOrientation(1);
+		this.mainLayout.setOrientation(LinearLayout.VERTICAL);
 		this.mainLayout.setPadding(margin, margin, margin, margin);
 		this.mainLayout.addView(this.createContentView(margin));
-		LayoutParams tipsParams = createLayoutParams(new int[] { -1, -2 });
+		LayoutParams tipsParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT });
 		this.tipsLayout = new LinearLayout(this.activity);
 		this.tipsLayout.setLayoutParams(tipsParams);
-		this.tipsLayout.setVisibility(8);
-		this.tipsLayout.setOrientation(0);
+		this.tipsLayout.setVisibility(View.GONE);
+		this.tipsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.tipsLayout.setPadding(0, 0, 0, margin);
 		this.mainLayout.addView(this.tipsLayout);
 		LayoutParams titleParams = createLayoutParams(new int[0]);
 		this.titleView = new TextView(this.activity);
 		this.titleView.setLayoutParams(titleParams);
 		this.titleView.setSingleLine();
-		this.titleView.setLineSpacing((float) Utils.dip2px(this.activity, 4.0F),
+		this.titleView.setLineSpacing(Utils.dip2px(this.activity, 4.0F),
 				1.0F);
 		this.titleView.setTextColor(-11776948);
-		this.titleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.titleView);
 		LayoutParams subtitleParams = createLayoutParams(new int[0]);
 		this.subtitleView = new TextView(this.activity);
@@ -170,36 +171,36 @@ public abstract class APayContainer extends LinearLayout implements
 		this.subtitleView.setLayoutParams(subtitleParams);
 		// Two enabled states: not pressed gets the first color, pressed gets the second.
 		this.subtitleView.setTextColor(new ColorStateList(new int[][] {
-				new int[] { 16842910, -16842919 },
-				new int[] { 16842910, 16842919 } }, new int[] { -11173688,
+				new int[] { android.R.attr.state_enabled, -android.R.attr.state_pressed },
+				new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed } }, new int[] { -11173688,
 				-10066330 }));
-		this.subtitleView.setGravity(3);
+		this.subtitleView.setGravity(Gravity.LEFT);
 		this.subtitleView.setLineSpacing(
-				(float) Utils.dip2px(this.activity, 4.0F), 1.0F);
+				Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.subtitleView.setOnClickListener(new SubtitleClickListener(this));
-		this.subtitleView.setTextSize(1, Utils.parseSize(this.activity, 12.0F));
+		this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 12.0F));
 		this.tipsLayout.addView(this.subtitleView);
 		this.cardContainer = new LinearLayout(this.activity);
-		this.cardContainer.setOrientation(1);
-		this.cardContainer.setLayoutParams(createLayoutParams(new int[] { -1 }));
+		this.cardContainer.setOrientation(LinearLayout.VERTICAL);
+		this.cardContainer.setLayoutParams(createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 		this.mainLayout.addView(this.cardContainer);
-		LayoutParams explainParams = createLayoutParams(new int[] { -1 });
+		LayoutParams explainParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		explainParams.topMargin = margin;
 		this.explainLayout = new LinearLayout(this.activity);
 		this.explainLayout.setLayoutParams(explainParams);
-		this.explainLayout.setVisibility(8);
-		this.explainLayout.setOrientation(1);
-		this.explainLayout.setGravity(5);
+		this.explainLayout.setVisibility(View.GONE);
+		this.explainLayout.setOrientation(LinearLayout.VERTICAL);
+		this.explainLayout.setGravity(Gravity.RIGHT);
 		this.mainLayout.addView(this.explainLayout);
-		LayoutParams explainTextParams = createLayoutParams(new int[] { -1 });
+		LayoutParams explainTextParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		this.explainTextView = new TextView(this.activity);
 		this.explainTextView.setLayoutParams(explainTextParams);
 		this.explainTextView.setTextColor(-11776948);
-		this.explainTextView.setTextSize(1,
+		this.explainTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 12.0F));
-		this.explainTextView.setVisibility(8);
+		this.explainTextView.setVisibility(View.GONE);
 		this.explainTextView
-				.setLineSpacing((float) Utils.dip2px(this.activity, 4.0F), 1.0F);
+				.setLineSpacing(Utils.dip2px(this.activity, 4.0F), 1.0F);
 		this.explainLayout.addView(this.explainTextView);
 		LayoutParams learnMoreParams = createLayoutParams(new int[0]);
 		learnMoreParams.topMargin = Utils.dip2px(this.activity, 4.0F);
@@ -207,15 +208,15 @@ public abstract class APayContainer extends LinearLayout implements
 		this.learnMoreView.getPaint().setUnderlineText(true);
 		this.learnMoreView.setLayoutParams(learnMoreParams);
 		this.learnMoreView.setTextColor(new ColorStateList(new int[][] {
-				new int[] { 16842910, -16842919 },
-				new int[] { 16842910, 16842919 } }, new int[] { -16750900,
+				new int[] { android.R.attr.state_enabled, -android.R.attr.state_pressed },
+				new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed } }, new int[] { -16750900,
 				-10066330 }));
-		this.learnMoreView.setGravity(5);
+		this.learnMoreView.setGravity(Gravity.RIGHT);
 		this.learnMoreView.setOnClickListener(new LearnMoreClickListener(this));
-		this.learnMoreView.setTextSize(1,
+		this.learnMoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 12.0F));
 		this.explainLayout.addView(this.learnMoreView);
-		content.addView(this.mainLayout);
+		this.contentLayout.addView(this.mainLayout);
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				Utils.dip2px(this.activity, 46.0F));
 		buttonParams.topMargin = margin;
@@ -227,23 +228,23 @@ public abstract class APayContainer extends LinearLayout implements
 		this.payButton.setId(PayViewId.GO_PAY_ID.ordinal());
 		this.payButton.setTextColor(-1);
 		this.payButton.setOnClickListener(this);
-		this.payButton.setTextSize(1, Utils.parseSize(this.activity, 13.3F));
-		this.resources.setStateBackgroundRes((View) this.payButton, -2080374637,
+		this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 13.3F));
+		this.resources.setStateBackgroundRes(this.payButton, -2080374637,
 				-2080374636, -2080374638);
 		this.addView(this.payButton);
-		LayoutParams versionParams = createLayoutParams(new int[] { -1, -2 });
+		LayoutParams versionParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT });
 		versionParams.topMargin = margin / 4;
 		versionParams.bottomMargin = margin / 4;
 		versionParams.rightMargin = margin;
 		TextView versionView = new TextView(this.activity);
 		versionView.setText("v0.8.8");
 		versionView.setLayoutParams(versionParams);
-		versionView.setGravity(85);
+		versionView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		versionView.setTextColor(-5657684);
-		versionView.setTextSize(1, Utils.parseSize(this.activity, 10.0F));
+		versionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 10.0F));
 		this.addView(versionView);
 		int bottomPadding = Utils.dip2px(this.activity, 10.0F);
-		LayoutParams popupParams = createLayoutParams(new int[] { -1 });
+		LayoutParams popupParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		// The credit popup and inputor are built here but added to cardContainer only when
 		// CREDIT_QUICKPAY is selected.
 		this.creditInfoPopup = new PayPopupCreditInfo(this.activity);
@@ -252,10 +253,10 @@ public abstract class APayContainer extends LinearLayout implements
 		this.creditInfoPopup.setScreenMode(this.screenOrientation);
 		this.creditInfoPopup.setTipsLabel("");
 		this.creditInfoPopup.setCallback(new CreditInfoCallback(this));
-		LayoutParams inputorParams = createLayoutParams(new int[] { -1 });
+		LayoutParams inputorParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 		this.creditCardInputor = new PayCreditCardInputor(this.activity);
 		this.creditCardInputor.setScreenMode(this.screenOrientation);
-		this.creditCardInputor.setVisibility(8);
+		this.creditCardInputor.setVisibility(View.GONE);
 		this.creditCardInputor.setLayoutParams(inputorParams);
 		this.creditCardInputor.setPadding(0, 0, 0, bottomPadding);
 		this.creditCardInputor.setCallback(new CreditInputCallback(this));
@@ -290,7 +291,7 @@ public abstract class APayContainer extends LinearLayout implements
 					container.screenOrientation == 65281 ? shortSide
 							- Utils.dip2px(container.activity, 10.0F)
 							: shortSide + Utils.dip2px(container.activity, 80.0F),
-					-2);
+					LayoutParams.WRAP_CONTENT);
 			dialog.show();
 		}
 	}
@@ -330,7 +331,7 @@ public abstract class APayContainer extends LinearLayout implements
 		if (container.screenOrientation == 65281) {
 			width = height = width - Utils.dip2px(container.activity, 60.0F);
 		} else {
-			height = -2;
+			height = LayoutParams.WRAP_CONTENT;
 		}
 		Activity activity = container.activity;
 		Intent intent = container.intent;
@@ -380,7 +381,7 @@ public abstract class APayContainer extends LinearLayout implements
 		}
 		// This query runs every time, whether or not a saved text was found.
 		new ExplainQueryTask(activity, intent, type.code).execute(
-				new ExplainRequest(type), new String[0]);
+				new ExplainListener(type), new String[0]);
 		dialog.setMessage(explain, new LinearLayout.LayoutParams(width, height));
 		dialog.show();
 	}
@@ -388,7 +389,7 @@ public abstract class APayContainer extends LinearLayout implements
 	protected abstract View createContentView(int margin);
 
 	protected final void scrollToTop() {
-		this.scrollView.fullScroll(33);
+		this.scrollView.fullScroll(View.FOCUS_UP);
 	}
 
 	public final void handleActivityResult(int requestCode, int resultCode) {
@@ -436,7 +437,7 @@ public abstract class APayContainer extends LinearLayout implements
 		if (this.smsVerifyBox == null) {
 			this.smsVerifyBox = new PaySMSVerifyBox(this.activity);
 			this.smsVerifyBox.setScreenMode(65281);
-			this.smsVerifyBox.setGravity(17);
+			this.smsVerifyBox.setGravity(Gravity.CENTER);
 			this.smsVerifyBox.setVerifyDataGetter(new VerifyDataGetter(this));
 		} else {
 			ViewParent parent = this.smsVerifyBox.getParent();
@@ -449,7 +450,7 @@ public abstract class APayContainer extends LinearLayout implements
 
 		this.smsVerifyBox.prepare();
 		this.smsVerifyBox.setVerifyTips(tips, -41654);
-		this.smsVerifyBox.setCallback(new OperationListener(this, dialog));
+		this.smsVerifyBox.setCallback(new VerifyInputCallback(this, dialog));
 		// true asks for a new code and starts the timer; false keeps the code already sent and
 		// stops the timer.
 		if (requestCode) {
@@ -463,9 +464,9 @@ public abstract class APayContainer extends LinearLayout implements
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContent(this.smsVerifyBox,
-				Utils.dip2px(this.activity, 310.0F), -2);
+				Utils.dip2px(this.activity, 310.0F), LayoutParams.WRAP_CONTENT);
 		dialog.setLeftButton("\u53d6\u6d88", null, new int[0]);
-		dialog.setRightButton("\u652f\u4ed8", new RegisterCallback(this));
+		dialog.setRightButton("\u652f\u4ed8", new VerifyPayClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		// The pay button is enabled only if the box already holds a ready code when the dialog
 		// opens.
@@ -481,20 +482,20 @@ public abstract class APayContainer extends LinearLayout implements
 	 */
 	private void showExplain(String... texts) {
 		if (texts != null && texts.length > 0) {
-			this.explainLayout.setVisibility(0);
+			this.explainLayout.setVisibility(View.VISIBLE);
 			if (texts.length > 0) {
 				this.explainTextView.setText(Html.fromHtml(texts[0]));
-				this.explainTextView.setVisibility(0);
+				this.explainTextView.setVisibility(View.VISIBLE);
 				if (texts.length > 1) {
-					this.learnMoreView.setVisibility(0);
+					this.learnMoreView.setVisibility(View.VISIBLE);
 					this.learnMoreView.setText(texts[1]);
 				} else {
-					this.learnMoreView.setVisibility(8);
+					this.learnMoreView.setVisibility(View.GONE);
 					this.learnMoreView.setText("");
 				}
 			}
 		} else {
-			this.explainLayout.setVisibility(8);
+			this.explainLayout.setVisibility(View.GONE);
 			this.explainTextView.setText("");
 			this.learnMoreView.setText("");
 		}
@@ -521,7 +522,7 @@ public abstract class APayContainer extends LinearLayout implements
 						Utils.dip2px(this.activity, 300.0F),
 						Utils.dip2px(this.activity, 40.0F) });
 			} else {
-				params = createLayoutParams(new int[] { -1,
+				params = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT,
 						Utils.dip2px(this.activity, 40.0F) });
 			}
 
@@ -534,7 +535,7 @@ public abstract class APayContainer extends LinearLayout implements
 		}
 
 		this.cardContainer.addView(this.cardInfoInputor,
-				createLayoutParams(new int[] { -1 }));
+				createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 		this.cardInfoInputor.requestFocus();
 	}
 
@@ -604,7 +605,7 @@ public abstract class APayContainer extends LinearLayout implements
 				if ("CREDIT_QUICKPAY".equalsIgnoreCase(code)) {
 					this.bankGridView.setSeparatorLineSize(Utils.dip2px(
 							this.activity, 6.0F));
-					this.bankGridView.setPITLeftMargin(Utils.dip2px(
+					this.bankGridView.setItemLeftMargin(Utils.dip2px(
 							this.activity, 5.0F));
 					this.bankGridView.setBankClickable(false);
 					textSize = 14.7F;
@@ -613,7 +614,7 @@ public abstract class APayContainer extends LinearLayout implements
 				} else {
 					this.bankGridView.setSeparatorLineSize(Utils.dip2px(
 							this.activity, 4.0F));
-					this.bankGridView.setPITLeftMargin(Utils.dip2px(
+					this.bankGridView.setItemLeftMargin(Utils.dip2px(
 							this.activity, 0.0F));
 					this.bankGridView.setBankClickable(true);
 					textSize = 13.3F;
@@ -739,12 +740,12 @@ public abstract class APayContainer extends LinearLayout implements
 		this.refreshCards();
 		if ("CREDIT_QUICKPAY".equalsIgnoreCase(this.getPayTypeCode())) {
 			if (this.cards != null && !this.cards.isEmpty()) {
-				this.creditInfoPopup.setVisibility(0);
+				this.creditInfoPopup.setVisibility(View.VISIBLE);
 			} else {
-				this.creditInfoPopup.setVisibility(8);
+				this.creditInfoPopup.setVisibility(View.GONE);
 			}
 
-			this.creditInfoPopup.setBounCardList(this.cards,
+			this.creditInfoPopup.setBoundCardList(this.cards,
 					"\u6dfb\u52a0\u65b0\u7684\u94f6\u884c\u5361");
 		}
 
@@ -789,7 +790,7 @@ public abstract class APayContainer extends LinearLayout implements
 		} else if (PayStatus.VERIFY_DEATH != status
 				&& PayStatus.VERIFY_INCORRECT != status) {
 			if (PayStatus.VERIFY_NO_RETRY == status) {
-				ToastUtil.show(this.activity, message, 80);
+				ToastUtil.show(this.activity, message, Gravity.BOTTOM);
 				if (this.smsVerifyBox != null) {
 					this.smsVerifyBox.expire();
 				}
@@ -798,7 +799,7 @@ public abstract class APayContainer extends LinearLayout implements
 				// An ORDER_FAILURE is toasted only when there is a message.
 				if (PayStatus.ORDER_FAILURE == status) {
 					if (!TextUtils.isEmpty(message)) {
-						ToastUtil.show(this.activity, message, 80);
+						ToastUtil.show(this.activity, message, Gravity.BOTTOM);
 					}
 				} else if (PayStatus.NOT_CREDIT_CARD == status) {
 					View cardNumberView = this.creditCardInputor
@@ -813,7 +814,7 @@ public abstract class APayContainer extends LinearLayout implements
 							new DialogOkListener(this), new int[0]);
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.setMessage(message, 17, createLayoutParams(new int[] {
+					dialog.setMessage(message, Gravity.CENTER, createLayoutParams(new int[] {
 							Utils.dip2px(this.activity, 310.0F),
 							LayoutParams.WRAP_CONTENT }));
 					dialog.show();
@@ -929,21 +930,21 @@ public abstract class APayContainer extends LinearLayout implements
 	 */
 	protected final void setTips(String... tips) {
 		if (tips != null && tips.length > 0) {
-			this.tipsLayout.setVisibility(0);
+			this.tipsLayout.setVisibility(View.VISIBLE);
 			if (tips.length > 0) {
 				this.titleView.setText(tips[0]);
 				if (tips.length > 1) {
-					this.subtitleView.setVisibility(0);
+					this.subtitleView.setVisibility(View.VISIBLE);
 					this.subtitleView.setText(" " + tips[1]);
 					this.titleView.setSingleLine();
 				} else {
-					this.subtitleView.setVisibility(8);
+					this.subtitleView.setVisibility(View.GONE);
 					this.subtitleView.setText("");
 					this.titleView.setSingleLine(false);
 				}
 			}
 		} else {
-			this.tipsLayout.setVisibility(8);
+			this.tipsLayout.setVisibility(View.GONE);
 			this.titleView.setText("");
 			this.subtitleView.setText("");
 		}
@@ -965,7 +966,7 @@ public abstract class APayContainer extends LinearLayout implements
 	@Override
 	public final boolean dispatchTouchEvent(MotionEvent event) {
 		// On ACTION_DOWN the helper view is removed before the children see the touch.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.removeHelperView();
 		}
 
@@ -989,13 +990,12 @@ public abstract class APayContainer extends LinearLayout implements
 
 	protected final boolean isFullscreen() {
 		InputMethodManager inputManager = (InputMethodManager) this.activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		return inputManager.isFullscreenMode();
 	}
 
 	protected final String getProductName() {
-		String productName = this.intent.getStringExtra("product_name");
-		return productName;
+		return this.intent.getStringExtra("product_name");
 	}
 
 	/**
@@ -1015,8 +1015,7 @@ public abstract class APayContainer extends LinearLayout implements
 	}
 
 	protected final String getAppUserName() {
-		String userName = this.intent.getStringExtra("app_user_name");
-		return userName;
+		return this.intent.getStringExtra("app_user_name");
 	}
 
 	protected final boolean isMobileCard() {
@@ -1042,8 +1041,7 @@ public abstract class APayContainer extends LinearLayout implements
 	}
 
 	protected long getAmount() {
-		long amount = Utils.toLong(this.intent.getStringExtra("amount"));
-		return amount;
+		return Utils.toLong(this.intent.getStringExtra("amount"));
 	}
 
 	protected long getExtraAmount() {
@@ -1071,7 +1069,7 @@ public abstract class APayContainer extends LinearLayout implements
 	@Override
 	public final void onClick(View view) {
 		InputMethodManager inputManager = (InputMethodManager) this.activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		IBinder token;
 		if (view == null) {
 			token = this.getWindowToken();
@@ -1082,7 +1080,7 @@ public abstract class APayContainer extends LinearLayout implements
 		// Hides the soft keyboard before validating, so error popups are not covered. With no
 		// view, the container's own window token is used.
 		inputManager.hideSoftInputFromWindow(token, 0);
-		this.payButton.setVisibility(0);
+		this.payButton.setVisibility(View.VISIBLE);
 		if (this.validateInput()) {
 			// For CREDIT_QUICKPAY, an amount at or above the verify threshold, or a required
 			// verification, shows the SMS dialog with a new code request instead of paying here.
@@ -1141,7 +1139,7 @@ public abstract class APayContainer extends LinearLayout implements
 			View gridView = this.getBankGridView();
 			if (gridView != null) {
 				this.cardContainer.addView(gridView,
-						createLayoutParams(new int[] { -1 }));
+						createLayoutParams(new int[] { LayoutParams.MATCH_PARENT }));
 			}
 
 			this.showExplain(type.explainTips);
@@ -1172,7 +1170,7 @@ public abstract class APayContainer extends LinearLayout implements
 				this.qiBiBalanceView.refresh(true);
 			}
 
-			LayoutParams balanceParams = createLayoutParams(new int[] { -1 });
+			LayoutParams balanceParams = createLayoutParams(new int[] { LayoutParams.MATCH_PARENT });
 			balanceParams.bottomMargin = Utils.dip2px(this.activity, 10.0F);
 			// Index 0 puts the balance above the content view.
 			this.mainLayout.addView(this.qiBiBalanceView, 0, balanceParams);
@@ -1189,7 +1187,7 @@ public abstract class APayContainer extends LinearLayout implements
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
 		// The CVV is wiped whenever the container is hidden or gone.
-		if (visibility != 0) {
+		if (visibility != View.VISIBLE) {
 			this.creditCardInputor
 					.setValue(PayCreditCardInputor.KEY_CVV, "");
 		}
