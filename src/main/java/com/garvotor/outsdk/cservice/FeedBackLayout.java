@@ -3,8 +3,11 @@ package com.garvotor.outsdk.cservice;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -54,38 +58,38 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.activity = context;
         this.resourceHelper = DrawableHelper.getInstance(this.activity);
         this.contentLayout = new LinearLayout(this.activity);
-        this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         addView(this.contentLayout);
         ScrollView layout_scroll = new ScrollView(this.activity);
-        layout_scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout_scroll.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.contentLayout.addView(layout_scroll);
         LinearLayout formLayout = new LinearLayout(this.activity);
-        formLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        formLayout.setOrientation(1);
+        formLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        formLayout.setOrientation(LinearLayout.VERTICAL);
         formLayout.setPadding(Utils.dip2px(this.activity, 25.0f), 0, Utils.dip2px(this.activity, 25.0f), 0);
         layout_scroll.addView(formLayout);
-        LinearLayout.LayoutParams problemLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams problemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         problemLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         int _padding = Utils.dip2px(this.activity, 8.0f);
         TextView problemLabel = new TextView(this.activity);
         problemLabel.setLayoutParams(problemLayoutParams);
         problemLabel.setText("您的问题描述:");
-        problemLabel.setTextColor(-16777216);
-        problemLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
+        problemLabel.setTextColor(Color.BLACK);
+        problemLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 13.3f));
         formLayout.addView(problemLabel);
-        LinearLayout.LayoutParams problemEditParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams problemEditParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         problemEditParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         this.problemEdit = new EditText(this.activity);
         this.problemEdit.setLayoutParams(problemEditParams);
-        this.problemEdit.setBackgroundColor(0);
-        this.problemEdit.setHintTextColor(-3355444);
+        this.problemEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.problemEdit.setHintTextColor(Color.LTGRAY);
         this.problemEdit.setLines(6);
         this.problemEdit.setHint("游戏中遇到什么困难，我们来帮您解决~");
         this.problemEdit.setLineSpacing(3.4f, 1.0f);
-        this.problemEdit.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
+        this.problemEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 13.3f));
         this.problemEdit.setPadding(_padding, _padding, _padding, _padding);
-        this.problemEdit.setGravity(51);
+        this.problemEdit.setGravity(Gravity.LEFT | Gravity.TOP);
         // The filter caps input at 1000 characters, so the length check in onClick can only
         // trigger at exactly 1000.
         this.problemEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
@@ -95,22 +99,22 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.problemEdit.setPadding(Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f), Utils.dip2px(this.activity, 5.0f), Utils.dip2px(this.activity, 6.0f));
         formLayout.addView(this.problemEdit);
         this.problemEdit.addTextChangedListener(new ProblemTextWatcher(this));
-        LinearLayout.LayoutParams contactLabelLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contactLabelLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout contactLabelLayout = new LinearLayout(this.activity);
         contactLabelLayout.setLayoutParams(contactLabelLayoutParams);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 83;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         TextView contactLabel = new TextView(this.activity);
-        contactLabel.setTextColor(-16777216);
+        contactLabel.setTextColor(Color.BLACK);
         contactLabel.setText("您的联系方式:");
-        contactLabel.setTextSize(1, Utils.parseSize(getContext(), 13.3f));
+        contactLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 13.3f));
         contactLabelLayout.addView(contactLabel, layoutParams);
         formLayout.addView(contactLabelLayout, layoutParams);
-        LinearLayout.LayoutParams contactLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 36.0f));
+        LinearLayout.LayoutParams contactLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity, 36.0f));
         contactLayoutParams.topMargin = Utils.dip2px(this.activity, 4.0f);
         LinearLayout contactLayout = new LinearLayout(this.activity);
         contactLayout.setLayoutParams(contactLayoutParams);
-        contactLayout.setOrientation(0);
+        contactLayout.setOrientation(LinearLayout.HORIZONTAL);
         contactLayout.setBackgroundDrawable(this.resourceHelper.getDrawable(-2046820216));
         int _padding2 = Utils.dip2px(this.activity, 0.3f);
         contactLayout.setPadding(0, _padding2, _padding2, 0);
@@ -121,20 +125,20 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         this.typeSpinner.setAdapter(new TypeSpinnerAdapter(this));
         // Width 0 with weight 1 lets the contact field take whatever width the fixed 96dp spinner
         // leaves.
-        LinearLayout.LayoutParams contactEditParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams contactEditParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
         this.contactEdit = new EditText(this.activity);
         this.contactEdit.setLayoutParams(contactEditParams);
-        this.contactEdit.setBackgroundColor(0);
-        this.contactEdit.setHintTextColor(-3355444);
-        this.contactEdit.setGravity(16);
+        this.contactEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.contactEdit.setHintTextColor(Color.LTGRAY);
+        this.contactEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.contactEdit.setSingleLine();
         this.contactEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         this.contactEdit.setHint(this.hints[0]);
         this.contactEdit.setInputType(130 | 16);
-        this.contactEdit.setTextSize(1, Utils.parseSize(getContext(), 12.0f));
+        this.contactEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 12.0f));
         this.contactEdit.addTextChangedListener(new ContactTextWatcher(this));
         contactLayout.addView(this.contactEdit);
-        contactLayout.addView(this.typeSpinner, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), -1));
+        contactLayout.addView(this.typeSpinner, new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 96.0f), LayoutParams.MATCH_PARENT));
         // Restore the previously used contact type and contact value
         String lastInputTypeStr = DraftStore.read(this.activity, -258);
         if (!TextUtils.isEmpty(lastInputTypeStr)) {
@@ -143,13 +147,13 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
             this.typeSpinner.setSelection(Integer.valueOf(lastInputTypeStr).intValue());
             this.contactEdit.setText(DraftStore.read(this.activity, -259));
         }
-        LinearLayout.LayoutParams layoutparamsSubmit = new LinearLayout.LayoutParams(-1, Utils.dip2px(this.activity, 47.0f));
+        LinearLayout.LayoutParams layoutparamsSubmit = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity, 47.0f));
         layoutparamsSubmit.setMargins(0, Utils.dip2px(this.activity, 13.0f), 0, Utils.dip2px(this.activity, 10.0f));
         this.submitButton = new Button(this.activity);
         this.submitButton.setLayoutParams(layoutparamsSubmit);
-        this.submitButton.setTextColor(-1);
+        this.submitButton.setTextColor(Color.WHITE);
         this.submitButton.setText("提交");
-        this.submitButton.setTextSize(1, Utils.parseSize(getContext(), 14.7f));
+        this.submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 14.7f));
         this.resourceHelper.setStateBackgroundRes(this.submitButton, -2080374637, -2080374636, -2080374638);
         formLayout.addView(this.submitButton);
         // Starts disabled, so a click cannot reach onClick until something enables the button.
@@ -218,11 +222,11 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
         // Clears the draft so the next onResume does not bring back text that was already
         // submitted.
         DraftStore.clear(this.activity, -257);
-        ToastUtil.show(getContext(), "提交成功，我们将尽快处理您的反馈!", 0, 80);
+        ToastUtil.show(getContext(), "提交成功，我们将尽快处理您的反馈!", Toast.LENGTH_SHORT, Gravity.BOTTOM);
     }
 
     public final void onSubmitFailure() {
-        ToastUtil.show(getContext(), "提交失败!", 0, 80);
+        ToastUtil.show(getContext(), "提交失败!", Toast.LENGTH_SHORT, Gravity.BOTTOM);
     }
 
     @Override
@@ -234,10 +238,10 @@ public class FeedBackLayout extends FrameLayout implements View.OnClickListener,
             // Length is checked before trimming. "ab" is rejected, but "  a" (3 chars) passes and
             // is sent as "a".
             if (TextUtils.isEmpty(problemStr) || problemStr.length() <= 2) {
-                ToastUtil.show(getContext(), "描述太简单了，再多说两句吧！", 0, 80);
+                ToastUtil.show(getContext(), "描述太简单了，再多说两句吧！", Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 toSubmit = false;
             } else if (problemStr.length() >= 1000) {
-                ToastUtil.show(getContext(), "问题描述最多不超过 1000字符", 0, 80);
+                ToastUtil.show(getContext(), "问题描述最多不超过 1000字符", Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 toSubmit = false;
             } else {
                 toSubmit = true;

@@ -268,7 +268,7 @@ public class MessageFlow extends LinearLayout implements
 		listView.setDividerHeight(Utils.dip2px(activity, 15));
 		listView.setOnLoadListener(this);
 		listView.setOnScrollListener(this);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		adapter = new ReplyAdapter(activity, itemCache);

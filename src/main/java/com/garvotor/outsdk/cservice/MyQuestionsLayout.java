@@ -200,7 +200,7 @@ public class MyQuestionsLayout extends FrameLayout implements CservicePage,
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setDividerHeight(Utils.dip2px(activity, 15));
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setPadding(Utils.dip2px(activity, 20), 0,Utils.dip2px(activity, 20), 0);
 
 		emptyView = new TextView(activity);
