@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -213,13 +218,12 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
     /**
      * Requires mainLayoutParent and accountList to be set beforehand; the drop-down is added to
-     * mainLayoutParent and filled from accountList. In layout params, -1 is MATCH_PARENT and -2 is
-     * WRAP_CONTENT.
+     * mainLayoutParent and filled from accountList.
      */
     void initViews() {
         loginContainer = new RelativeLayout(activity);
         loginContainer.setBackgroundDrawable(resourceLoader.load("login_bg.9.png", pluginPackage));
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         containerParams.topMargin = 8;
         loginContainer.setLayoutParams(containerParams);
         addView(loginContainer);
@@ -227,8 +231,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // logo
         logoLayout = new LinearLayout(activity);
-        logoLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        logoLayout.setGravity(1);
+        logoLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        logoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         loginContainer.addView(logoLayout);
         int logoMargin = ViewUtils.dipToPx(activity, 12.0F);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(ViewUtils.dipToPx(activity,
@@ -243,7 +247,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // 登录信息输入栏
         int margin = ViewUtils.dipToPx(activity, 8.0F);
-        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         inputParams.leftMargin = margin;
         inputParams.rightMargin = margin;
         inputParams.topMargin = ViewUtils.dipToPx(activity, 28.0F);
@@ -254,72 +258,72 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         mainInputLayout.setId(ViewId.MAIN_INPUT_LAYOUT_ID.ordinal());
         mainInputLayout.setLayoutParams(inputParams);
         loginContainer.addView(mainInputLayout);
-        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipParams.leftMargin = margin;
         inputTipText = new TextView(activity);
         inputTipText.setBackgroundDrawable(resourceLoader.load("tip_bg.9.png", pluginPackage));
         inputTipText.setId(ViewId.INPUT_TIP_ID.ordinal());
         inputTipText.setPadding(4, 0, 4, 0);
         inputTipText.setLayoutParams(tipParams);
-        inputTipText.setTextSize(1, 12.0F);
+        inputTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         inputTipText.setTextColor(-1408142);
         inputTipText.setText(StringResolver.getString(UiStringKey.pay_login_name_or_pwd_error));
-        inputTipText.setGravity(17);
+        inputTipText.setGravity(Gravity.CENTER);
         inputTipText.setVisibility(View.INVISIBLE);
         mainInputLayout.addView(inputTipText);
 
         // 用户名
-        RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 ViewUtils.dipToPx(activity, 44.0F));
         nameLayoutParams.leftMargin = margin;
         nameLayoutParams.rightMargin = margin;
-        nameLayoutParams.addRule(3, ViewId.INPUT_TIP_ID.ordinal());
+        nameLayoutParams.addRule(RelativeLayout.BELOW, ViewId.INPUT_TIP_ID.ordinal());
         RelativeLayout nameLayout = new RelativeLayout(activity);
         nameLayout.setId(ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
         nameLayout.setLayoutParams(nameLayoutParams);
-        nameLayout.setGravity(16);
+        nameLayout.setGravity(Gravity.CENTER_VERTICAL);
         if (ViewUtils.isMdpi(activity)) {
             nameLayout.setBackgroundDrawable(resourceLoader.load("Mdpi/input_box_.9.png", pluginPackage));
         } else {
             nameLayout.setBackgroundDrawable(resourceLoader.load("input_box_.9.png", pluginPackage));
         }
         mainInputLayout.addView(nameLayout);
-        RelativeLayout.LayoutParams nameTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        nameTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams nameTipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        nameTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         nameTipText = new TextView(activity);
         nameTipText.setId(ViewId.INPUT_NAME_TIP_ID.ordinal());
         nameTipText.setLayoutParams(nameTipParams);
         nameTipText.setPadding(ViewUtils.dipToPx(activity, 4.0F), 0, 0, 0);
-        nameTipText.setGravity(16);
-        nameTipText.setTextSize(1, 16.0F);
-        nameTipText.setTextColor(-16777216);
+        nameTipText.setGravity(Gravity.CENTER_VERTICAL);
+        nameTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        nameTipText.setTextColor(Color.BLACK);
         nameTipText.setText(StringResolver.getString(UiStringKey.pay_login_user_name_tip));
         nameLayout.addView(nameTipText);
-        RelativeLayout.LayoutParams nameEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        nameEditParams.addRule(1, ViewId.INPUT_NAME_TIP_ID.ordinal());
-        nameEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams nameEditParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        nameEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.INPUT_NAME_TIP_ID.ordinal());
+        nameEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         nameEditText = new EditText(activity);
         nameEditText.setId(ViewId.INPUT_NAME_TXT_ID.ordinal());
         nameEditText.setLayoutParams(nameEditParams);
-        nameEditText.setBackgroundColor(0);
-        nameEditText.setTextSize(1, 16.0F);
+        nameEditText.setBackgroundColor(Color.TRANSPARENT);
+        nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         nameEditText.setPadding(ViewUtils.dipToPx(activity, 10.0F), 0,
                 ViewUtils.dipToPx(activity, 33.0F), 0);
-        nameEditText.setGravity(16);
+        nameEditText.setGravity(Gravity.CENTER_VERTICAL);
         nameEditText.setSingleLine();
-        nameEditText.setHintTextColor(-3355444);
+        nameEditText.setHintTextColor(Color.LTGRAY);
         nameEditText.setHint(StringResolver.getString(UiStringKey.pay_login_user_name_hint_tip));
-        // Action 5 moves focus to the next field; action 6 finishes input through
+        // NEXT moves focus to the next field; DONE finishes input through
         // editorActionListener.
-        nameEditText.setImeOptions(5);
+        nameEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         nameEditText.addTextChangedListener(new NameTextWatcher(this));
         ViewUtils.showKeyboard(activity, nameEditText);
         nameEditText.setOnKeyListener(keyListener);
         nameLayout.addView(nameEditText);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity,
-                38.0F), -1);
-        arrowParams.addRule(7, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        arrowParams.addRule(15, -1);
+                38.0F), RelativeLayout.LayoutParams.MATCH_PARENT);
+        arrowParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         if (ViewUtils.isMdpi(activity)) {
             arrowParams.rightMargin = ViewUtils.dipToPx(activity, 2.0F);
             arrowParams.bottomMargin = ViewUtils.dipToPx(activity, 4.0F);
@@ -334,8 +338,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         int clearPadding = ViewUtils.dipToPx(activity, 8.0F);
         clearButtonParams = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity, 34.0F),
                 ViewUtils.dipToPx(activity, 34.0F));
-        clearButtonParams.addRule(7, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        clearButtonParams.addRule(15, -1);
+        clearButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         clearButtonParams.rightMargin = ViewUtils.dipToPx(activity, 4.0F);
         clearNameButton = new ImageView(activity);
         resourceLoader.setImage(clearNameButton, "del.png", pluginPackage);
@@ -346,57 +350,57 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         nameLayout.addView(clearNameButton);
 
         // 密码
-        RelativeLayout.LayoutParams pwdLayoutParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams pwdLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 ViewUtils.dipToPx(activity, 44.0F));
         pwdLayoutParams.leftMargin = margin;
         pwdLayoutParams.rightMargin = margin;
         pwdLayoutParams.topMargin = margin;
         pwdLayoutParams.bottomMargin = margin;
-        pwdLayoutParams.addRule(3, ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
+        pwdLayoutParams.addRule(RelativeLayout.BELOW, ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
         RelativeLayout pwdLayout = new RelativeLayout(activity);
         pwdLayout.setLayoutParams(pwdLayoutParams);
-        pwdLayout.setGravity(16);
+        pwdLayout.setGravity(Gravity.CENTER_VERTICAL);
         if (ViewUtils.isMdpi(activity)) {
             pwdLayout.setBackgroundDrawable(resourceLoader.load("Mdpi/input_box_.9.png", pluginPackage));
         } else {
             pwdLayout.setBackgroundDrawable(resourceLoader.load("input_box_.9.png", pluginPackage));
         }
         mainInputLayout.addView(pwdLayout);
-        RelativeLayout.LayoutParams pwdTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        pwdTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams pwdTipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pwdTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         pwdTipText = new TextView(activity);
         pwdTipText.setId(ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
         pwdTipText.setLayoutParams(pwdTipParams);
         pwdTipText.setPadding(ViewUtils.dipToPx(activity, 4.0F), 0, 0, 0);
-        pwdTipText.setGravity(16);
-        pwdTipText.setTextSize(1, 16.0F);
-        pwdTipText.setTextColor(-16777216);
+        pwdTipText.setGravity(Gravity.CENTER_VERTICAL);
+        pwdTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        pwdTipText.setTextColor(Color.BLACK);
         pwdTipText.setText(StringResolver.getString(UiStringKey.pay_login_user_pwd_tip));
         pwdLayout.addView(pwdTipText);
-        RelativeLayout.LayoutParams pwdEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        pwdEditParams.addRule(1, ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
-        pwdEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams pwdEditParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pwdEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
+        pwdEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         pwdEditText = new EditText(activity);
         pwdEditText.setLayoutParams(pwdEditParams);
-        pwdEditText.setBackgroundColor(0);
-        pwdEditText.setTextSize(1, 16.0F);
-        pwdEditText.setGravity(16);
+        pwdEditText.setBackgroundColor(Color.TRANSPARENT);
+        pwdEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        pwdEditText.setGravity(Gravity.CENTER_VERTICAL);
         pwdEditText.setSingleLine();
-        pwdEditText.setHintTextColor(-3355444);
-        // 129 is a text field with password variation, so input is masked.
-        pwdEditText.setInputType(129);
+        pwdEditText.setHintTextColor(Color.LTGRAY);
+        // The password variation masks the input.
+        pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdEditText.setHint(StringResolver.getString(UiStringKey.pay_login_user_pwd_hint_tip));
         pwdEditText.setOnKeyListener(keyListener);
         pwdEditText.setPadding(ViewUtils.dipToPx(activity, 10.0F), 0,
                 ViewUtils.dipToPx(activity, 33.0F), 0);
-        pwdEditText.setImeOptions(6);
+        pwdEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         pwdEditText.setOnEditorActionListener(editorActionListener);
         pwdEditText.addTextChangedListener(new PwdTextWatcher(this));
         pwdLayout.addView(pwdEditText);
         RelativeLayout.LayoutParams clearPwdParams = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity,
                 34.0F), ViewUtils.dipToPx(activity, 34.0F));
-        clearPwdParams.addRule(11, -1);
-        clearPwdParams.addRule(15, -1);
+        clearPwdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        clearPwdParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         clearPwdParams.rightMargin = ViewUtils.dipToPx(activity, 4.0F);
         clearPwdButton = new ImageView(activity);
         clearPwdButton.setLayoutParams(clearPwdParams);
@@ -410,8 +414,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // 安全码输入栏
         int codeMargin = ViewUtils.dipToPx(activity, 8.0F);
-        RelativeLayout.LayoutParams codeMainParams = new RelativeLayout.LayoutParams(-1, -2);
-        codeMainParams.addRule(3, ViewId.MAIN_INPUT_LAYOUT_ID.ordinal());
+        RelativeLayout.LayoutParams codeMainParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        codeMainParams.addRule(RelativeLayout.BELOW, ViewId.MAIN_INPUT_LAYOUT_ID.ordinal());
         codeMainParams.leftMargin = codeMargin * 2;
         codeMainParams.rightMargin = codeMargin * 2;
         codeMainParams.bottomMargin = codeMargin;
@@ -423,51 +427,51 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         codeInputLayout.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
         codeInputLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity, 149.0F),
                 ViewUtils.dipToPx(activity, 44.0F)));
-        codeInputLayout.setGravity(16);
+        codeInputLayout.setGravity(Gravity.CENTER_VERTICAL);
         if (ViewUtils.isMdpi(activity)) {
             codeInputLayout.setBackgroundDrawable(resourceLoader.load("Mdpi/input_box_.9.png", pluginPackage));
         } else {
             codeInputLayout.setBackgroundDrawable(resourceLoader.load("input_box_.9.png", pluginPackage));
         }
         securityCodeLayout.addView(codeInputLayout);
-        RelativeLayout.LayoutParams codeTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        codeTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeTipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        codeTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         securityCodeTipText = new TextView(activity);
         securityCodeTipText.setId(ViewId.SECURITY_CODE_TIP_ID.ordinal());
         securityCodeTipText.setLayoutParams(codeTipParams);
         securityCodeTipText.setPadding(ViewUtils.dipToPx(activity, 4.0F), 0, 0, 0);
-        securityCodeTipText.setGravity(16);
-        securityCodeTipText.setTextSize(1, 13.3F);
-        securityCodeTipText.setTextColor(-16777216);
+        securityCodeTipText.setGravity(Gravity.CENTER_VERTICAL);
+        securityCodeTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+        securityCodeTipText.setTextColor(Color.BLACK);
         securityCodeTipText.setText(StringResolver.getString(UiStringKey.pay_security_code_tip));
         codeInputLayout.addView(securityCodeTipText);
-        RelativeLayout.LayoutParams codeEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        codeEditParams.addRule(1, ViewId.SECURITY_CODE_TIP_ID.ordinal());
-        codeEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeEditParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        codeEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.SECURITY_CODE_TIP_ID.ordinal());
+        codeEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         securityCodeEditText = new EditText(activity);
         securityCodeEditText.setLayoutParams(codeEditParams);
-        securityCodeEditText.setBackgroundColor(0);
-        securityCodeEditText.setTextSize(1, 13.3F);
+        securityCodeEditText.setBackgroundColor(Color.TRANSPARENT);
+        securityCodeEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         securityCodeEditText.setPadding(ViewUtils.dipToPx(activity, 10.0F), 0,
                 ViewUtils.dipToPx(activity, 4.0F), 0);
-        securityCodeEditText.setGravity(16);
+        securityCodeEditText.setGravity(Gravity.CENTER_VERTICAL);
         securityCodeEditText.setSingleLine();
-        securityCodeEditText.setHintTextColor(-3355444);
+        securityCodeEditText.setHintTextColor(Color.LTGRAY);
         securityCodeEditText.setHint(StringResolver.getString(UiStringKey.pay_security_code_hint_tip));
         securityCodeEditText.setOnKeyListener(keyListener);
-        securityCodeEditText.setImeOptions(6);
+        securityCodeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         securityCodeEditText.setOnEditorActionListener(editorActionListener);
         // The security code is limited to 4 characters.
         InputFilter[] filters = {new InputFilter.LengthFilter(4)};
         securityCodeEditText.setFilters(filters);
         codeInputLayout.addView(securityCodeEditText);
-        RelativeLayout.LayoutParams codeClickParams = new RelativeLayout.LayoutParams(-1, -2);
-        codeClickParams.addRule(1, ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-        codeClickParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeClickParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        codeClickParams.addRule(RelativeLayout.RIGHT_OF, ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
+        codeClickParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         securityCodeClickLayout = new LinearLayout(activity);
         securityCodeLayout.addView(securityCodeClickLayout);
-        securityCodeClickLayout.setOrientation(1);
-        securityCodeClickLayout.setGravity(17);
+        securityCodeClickLayout.setOrientation(LinearLayout.VERTICAL);
+        securityCodeClickLayout.setGravity(Gravity.CENTER);
         securityCodeClickLayout.setLayoutParams(codeClickParams);
         RelativeLayout.LayoutParams codeImageParams = new RelativeLayout.LayoutParams(ViewUtils.dipToPx(activity,
                 94.0F), ViewUtils.dipToPx(activity, 34.0F));
@@ -478,12 +482,12 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         securityCodeImage.setLayoutParams(codeImageParams);
         codeInputLayout.setOnClickListener(clickListener);
         securityCodeClickLayout.addView(securityCodeImage);
-        RelativeLayout.LayoutParams codeTextParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams codeTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         clickSecurityCodeText = new TextView(activity);
         clickSecurityCodeText.setLayoutParams(codeTextParams);
         clickSecurityCodeText.setPadding(ViewUtils.dipToPx(activity, 4.0F), 0, 0, 0);
-        clickSecurityCodeText.setGravity(17);
-        clickSecurityCodeText.setTextSize(1, 13.3F);
+        clickSecurityCodeText.setGravity(Gravity.CENTER);
+        clickSecurityCodeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         clickSecurityCodeText.setTextColor(-3684155);
         clickSecurityCodeText.setText(StringResolver.getString(UiStringKey.pay_click_security_code_tip));
         securityCodeClickLayout.setOnClickListener(clickListener);
@@ -492,28 +496,28 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // 注册/登录按钮
         int buttonMargin = ViewUtils.dipToPx(activity, 8.0F) * 2;
-        RelativeLayout.LayoutParams buttonGroupParams = new RelativeLayout.LayoutParams(-1, -2);
-        buttonGroupParams.addRule(3, ViewId.SECURITY_CODE_MAIN_LAYOUT_ID.ordinal());
+        RelativeLayout.LayoutParams buttonGroupParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonGroupParams.addRule(RelativeLayout.BELOW, ViewId.SECURITY_CODE_MAIN_LAYOUT_ID.ordinal());
         buttonGroupParams.leftMargin = buttonMargin;
         buttonGroupParams.rightMargin = buttonMargin;
         buttonGroupLayout = new RelativeLayout(activity);
         buttonGroupLayout.setId(ViewId.BUTTON_GROUP_ID.ordinal());
         buttonGroupLayout.setLayoutParams(buttonGroupParams);
-        buttonGroupLayout.setGravity(16);
-        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-1, -2);
+        buttonGroupLayout.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonRowParams.weight = 1.0F;
         LinearLayout buttonRow = new LinearLayout(activity);
         buttonRow.setLayoutParams(buttonRowParams);
         int buttonHeight = ViewUtils.dipToPx(activity, 47.0F);
-        LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
         registerParams.weight = 1.0F;
         registerParams.rightMargin = ViewUtils.dipToPx(activity, 4.0F);
         registerButton = new Button(activity);
         registerButton.setLayoutParams(registerParams);
         registerButton.setText(StringResolver.getString(UiStringKey.pay_qr_register_txt));
         registerButton.setOnClickListener(clickListener);
-        registerButton.setTextColor(-1);
-        registerButton.setTextSize(1, 14.7F);
+        registerButton.setTextColor(Color.WHITE);
+        registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
         if (ViewUtils.isMdpi(activity)) {
             setButtonBackground(registerButton, "Mdpi/zc_btn_normal.9.png", "Mdpi/zc_btn_press.9.png",
                     "Mdpi/zc_btn_press.9.png");
@@ -521,15 +525,15 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
             setButtonBackground(registerButton, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png");
         }
         buttonRow.addView(registerButton);
-        LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
         loginParams.weight = 1.0F;
         loginParams.leftMargin = ViewUtils.dipToPx(activity, 4.0F);
         loginButton = new Button(activity);
         loginButton.setLayoutParams(loginParams);
         loginButton.setText(StringResolver.getString(UiStringKey.pay_login_txt));
         loginButton.setOnClickListener(clickListener);
-        loginButton.setTextColor(-1);
-        loginButton.setTextSize(1, 14.7F);
+        loginButton.setTextColor(Color.WHITE);
+        loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
         if (ViewUtils.isMdpi(activity)) {
             setButtonBackground(loginButton, "Mdpi/dr_btn_normal.9.png", "Mdpi/dr_btn_press.9.png",
                     "Mdpi/dr_btn_press.9.png");
@@ -542,8 +546,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // 手机快速注册提示栏
         int regTipMargin = ViewUtils.dipToPx(activity, 8.0F) * 2;
-        RelativeLayout.LayoutParams regTipParams = new RelativeLayout.LayoutParams(-1, -2);
-        regTipParams.addRule(3, ViewId.BUTTON_GROUP_ID.ordinal());
+        RelativeLayout.LayoutParams regTipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        regTipParams.addRule(RelativeLayout.BELOW, ViewId.BUTTON_GROUP_ID.ordinal());
         regTipParams.topMargin = ViewUtils.dipToPx(activity, 4.0F);
         regTipParams.bottomMargin = regTipMargin;
         regTipParams.leftMargin = regTipMargin;
@@ -551,7 +555,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         regTipLayout = new LinearLayout(activity);
         regTipLayout.setPadding(0, 0, 0, ViewUtils.dipToPx(activity, 10.0F));
         regTipLayout.setLayoutParams(regTipParams);
-        regTipLayout.setOrientation(0);
+        regTipLayout.setOrientation(LinearLayout.HORIZONTAL);
         regTipIcon = new ImageView(activity);
         int iconSize = ViewUtils.dipToPx(activity, 15.0F);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -563,7 +567,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         regTipIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         regTipIcon.setImageDrawable(resourceLoader.load("reg_tip.png", pluginPackage));
         regTipText = new TextView(activity);
-        LinearLayout.LayoutParams regTextParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams regTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         regTextParams.weight = 1.0F;
         regTipText.setLayoutParams(regTextParams);
         regTipText.setPadding(0, ViewUtils.dipToPx(activity, 5.0F), 0,
@@ -571,19 +575,18 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         regTipText.setSingleLine(false);
         regTipText.setText(StringResolver.getString(UiStringKey.reg_phone_tips2));
         regTipText.setLineSpacing(ViewUtils.dipToPx(activity, 3.0F), 1.0F);
-        regTipText.setTextSize(1, 12.0F);
+        regTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         regTipText.setTextColor(Color.parseColor("#999999"));
         int linkPadding = ViewUtils.dipToPx(activity, 4.0F);
         forgetPwdLink = new TextView(activity);
-        LinearLayout.LayoutParams forgetParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams forgetParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         forgetPwdLink.setLayoutParams(forgetParams);
         forgetPwdLink.setOnClickListener(clickListener);
         forgetPwdLink.setText(StringResolver.getString(UiStringKey.pay_login_forget_pwd));
-        forgetPwdLink.setTextSize(1, 13.3F);
-        forgetPwdLink.setTextSize(1, 14.0F);
+        forgetPwdLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+        forgetPwdLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         forgetPwdLink.setTextColor(Color.parseColor("#999999"));
-        // Paint flag 8 underlines the link text.
-        forgetPwdLink.getPaint().setFlags(8);
+        forgetPwdLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdLink.getPaint().setAntiAlias(true);
         forgetPwdLink.setPadding(linkPadding, linkPadding, linkPadding, linkPadding);
         forgetPwdLink.setOnClickListener(clickListener);
@@ -597,8 +600,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
 
         // 忘记密码 / 微博帐号
         int linksMargin = ViewUtils.dipToPx(activity, 8.0F) * 2;
-        RelativeLayout.LayoutParams linksParams = new RelativeLayout.LayoutParams(-1, -2);
-        linksParams.addRule(3, ViewId.BUTTON_GROUP_ID.ordinal());
+        RelativeLayout.LayoutParams linksParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        linksParams.addRule(RelativeLayout.BELOW, ViewId.BUTTON_GROUP_ID.ordinal());
         linksParams.topMargin = ViewUtils.dipToPx(activity, 4.0F);
         linksParams.bottomMargin = linksMargin;
         linksParams.leftMargin = linksMargin;
@@ -610,24 +613,24 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         weiboAccountText = new TextView(activity);
         weiboAccountText.setText(StringResolver.getString(UiStringKey.login_weibo_account));
         weiboAccountText.setTextColor(Color.parseColor("#999999"));
-        weiboAccountText.setTextSize(1, 14.0F);
+        weiboAccountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         resourceLoader.setTextDrawables(weiboAccountText, "weibologin.png", null, "weibologin_rrow_normal.png",
                 pluginPackage);
-        weiboAccountText.setGravity(17);
-        RelativeLayout.LayoutParams weiboParams = new RelativeLayout.LayoutParams(-2, -2);
-        weiboParams.addRule(11, -1);
+        weiboAccountText.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams weiboParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        weiboParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         weiboAccountText.setLayoutParams(weiboParams);
         weiboAccountText.setPadding(weiboPadding, weiboPadding, weiboPadding, weiboPadding);
         weiboAccountText.setOnClickListener(clickListener);
         forgetPwdLinkLeft = new TextView(activity);
-        RelativeLayout.LayoutParams forgetLeftParams = new RelativeLayout.LayoutParams(-2, -2);
-        forgetLeftParams.addRule(9, -1);
+        RelativeLayout.LayoutParams forgetLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        forgetLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         forgetPwdLinkLeft.setLayoutParams(forgetLeftParams);
         forgetPwdLinkLeft.setOnClickListener(clickListener);
         forgetPwdLinkLeft.setText(StringResolver.getString(UiStringKey.pay_login_forget_pwd));
-        forgetPwdLinkLeft.setTextSize(1, 14.0F);
+        forgetPwdLinkLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         forgetPwdLinkLeft.setTextColor(Color.parseColor("#999999"));
-        forgetPwdLinkLeft.getPaint().setFlags(8);
+        forgetPwdLinkLeft.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdLinkLeft.getPaint().setAntiAlias(true);
         forgetPwdLinkLeft.setPadding(weiboPadding, weiboPadding, weiboPadding, weiboPadding);
         forgetPwdLinkLeft.setOnClickListener(clickListener);
@@ -637,19 +640,19 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
         loginContainer.addView(bottomLinksLayout);
 
         // 帐号下拉列表
-        RelativeLayout.LayoutParams dropDownParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams dropDownParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         dropDownParams.leftMargin = ViewUtils.dipToPx(activity, 8.0F) * 2;
         dropDownParams.rightMargin = ViewUtils.dipToPx(activity, 8.0F) * 2;
         dropDownLayout = new LinearLayout(activity);
         dropDownLayout.setLayoutParams(dropDownParams);
-        dropDownLayout.setOrientation(1);
+        dropDownLayout.setOrientation(LinearLayout.VERTICAL);
         dropDownLayout.setBackgroundDrawable(resourceLoader.load("drop_down.9.png", pluginPackage));
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         dropDownList = new ListView(activity);
         dropDownList.setLayoutParams(listParams);
         dropDownList.setScrollingCacheEnabled(true);
         dropDownList.setFadingEdgeLength(0);
-        dropDownList.setCacheColorHint(0);
+        dropDownList.setCacheColorHint(Color.TRANSPARENT);
         dropDownList.setDivider(resourceLoader.load("line.9.png", pluginPackage));
         dropDownList.setOnItemClickListener(new DropDownItemClickListener(this));
         dropDownLayout.addView(dropDownList);
@@ -665,7 +668,7 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
                 10.0F), ViewUtils.dipToPx(activity, 10.0F));
         dismissParams.leftMargin = 0;
         dismissParams.topMargin = 0;
-        dismissLayout.setBackgroundColor(0);
+        dismissLayout.setBackgroundColor(Color.TRANSPARENT);
         dismissLayout.setLayoutParams(dismissParams);
         loginContainer.addView(dismissLayout);
         dismissLayout.setOnClickListener(new DismissClickListener(this));
@@ -681,8 +684,8 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
             closeParams.topMargin = 0;
             closeParams.rightMargin = 0;
             closeButton = new ImageView(activity);
-            closeParams.addRule(10, -1);
-            closeParams.addRule(11, -1);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             closeButton.setLayoutParams(closeParams);
             closeButton.setPadding(closePaddingLeft, closePaddingTop, closePaddingRight, closePaddingBottom);
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1403,17 +1406,17 @@ public class LoginInputDialog extends RelativeLayout implements Hideable, WeiboL
     }
 
     /**
-     * With the security code row shown, the password field moves to the next field (action 5) and
-     * the code field finishes input (action 6). Without it, the password field finishes input.
+     * With the security code row shown, the password field moves to the next field and the code
+     * field finishes input. Without it, the password field finishes input.
      */
     private void updateImeOptions(boolean hasInputCode) {
         if (hasInputCode) {
-            nameEditText.setImeOptions(5);
-            pwdEditText.setImeOptions(5);
-            securityCodeEditText.setImeOptions(6);
+            nameEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            pwdEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            securityCodeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
-            nameEditText.setImeOptions(5);
-            pwdEditText.setImeOptions(6);
+            nameEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            pwdEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
     }
 
