@@ -45,7 +45,7 @@ public class LoadButton extends FrameLayout {
         this.progressBar = new CustProgressBar(this.context, "qihoo_loadingmotion.png");
         this.progressBar.setLayoutParams(progressParams);
         if (!this.loadingOnly) {
-            // With a label, the indicator starts invisible (4), so only the label shows.
+            // With a label, the indicator starts invisible, so only the label shows.
             this.progressBar.setVisibility(INVISIBLE);
             this.progressBar.setOnClickListener(new ProgressClickListener(this));
         }
@@ -61,7 +61,7 @@ public class LoadButton extends FrameLayout {
     }
 
     public final void stopLoading() {
-        // Label is null in loading-only mode. Showing it (0) brings the text back, and the
+        // Label is null in loading-only mode. Showing it brings the text back, and the
         // indicator is stopped and hidden.
         if (this.label != null) {
             this.label.setVisibility(VISIBLE);
@@ -70,8 +70,8 @@ public class LoadButton extends FrameLayout {
     }
 
     public final boolean tryStartLoading() {
-        // Starts only when the indicator is not VISIBLE (0), that is not loading already; with a
-        // label the constructor leaves it INVISIBLE (4), in loading-only mode VISIBLE.
+        // Starts only when the indicator is not VISIBLE, that is not loading already; with a
+        // label the constructor leaves it INVISIBLE, in loading-only mode VISIBLE.
         if (this.progressBar.getVisibility() == VISIBLE) {
             return false;
         }
