@@ -54,18 +54,18 @@ public class RegisterMainLayout extends FrameLayout {
 		setBackgroundDrawable(ResourceLoader.getInstance(activity).getDrawable("login_bg.9.png", this.sourceKey));
 
 		contentLayout = new LinearLayout(this.activity);
-		contentLayout.setOrientation(1);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2,-2);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
 		addView(contentLayout, fl);
 
 		titleBar = new RegisterTitleBar(activity, sourceKey);
 		titleBar.setOperationListener(operationListener);
-		final LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 39.0F));
+		final LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(activity, 39.0F));
 		contentLayout.addView(titleBar, titleLayoutParams);
 
 		tabView = new RegisterTabView(activity, sourceKey);
-		tabLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		tabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tabLayoutParams.topMargin = -ViewUtils.dip2px(this.activity, 11.0F);
 		this.contentLayout.addView(this.tabView, this.tabLayoutParams);
 		initTabView();

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -16,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.UiStringKey;
@@ -82,20 +86,20 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         this.addView(this.container);
         // These layout params objects are shared by several rows, so changing one changes every
         // row that uses it.
-        LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParam.setMargins(0, ViewUtils.dpToPx(this.activity, 5.0F), 0, ViewUtils.dpToPx(this.activity, 5.0F));
         this.contentLayout = new LinearLayout(this.activity);
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.setPadding(ViewUtils.dpToPx(this.activity, 16.0F), ViewUtils.dpToPx(this.activity, 16.0F), ViewUtils.dpToPx(this.activity, 16.0F), 0);
-        this.container.addView(this.contentLayout, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout.LayoutParams logoRowParam = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(this.activity, 47.0F));
+        this.container.addView(this.contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams logoRowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(this.activity, 47.0F));
         logoRowParam.setMargins(0, 0, 0, ViewUtils.dpToPx(this.activity, 5.0F));
         LinearLayout nameRow = new LinearLayout(this.activity);
-        LinearLayout.LayoutParams nameEditLayoutParam = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams nameEditLayoutParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameEditLayoutParam.weight = 1.0F;
-        LinearLayout.LayoutParams wParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.accountRow = nameRow;
-        nameRow.setOrientation(0);
+        nameRow.setOrientation(LinearLayout.HORIZONTAL);
         if (ViewUtils.isMdpi(this.activity)) {
             this.resourceLoader.setBackground(nameRow, "Mdpi/input_box_.9.png", this.sdkVer);
         } else {
@@ -103,23 +107,20 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         }
 
         nameRow.setPadding(ViewUtils.dpToPx(this.activity, 5.0F), ViewUtils.dpToPx(this.activity, 4.0F), 0, ViewUtils.dpToPx(this.activity, 2.0F));
-        nameRow.setGravity(16);
+        nameRow.setGravity(Gravity.CENTER_VERTICAL);
         this.contentLayout.addView(nameRow, logoRowParam);
         TextView tipView = new TextView(this.activity);
-        // -16777216 is opaque black (0xFF000000) and -3355444 is light grey (0xFFCCCCCC). Text
-        // sizes use unit 1, which is dip.
-        tipView.setTextColor( -16777216);
+        tipView.setTextColor(Color.BLACK);
         tipView.setText(StringResolver.getString(UiStringKey.pay_login_user_name_tip));
-        tipView.setTextSize(1, 16.0F);
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         nameRow.addView(tipView, wParam);
         this.nameEdit = new EditText(this.activity);
-        this.nameEdit.setTextColor( -16777216);
-        this.nameEdit.setHintTextColor( -3355444);
+        this.nameEdit.setTextColor(Color.BLACK);
+        this.nameEdit.setHintTextColor(Color.LTGRAY);
         this.nameEdit.setHint(StringResolver.getString(UiStringKey.reg_name_hint));
-        this.nameEdit.setTextSize(1, 16.0F);
-        this.nameEdit.setBackgroundColor(0);
-        // 145 is the text class (1) combined with the visible-password variation (144).
-        this.nameEdit.setInputType(145);
+        this.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.nameEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.nameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.nameEdit.setPadding(ViewUtils.dpToPx(this.activity, 10.0F), 0, 0, 0);
         this.nameEdit.setSingleLine();
         nameRow.addView(this.nameEdit, nameEditLayoutParam);
@@ -136,7 +137,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         this.nameEdit.addTextChangedListener(new NameTextWatcher(this));
         LinearLayout pwdRow = new LinearLayout(this.activity);
         this.passwordRow = pwdRow;
-        pwdRow.setOrientation(0);
+        pwdRow.setOrientation(LinearLayout.HORIZONTAL);
         if (ViewUtils.isMdpi(this.activity)) {
             this.resourceLoader.setBackground(pwdRow, "Mdpi/input_box_.9.png", this.sdkVer);
         } else {
@@ -144,23 +145,21 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         }
 
         pwdRow.setPadding(ViewUtils.dpToPx(this.activity, 5.0F), ViewUtils.dpToPx(this.activity, 4.0F), 0, ViewUtils.dpToPx(this.activity, 2.0F));
-        pwdRow.setGravity(16);
+        pwdRow.setGravity(Gravity.CENTER_VERTICAL);
         this.contentLayout.addView(pwdRow, logoRowParam);
         TextView pwdView = new TextView(this.activity);
-        pwdView.setTextColor( -16777216);
+        pwdView.setTextColor(Color.BLACK);
         pwdView.setText(StringResolver.getString(UiStringKey.pay_login_user_pwd_tip));
-        pwdView.setTextSize(1, 16.0F);
+        pwdView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         pwdRow.addView(pwdView, wParam);
         this.pwdEdit = new EditText(this.activity);
-        this.pwdEdit.setTextColor( -16777216);
+        this.pwdEdit.setTextColor(Color.BLACK);
         this.pwdEdit.setSingleLine();
-        this.pwdEdit.setHintTextColor( -3355444);
+        this.pwdEdit.setHintTextColor(Color.LTGRAY);
         this.pwdEdit.setHint(String.format(StringResolver.getString(UiStringKey.reg_pwd_hint), 6, 20));
-        this.pwdEdit.setTextSize(1, 16.0F);
-        this.pwdEdit.setBackgroundColor(0);
-        // 129 is the text class (1) combined with the password variation (128), so typed
-        // characters are masked.
-        this.pwdEdit.setInputType(129);
+        this.pwdEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.pwdEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.pwdEdit.setPadding(ViewUtils.dpToPx(this.activity, 10.0F), 0, 0, 0);
         this.pwdEdit.setOnEditorActionListener(this.editorActionListener);
         pwdRow.addView(this.pwdEdit, nameEditLayoutParam);
@@ -179,30 +178,30 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         showPwdCB.setInSdkVer(this.sdkVer);
         // Starts unchecked, which agrees with the masked input type of the password field.
         showPwdCB.setChecked(false, true);
-        showPwdCB.setTextColor( -16777216);
-        showPwdCB.setTextSize(1, 16.0F);
+        showPwdCB.setTextColor(Color.BLACK);
+        showPwdCB.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         showPwdCB.setOnClickListener(new ShowPasswordListener(this));
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
-        param.addRule(9, -1);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         showPwdlayout.addView(showPwdCB, param);
-        RelativeLayout.LayoutParams contractlayoutParam = new RelativeLayout.LayoutParams(-2, -2);
-        contractlayoutParam.addRule(11, -1);
-        LinearLayout.LayoutParams contractCheckBoxlayouParam = new LinearLayout.LayoutParams(-2, -2);
-        LinearLayout.LayoutParams contractlabelLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contractlayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        contractlayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        LinearLayout.LayoutParams contractCheckBoxlayouParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams contractlabelLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contractlabelLayoutParam.setMargins(0, ViewUtils.dpToPx(this.activity, 5.0F), 0, ViewUtils.dpToPx(this.activity, 5.0F));
         LinearLayout contractLayout = new LinearLayout(this.activity);
-        contractLayout.setOrientation(0);
+        contractLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.contractCheckBox = new CustomCheckBox(this.activity);
         this.contractCheckBox.setInSdkVer(this.sdkVer);
         // Pre-checked. doRegister refuses to send while this box is unchecked.
         this.contractCheckBox.setChecked(true, true);
-        this.contractCheckBox.setTextColor( -16777216);
-        this.contractCheckBox.setTextSize(1, 13.3F);
+        this.contractCheckBox.setTextColor(Color.BLACK);
+        this.contractCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         contractLayout.addView(this.contractCheckBox, contractCheckBoxlayouParam);
         TextView contractlable = new TextView(this.activity);
         contractlable.setText(StringResolver.getString(UiStringKey.reg_user_contract));
         contractlable.setOnClickListener(new ContractClickListener(this));
-        contractlable.setTextSize(1, 13.3F);
+        contractlable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         contractlable.setTextColor(Color.parseColor("#b8680c"));
         contractLayout.addView(contractlable, contractCheckBoxlayouParam);
         boolean isConnectd = ViewUtils.isNetworkAvailable(this.activity);
@@ -210,7 +209,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         showPwdlayout.addView(contractLayout, contractlayoutParam);
         this.contentLayout.addView(showPwdlayout, rowParam);
         this.verifyRow = new LinearLayout(this.activity);
-        this.verifyRow.setOrientation(0);
+        this.verifyRow.setOrientation(LinearLayout.HORIZONTAL);
         this.contentLayout.addView(this.verifyRow, rowParam);
         // Hidden (GONE) until a 5010 or 5011 response asks for a verify code.
         this.verifyRow.setVisibility(View.GONE);
@@ -224,23 +223,23 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         verifyLayout.setPadding(ViewUtils.dpToPx(this.activity, 5.0F), ViewUtils.dpToPx(this.activity, 4.0F), ViewUtils.dpToPx(this.activity, 3.0F), ViewUtils.dpToPx(this.activity, 2.0F));
         this.verifyRow.addView(verifyLayout, nameEditLayoutParam);
         TextView capchaView = new TextView(this.activity);
-        capchaView.setTextColor( -16777216);
+        capchaView.setTextColor(Color.BLACK);
         capchaView.setText(StringResolver.getString(UiStringKey.pay_security_code_tip));
-        capchaView.setTextSize(1, 13.3F);
+        capchaView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         verifyLayout.addView(capchaView, wParam);
         this.verifyEdit = new EditText(this.activity);
-        this.verifyEdit.setTextColor( -16777216);
+        this.verifyEdit.setTextColor(Color.BLACK);
         this.verifyEdit.setSingleLine();
         this.verifyEdit.setHint(StringResolver.getString(UiStringKey.pay_security_code_hint_tip));
-        this.verifyEdit.setTextSize(1, 13.3F);
-        this.verifyEdit.setBackgroundColor(0);
+        this.verifyEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+        this.verifyEdit.setBackgroundColor(Color.TRANSPARENT);
         this.verifyEdit.setOnFocusChangeListener(new VerifyCodeFocusListener(this));
         this.verifyEdit.setOnEditorActionListener(this.editorActionListener);
         this.verifyEdit.addTextChangedListener(new VerifyCodeTextWatcher(this));
         verifyLayout.addView(this.verifyEdit, nameEditLayoutParam);
         LinearLayout imageCVLLayout = new LinearLayout(this.activity);
-        imageCVLLayout.setOrientation(1);
-        imageCVLLayout.setGravity(17);
+        imageCVLLayout.setOrientation(LinearLayout.VERTICAL);
+        imageCVLLayout.setGravity(Gravity.CENTER);
         this.verifyRow.addView(imageCVLLayout, wParam);
         this.verifyImage = new ImageView(this.activity);
         // The loading image is the verify picture's initial background.
@@ -249,19 +248,19 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
         imageCVLLayout.setPadding(ViewUtils.dpToPx(this.activity, 4.0F), 0, 0, 0);
         imageCVLLayout.addView(this.verifyImage, imageParam);
         this.verifyHint = new TextView(this.activity);
-        this.verifyHint.setTextSize(1, 13.3F);
+        this.verifyHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         this.verifyHint.setText(StringResolver.getString(UiStringKey.pay_click_security_code_tip));
-        this.verifyHint.setGravity(17);
-        this.verifyHint.setTextColor( -3355444);
+        this.verifyHint.setGravity(Gravity.CENTER);
+        this.verifyHint.setTextColor(Color.LTGRAY);
         imageCVLLayout.setOnClickListener(new VerifyImageClickListener(this));
         imageCVLLayout.addView(this.verifyHint, wParam);
-        LinearLayout.LayoutParams logoBtnParam = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(this.activity, 47.0F));
+        LinearLayout.LayoutParams logoBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(this.activity, 47.0F));
         logoBtnParam.setMargins(0, ViewUtils.dpToPx(this.activity, 5.0F), 0, ViewUtils.dpToPx(this.activity, 15.0F));
         Button registBtn = new Button(this.activity);
         registBtn.setText(StringResolver.getString(UiStringKey.reg_btn));
         registBtn.setOnClickListener(new RegisterClickListener(this));
-        registBtn.setTextColor( -1);
-        registBtn.setTextSize(1, 13.3F);
+        registBtn.setTextColor(Color.WHITE);
+        registBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         this.resourceLoader.setButtonBackground(registBtn, "zc_btn_normal.9.png", "zc_btn_press.9.png", null, this.sdkVer);
         registBtn.setPadding(ViewUtils.dpToPx(this.activity, 7.0F), ViewUtils.dpToPx(this.activity, 13.0F), ViewUtils.dpToPx(this.activity, 7.0F), ViewUtils.dpToPx(this.activity, 13.0F));
         this.contentLayout.addView(registBtn, logoBtnParam);
@@ -300,15 +299,15 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
 
         // Each tip is a full-size overlay in the container, on top of the content layout.
         FrameLayout tipLayout = new FrameLayout(this.activity);
-        this.container.addView(tipLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.container.addView(tipLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int topPadding = v.getTop();
         TextView statusTipView = new TextView(this.activity);
         statusTipView.setText(tipText);
         statusTipView.setTextColor(Color.parseColor("#e46052"));
         this.resourceLoader.setBackground(statusTipView, "tip_bg.9.png", this.sdkVer);
         statusTipView.setPadding(4, 0, 4, 0);
-        statusTipView.setTextSize(1, 12.0F);
-        tipLayout.addView(statusTipView, new FrameLayout.LayoutParams(-2, -2));
+        statusTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
+        tipLayout.addView(statusTipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Kept invisible until the posted TipLayoutRunnable runs on a later UI pass. That runnable
         // receives the row's top offset, read here while the row is laid out.
         statusTipView.setVisibility(View.INVISIBLE);
@@ -322,7 +321,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
             if (isConnectd) {
                 this.statusView.setTextColor(Color.parseColor("#32a124"));
             } else {
-                this.statusView.setTextColor(-7829368);
+                this.statusView.setTextColor(Color.GRAY);
             }
         }
 
@@ -625,12 +624,12 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
                 break;
             default:
                 Logger.e("RegisterName", code + " | " + message);
-                ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), 0, 80);
+                ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), Toast.LENGTH_SHORT, Gravity.BOTTOM);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             this.reset();
-            ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), 0, 80);
+            ToastUtil.show(this.getContext(), StringResolver.getString(UiStringKey.io_exception), Toast.LENGTH_SHORT, Gravity.BOTTOM);
         }
 
         if (confirmDialog != null) {

@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,9 +28,9 @@ class RegisterTabView extends LinearLayout {
 		this.skinKey = skinKey;
 		setOrientation(VERTICAL);
 		headers = new LinearLayout(context);
-		addView(headers, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 45.0F)));
+		addView(headers, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 45.0F)));
 		pages = new FrameLayout(context);
-		addView(pages, new LinearLayout.LayoutParams(-1, -2));
+		addView(pages, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	void setTabs(TabItem[] tabItems, int selectedIndex) {
@@ -40,14 +42,14 @@ class RegisterTabView extends LinearLayout {
 			TextView header = new TextView(getContext());
 			header.setText(tabItems[i].title);
 			header.setGravity(Gravity.CENTER);
-			header.setTextSize(1, 16.0F);
+			header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 			header.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					select(index);
 				}
 			});
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0F;
 			headers.addView(header, params);
 			pages.addView(tabItems[i].view.getView());
@@ -68,7 +70,7 @@ class RegisterTabView extends LinearLayout {
 		for (int i = 0; i < items.length; i++) {
 			TextView header = (TextView) headers.getChildAt(i);
 			loader.setBackground(header, items[i].backgrounds[i == index ? 1 : 0], skinKey);
-			header.setTextColor(i == index ? -16777216 : -7829368);
+			header.setTextColor(i == index ? Color.BLACK : Color.GRAY);
 			items[i].view.getView().setVisibility(i == index ? View.VISIBLE : View.GONE);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.plugin.register.rapid;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -38,9 +40,9 @@ class RegisterTitleBar extends RelativeLayout {
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		addView(back, backParams);
 		title = new TextView(context);
-		title.setTextColor(-16777216);
-		title.setTextSize(1, 18.0F);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		title.setTextColor(Color.BLACK);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(title, titleParams);
 		setTitle(UiStringKey.page_title_reg);
