@@ -377,7 +377,7 @@ public class RegisterName extends FrameLayout implements RapidRegisterCallback, 
     }
 
     /**
-     * The last visible field gets IME action Done (6) and earlier fields get Next (5). The verify
+     * The last visible field gets IME action Done and earlier fields get Next. The verify
      * field is only included while a code is required.
      */
     final void updateImeOptions() {
